@@ -1,0 +1,62 @@
+package com.rentavia.vwo.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.util.LogUtil;
+
+public class BaseActivity extends Activity {
+	private static final String TAG = "BaseActivity";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before any subclass calls setContentView; subclasses call super.onCreate
+		// first.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LogUtil.d(TAG,"onCreate().excute");
+		if(savedInstanceState != null) {
+			LogUtil.d(TAG,"onCreate().savedInstanceState = "+savedInstanceState);
+		}
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		LogUtil.d(TAG,"onStart().excute");
+		// Registers with the application on every start, not only on creation.
+		MyApplication.getApp().addActivity(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LogUtil.d(TAG,"onRestart().excute");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LogUtil.d(TAG,"onResume().excute");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LogUtil.d(TAG,"onPause().excute");
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		LogUtil.d(TAG,"onStop().excute");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LogUtil.d(TAG,"onDestroy().excute");
+	}
+
+}

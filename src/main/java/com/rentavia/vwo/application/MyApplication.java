@@ -1,0 +1,79 @@
+package com.rentavia.vwo.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.rentavia.vwo.sqlite.MySqliteHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Application类介绍：
+ * 一、Application是在程序第一次启动的时候进行实例化操作的，往往做一些初始化数据信息的操作。
+ */
+public class MyApplication extends Application {
+	/**
+	 * Set only in onCreate, so this is null until the application object has been created.
+	 */
+	private static Context appContext;
+	private static MyApplication mAppApplication;
+	public ArrayList<Activity> activityList;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+		MySqliteHelper help  = new MySqliteHelper(getApplicationContext());
+		// Opening the database once at startup runs the helper's create or upgrade step here,
+		// before any screen queries it.
+		help.getReadableDatabase();
+	}
+
+	/**
+	 * Returns the stored instance and creates one on the first call if none is stored yet.
+	 */
+	public static MyApplication getApp() {
+		if (mAppApplication == null) {
+			mAppApplication = new MyApplication();
+		}
+		return mAppApplication;
+	}
+
+	public static Context getContext() {
+		return appContext;
+	}
+
+	public void addActivity(Activity acitivity) {
+		if (activityList == null) {
+			activityList = new ArrayList<Activity>();
+		}
+		activityList.add(acitivity);
+	}
+
+	public void clearActivity() {
+		activityList.clear();
+	}
+
+	/**
+	 * Finishes every tracked activity and then empties the list. A null list means nothing was
+	 * added, so nothing happens. Any exception is printed and swallowed.
+	 */
+	public void exit() {
+		// 关闭列表中的所有activity
+		try {
+			if (activityList != null) {
+				for (Activity activity : activityList) {
+					if (activity != null) {
+						activity.finish();
+					}
+				}
+				clearActivity();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

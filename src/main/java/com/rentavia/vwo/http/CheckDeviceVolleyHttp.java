@@ -1,0 +1,143 @@
+package com.rentavia.vwo.http;
+
+import android.content.Context;
+
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
+import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.NetLoadingDialog;
+import com.rentavia.vwo.view.ReloginDialog;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class CheckDeviceVolleyHttp 
+{
+	private static final String TAG = "CheckDeviceVolleyHttp";
+	private static final String URL = "http://api.watch-service.example:8090/hm/user/check/cwatch";
+	private static final int METHOD = Method.POST;
+	
+	private CheckDeviceCallBack mCallBack;
+	private Context mContext;
+	private RequestQueue mQueue;
+	
+	public CheckDeviceVolleyHttp(Context context,RequestQueue queue)
+	{
+		this.mContext = context;
+		this.mQueue = queue;
+	}
+
+	public void setCallBack(CheckDeviceCallBack callBack)
+	{
+		mCallBack = callBack;
+	}
+	
+	public void addJsonObjectRequest(Map<String,String> params)
+	{
+		final NetLoadingDialog dialog = new NetLoadingDialog(mContext);
+		dialog.show();
+		
+        JsonRequest<JSONObject> jsonObjectRequest = VolleyJsonUtil.createJsonObjectRequest(METHOD, URL, params, new Response.Listener<JSONObject>()
+        {
+            @Override
+            public void onResponse(JSONObject response) 
+            {
+            	LogUtil.d(TAG, "response = " + response);
+            	
+                if(dialog != null)
+                {
+                	dialog.dismiss();
+                }
+                try 
+                {
+					boolean success = response.optBoolean("success");
+					int  code = response.optInt("code");
+					if(success)
+					{
+						if(23323 == code)
+						{
+							if(mCallBack != null)
+							{
+								mCallBack.deviceBindedCallback(response.toString());
+							}
+						}
+						else if(23326 == code)
+						{
+							if(mCallBack != null)
+							{
+								mCallBack.deviceNoBindedCallback(response.toString());
+							}
+						}	
+					}
+					else
+					{						
+						if(23321 == code)
+						{
+							ToastUtil.showToast(mContext, R.string.faile,3000);
+						}
+						else if(23324 == code)
+						{	
+							ToastUtil.showToast(mContext, R.string.device_no_exist,3000);
+						}
+						else if(23325 == code)
+						{
+							ToastUtil.showToast(mContext, R.string.sn_error,3000);
+						}				
+						else if(2205 == code)
+						{
+							ReloginDialog reloginDialog = new ReloginDialog(mContext);
+					    	ReloginDialog.Builder builder = reloginDialog.new Builder(mContext);
+					    	builder.setTitle(R.string.relogin_token_fail);
+					    	ReloginDialog mReloginDialog = builder.create();
+					    	mReloginDialog.show();
+						}
+						else if(2204 == code)
+						{
+							ReloginDialog reloginDialog = new ReloginDialog(mContext);
+					    	ReloginDialog.Builder builder = reloginDialog.new Builder(mContext);
+					    	builder.setTitle(R.string.relogin_other_login);
+					    	ReloginDialog mReloginDialog = builder.create();
+					    	mReloginDialog.show();
+						}
+					}
+                	
+				} 
+                catch (Exception e) 
+                {
+					e.printStackTrace();
+					ToastUtil.showToast(mContext, R.string.faile,3000);
+				}
+            }
+        },new Response.ErrorListener()
+		{
+			@Override
+			public void onErrorResponse(VolleyError error) 
+			{
+				LogUtil.d(TAG, "error = " + error);
+				if(dialog != null)
+                {
+                	dialog.dismiss();
+                }
+				ToastUtil.showToast(mContext, R.string.network_faile,3000);
+			}
+		}
+	    );
+        if(mQueue != null)
+        {
+        	mQueue.add(jsonObjectRequest);
+        }
+	}
+	
+	 //回调接口
+	    public interface CheckDeviceCallBack
+	    {
+	    	void deviceBindedCallback(String response);
+	    	void deviceNoBindedCallback(String response);
+	    }
+}

@@ -1,0 +1,8 @@
+package com.rentavia.vwo.modle;
+
+public class DeviceUser {
+
+    public String id;
+    public String headImage;
+    public String name;
+}
