@@ -43,6 +43,7 @@ import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewImageText;
 import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.activity.peng.BabyCareSetActivity;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Position;

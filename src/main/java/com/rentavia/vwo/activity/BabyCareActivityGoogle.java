@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewImageText;
 import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.activity.peng.BabyCareSetActivity;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Baby;
 import com.rentavia.vwo.modle.Position;

@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioButton;
 
+import com.android.volley.RequestQueue;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.fragment.BabyCareStepday_Frament1;
 import com.rentavia.vwo.fragment.BabyCareStepmonth_Frament3;
 import com.rentavia.vwo.fragment.BabyCareStepweek_Frament2;
@@ -51,6 +53,11 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
 		// Must follow initViewPager: init uses the pager, and its setCurrentItem(0) overrides the
 		// page chosen there, so the screen always opens on the day page.
 		init();
+	}
+
+	/** The request queue that the step pages send their requests through. */
+	public RequestQueue getQueen() {
+		return MyApplication.mQueue;
 	}
 
 	private void init() {

@@ -15,6 +15,7 @@ import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.modle.Recorder;
 import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.SharedPreferencesUtils;
 import com.rentavia.vwo.util.StringUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.MyListView;
@@ -106,6 +107,8 @@ public class BabyChatActivity extends BaseActivity implements WebService.WebServ
     
     private String userId = "";
     
+    private IActivityPauseCallback activityPauseCallback;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -175,6 +178,9 @@ public class BabyChatActivity extends BaseActivity implements WebService.WebServ
         // would add another poller.
         if (getThread != null)
             getThread.interrupt();
+        if (activityPauseCallback != null) {
+            activityPauseCallback.onPause();
+        }
         super.onPause();
     }
     
@@ -641,4 +647,18 @@ public class BabyChatActivity extends BaseActivity implements WebService.WebServ
                 params);
     }
     
+    public void setActivityPauseCallback(IActivityPauseCallback activityPauseCallback) {
+        this.activityPauseCallback = activityPauseCallback;
+    }
+    
+    /**
+     * Stores the play mode (true = speaker) under the key the chat adapters read.
+     */
+    public void onChangePlayMode(boolean isOut) {
+        SharedPreferencesUtils.put(this, "play_mode_" + deviceId, isOut);
+    }
+    
+    public interface IActivityPauseCallback {
+        void onPause();
+    }
 }

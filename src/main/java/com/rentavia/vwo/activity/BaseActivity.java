@@ -1,14 +1,18 @@
 package com.rentavia.vwo.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.util.LogUtil;
 
 public class BaseActivity extends Activity {
-	private static final String TAG = "BaseActivity";
+	protected static final String TAG = "BaseActivity";
+	// Same transition and back-key helpers as BaseFragmentActivity.
+	private final ActivityHelper helper = new ActivityHelper(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,4 +63,15 @@ public class BaseActivity extends Activity {
 		LogUtil.d(TAG,"onDestroy().excute");
 	}
 
+	public void startActivityX(Intent intent) { helper.startActivityX(intent); }
+	public void startActivityY(Intent intent) { helper.startActivityY(intent); }
+	public void finishWithX() { helper.finishWithX(); }
+	public void finishWithY() { helper.finishWithY(); }
+	public void setOnKeyBackClick(BaseFragmentActivity.OnKeyBackClick onKeyBackClick) { helper.setOnKeyBackClick(onKeyBackClick); }
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is handled without the event, which the title bar's back button passes as null.
+		return keyCode == KeyEvent.KEYCODE_BACK ? helper.onKeyBack() : super.onKeyDown(keyCode, event);
+	}
 }

@@ -19,8 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.activity.lang.MainActivity;
+import com.rentavia.vwo.activity.lang.PasswordFindBackActivity;
+import com.rentavia.vwo.activity.lang.RegistActivity;
 import com.rentavia.vwo.http.LoginVolleyHttp;
 import com.rentavia.vwo.util.AESOperator;
+import com.rentavia.vwo.util.Constats;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,7 +152,7 @@ public class LoginActivity extends BaseActivity{
                 mPassword = editt_login_password.getText().toString().trim();
                 try {
                     // 登录请求
-                    String url = "http://login-service.example:8090/hm/user/login";
+                    String url = Constats.RENTAVIA_HTTP_URL + "hm/user/login";
                     String aes_password = AESOperator.getInstance().encrypt(mPassword);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("mobilePhone", mNumber);
@@ -164,7 +168,7 @@ public class LoginActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent regiest_intent = new Intent();
-                regiest_intent.setClass(LoginActivity.this,RegiestActivity.class);
+                regiest_intent.setClass(LoginActivity.this,RegistActivity.class);
                 startActivity(regiest_intent);
             }
         });
@@ -173,7 +177,7 @@ public class LoginActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent forget_intent = new Intent();
-                forget_intent.setClass(LoginActivity.this, LoginFindBackPasswordActivity.class);
+                forget_intent.setClass(LoginActivity.this, PasswordFindBackActivity.class);
                 startActivity(forget_intent);
             }
         });
@@ -196,7 +200,7 @@ public class LoginActivity extends BaseActivity{
                     startPushService();
                     // 跳转页面
                     Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this,MainTabActivity.class);
+                    intent.setClass(LoginActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.modle.Device;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.service.UpdateVersionService;
@@ -200,6 +201,10 @@ public class MainTabActivity extends TabActivity {
 				radiob_baby_educate.setVisibility(View.VISIBLE);
 			}
 		}		
+	}
+	/** Shows the education tab only for the watch model that has one (w7). */
+	public void setWatchType(String watchType) {
+		setTypeW1s(Device.DEVICE_MODILE[0].equals(watchType));
 	}
 	/**
 	 * 跳转到亲子教育Tab页

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
-import com.rentavia.vwo.activity.abroad.SingInActivity;
-import com.rentavia.vwo.activity.abroad.SingUpActivity;
+import com.rentavia.vwo.activity.lang.MainActivity;
+import com.rentavia.vwo.activity.lang.RegistActivity;
 import com.rentavia.vwo.fragment.LoadFragment_1;
 import com.rentavia.vwo.fragment.LoadFragment_2;
 import com.rentavia.vwo.fragment.StartFragment;
@@ -73,7 +73,7 @@ public class StartActivity extends BaseFragmentActivity {
                 public void run() {
                     // 跳转到mainActivity
                     Intent main_intent = new Intent();
-                    main_intent.setClass(StartActivity.this, MainTabActivity.class);
+                    main_intent.setClass(StartActivity.this, MainActivity.class);
                     startActivity(main_intent);
                     // Finished so Back from the main tabs does not return here.
                     finish();
@@ -90,13 +90,13 @@ public class StartActivity extends BaseFragmentActivity {
                     if (AndroidUtil.isZh(StartActivity.this)) {
                         // 跳转到注册
                         Intent regist_intent = new Intent();
-                        regist_intent.setClass(StartActivity.this, RegiestActivity.class);
+                        regist_intent.setClass(StartActivity.this, RegistActivity.class);
                         startActivity(regist_intent);
                         finish();
                     } else {
                         // 跳转到注册
                         Intent regist_intent = new Intent();
-                        regist_intent.setClass(StartActivity.this, SingUpActivity.class);
+                        regist_intent.setClass(StartActivity.this, RegistActivity.class);
                         startActivity(regist_intent);
                         finish();
                     }
@@ -115,7 +115,7 @@ public class StartActivity extends BaseFragmentActivity {
                     } else {
                         // 跳转到登录界面
                         Intent regist_intent = new Intent();
-                        regist_intent.setClass(StartActivity.this, SingInActivity.class);
+                        regist_intent.setClass(StartActivity.this, LoginActivity.class);
                         startActivity(regist_intent);
                         finish();
                     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.sqlite.MySqliteHelper;
 
 import java.util.ArrayList;
@@ -18,11 +20,15 @@ public class MyApplication extends Application {
 	 */
 	private static Context appContext;
 	private static MyApplication mAppApplication;
-	public ArrayList<Activity> activityList;
+	public static ArrayList<Activity> activityList;
+	/** The app-wide Volley queue, created in onCreate. */
+	public static RequestQueue mQueue;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mAppApplication = this;
+		mQueue = Volley.newRequestQueue(this);
 		appContext = getApplicationContext();
 		MySqliteHelper help  = new MySqliteHelper(getApplicationContext());
 		// Opening the database once at startup runs the helper's create or upgrade step here,
@@ -74,6 +80,14 @@ public class MyApplication extends Application {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Finishes every tracked activity, as exit() does, and then ends the process.
+	 */
+	public void exitApp() {
+		exit();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 }

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.NetLoadingDialog;
 import com.rentavia.vwo.view.ReloginDialog;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 public class AddContactsVolleyHttp 
 {
-	private static final String URL = "http://api.watch-service.example:8090/hm/user/cwatch/contactList";
+	private static final String URL = Constats.RENTAVIA_HTTP_URL + "hm/user/cwatch/contactList";
 	private static final int METHOD = Method.POST;
 	
 	private AddContactsCallBack mCallBack;

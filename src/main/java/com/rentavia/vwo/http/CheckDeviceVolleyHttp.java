@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.NetLoadingDialog;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class CheckDeviceVolleyHttp 
 {
 	private static final String TAG = "CheckDeviceVolleyHttp";
-	private static final String URL = "http://api.watch-service.example:8090/hm/user/check/cwatch";
+	private static final String URL = Constats.RENTAVIA_HTTP_URL + "hm/user/check/cwatch";
 	private static final int METHOD = Method.POST;
 	
 	private CheckDeviceCallBack mCallBack;

@@ -62,7 +62,7 @@ public class InstructionVolleyHttp {
 							boolean success = jsonObject.optBoolean("success");
 							if(success){
 								if(mCallback != null){
-									mCallback.successCallback();
+									mCallback.successCallback(jsonObject.optInt("code"));
 								}
 							}else{
 								int errorCode = jsonObject.optInt("code");
@@ -129,7 +129,10 @@ public class InstructionVolleyHttp {
 		* @Description: 指令成功的回调
 		* @return void
 		 */
-		void successCallback();
+		default void successCallback(){}
+
+		// Success with the reply code; by default it calls successCallback().
+		default void successCallback(int code){ successCallback(); }
 	}
 	
 	private InstructionCallback mCallback;

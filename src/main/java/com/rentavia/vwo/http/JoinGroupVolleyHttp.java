@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.NetLoadingDialog;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class JoinGroupVolleyHttp {
 
 	private static final String TAG = "JoinGroupVolleyHttp";
-	private static final String URL = "http://api.example:8090/hm/group/cwatch/contactList/active";
+	private static final String URL = Constats.RENTAVIA_HTTP_URL + "hm/group/cwatch/contactList/active";
 	private Context mContext;
 	private RequestQueue mQueue;
 	private static final int METHOD = Method.POST;

@@ -40,6 +40,9 @@ public class LogoutVolleyHttp {
 						//不管成功与否都关闭PUSH 服务
 						ServiceManager serviceManager = new ServiceManager(mContext);
 						serviceManager.stopService();
+						if(mListener != null){
+							mListener.onSucc();
+						}
 						
 					}
 				}, 
@@ -54,5 +57,15 @@ public class LogoutVolleyHttp {
 		if(mQueue!= null){
 			mQueue.add(jsonRequest);
 		}
+	}
+
+	private LogoutVolleyHttpListener mListener;
+
+	public void setListen(LogoutVolleyHttpListener listener){
+		mListener = listener;
+	}
+
+	public interface LogoutVolleyHttpListener{
+		void onSucc();
 	}
 }

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.NetLoadingDialog;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class RegiestVolleyHttp {
 
 	private static final String TAG = "RegiestVolleyHttp";
-	private static final String URL = "http://api.example:8090/hm/user/register";
+	private static final String URL = Constats.RENTAVIA_HTTP_URL + "hm/user/register";
 	private Context mContext;
 	private RequestQueue mQueue;
 	private static final int METHOD = Method.POST;

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.NetLoadingDialog;
@@ -23,7 +24,7 @@ public class SosChangeVolleyHttp {
 
 	private RequestQueue mQueue;
 	private Context mContext;
-	private final static String URL = "http://api.sample-watch.example:8090/hm/user/cwatch/contactList/SOS";
+	private final static String URL = Constats.RENTAVIA_HTTP_URL + "hm/user/cwatch/contactList/SOS";
 
 	private final static int METHOD = Request.Method.POST;
 

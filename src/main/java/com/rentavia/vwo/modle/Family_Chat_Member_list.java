@@ -86,6 +86,7 @@ public class Family_Chat_Member_list implements Serializable{
 			public String managerUserName;
 			public String mobilePhone;
 			public int userId;
+			public int deviceUserId;
 
 			@Override
 			public String toString() {

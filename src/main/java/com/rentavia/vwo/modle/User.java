@@ -1,10 +1,12 @@
 package com.rentavia.vwo.modle;
 
+import java.io.Serializable;
+
 /**
  *
  * 用户
  */
-public class User {
+public class User implements Serializable {
     public String id; // 用户id
     public String name;
     public int sex;

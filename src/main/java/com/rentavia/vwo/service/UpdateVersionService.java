@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.rentavia.vwo.R;
-import com.rentavia.vwo.activity.MainTabActivity;
+import com.rentavia.vwo.activity.lang.MainActivity;
 import com.rentavia.vwo.util.DownloadUtils;
 import com.rentavia.vwo.util.ToastUtil;
 
@@ -132,7 +132,7 @@ public class UpdateVersionService extends Service {
             updateNotification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.app_upgrade_notification);
             updateIntent = new Intent();
             updateIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            updateIntent.setClass(getApplication().getApplicationContext(), MainTabActivity.class);
+            updateIntent.setClass(getApplication().getApplicationContext(), MainActivity.class);
             updatePendingIntent = PendingIntent.getActivity(this, R.string.app_name, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // 设置通知栏显示内容
             updateNotification.icon = R.drawable.ic_launcher;

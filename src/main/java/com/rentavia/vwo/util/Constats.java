@@ -44,10 +44,10 @@ public class Constats {
 	public static final String GET_DEVICELIST = "hm/user/deviceList";
 	
 	/**HTTP网路请求的URL*/
-	public static final String HTTP_URL = "http://api.vendor.example:8080/OpenAPIV3.asmx";
+	public static final String HTTP_URL = System.getProperty("rentavia.server.url") != null ? System.getProperty("rentavia.server.url") + "OpenAPIV3.asmx" : "http://api.vendor.example:8080/OpenAPIV3.asmx";
 	
 	/**HTTP网路请求的URL*/
-	public static final String RENTAVIA_HTTP_URL = "http://api.vendor.example:8090/";
+	public static final String RENTAVIA_HTTP_URL = System.getProperty("rentavia.server.url", "http://api.vendor.example:8090/");
 	/**头部界面*/
 	public static final String PAGER_URL = "hm/page";
 	
@@ -116,4 +116,21 @@ public class Constats {
 	
 	public static final String DEVICE_ID = "deviceId";
 	public static final String GET_GROUPS = "hm/user/userGroup";
+
+	/** Watch type assumed when no device type is stored. */
+	public static final String CURRENT_DEFALT_WATCH = "w8";
+	/** Base of the web (oms) server, ending in "/"; follows the server-URL setting. */
+	public static final String RENTAVIA_WEB_HTTP_URL = RENTAVIA_HTTP_URL;
+	/** About page; the caller may append the language ("zh-CN" / "zh-EN"). */
+	public static final String ABOUT_APP_W8 = RENTAVIA_HTTP_URL + PAGER_URL + "/about.html?f=android&type=w8&lang=";
+	/** Help / FAQ page. */
+	public static final String HELP_LIST_W8 = RENTAVIA_HTTP_URL + PAGER_URL + "/help.html?platform=android&type=w8";
+	/** User agreement page. */
+	public static final String USER_AGREEMENT_W8 = RENTAVIA_HTTP_URL + PAGER_URL + "/agreement.html?type=w8";
+	/** Account problem help page. */
+	public static final String ACCOUNT_PROBLEM_W8 = RENTAVIA_HTTP_URL + PAGER_URL + "/account_problem.html?platform=android&type=w8";
+	/** Family introduction page. */
+	public static final String HOME_INTRODUCE = RENTAVIA_HTTP_URL + PAGER_URL + "/home_introduce.html?platform=android";
+	/** Family chat introduction page. */
+	public static final String HOME_CHAT_INTRODUCE = RENTAVIA_HTTP_URL + PAGER_URL + "/home_chat_introduce.html?platform=android";
 }

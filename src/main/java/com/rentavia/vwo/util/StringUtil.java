@@ -32,4 +32,19 @@ public class StringUtil {
 		}
 		return result;
 	}
+
+	/**
+	 * Phone number for display: an 11-digit mobile number is grouped 3-4-4 ("138 1234 5678");
+	 * anything else is returned trimmed, and null as "".
+	 */
+	public static String formatPhone(String phone) {
+		if (phone == null) {
+			return "";
+		}
+		String digits = phone.replace(" ", "").trim();
+		if (digits.length() == 11 && digits.matches("\\d+")) {
+			return digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7);
+		}
+		return phone.trim();
+	}
 }

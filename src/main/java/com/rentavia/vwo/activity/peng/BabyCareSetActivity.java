@@ -23,7 +23,6 @@ import com.rentavia.vwo.LeftImageRightArrowItem;
 import com.rentavia.vwo.LeftImageRightButtonItem;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
-import com.rentavia.vwo.activity.BabyCareSetContactsActivity;
 import com.rentavia.vwo.activity.BaseFragmentActivity;
 import com.rentavia.vwo.activity.MainTabActivity;
 import com.rentavia.vwo.activity.WebViewActivity;
@@ -265,7 +264,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 						GolderYearFamilyContactActivity.class);
 			} else {
 				intent = new Intent(BabyCareSetActivity.this,
-						BabyCareSetContactsActivity.class);
+						GolderYearFamilyContactActivity.class);
 			}
 			startActivity(intent);
 		}
@@ -567,7 +566,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 		// instead of the contacts screen.
 		if (!TextUtils.isEmpty(sp.getString("last_device_id", "")) ) {
 			Intent intent = new Intent(BabyCareSetActivity.this,
-					BabyCareSetContactsActivity.class);
+					GolderYearFamilyContactActivity.class);
 			startActivity(intent);
 		} else {
 			showAddDialog();

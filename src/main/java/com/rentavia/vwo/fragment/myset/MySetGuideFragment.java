@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
-import com.rentavia.vwo.activity.MyFamilyActivity;
+import com.rentavia.vwo.activity.peng.MyFamilyListActivity;
 import com.rentavia.vwo.activity.WebViewActivity;
 import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
 import com.rentavia.vwo.activity.lang.FeedbackActivity;
@@ -157,7 +157,7 @@ public class MySetGuideFragment extends BaseFragment implements
 			Intent intent = new Intent();
 			int id = v.getId();
 			if (id == R.id.siv_my_family) {
-				intent.setClass(activity, MyFamilyActivity.class);
+				intent.setClass(activity, MyFamilyListActivity.class);
 				activity.startActivity(intent);
 			}
 

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
  * Volley ImageLoader 使用的内存图片缓存
  */
 
-public  class BitmapCatcheS implements ImageLoader.ImageCache{
+public  class BitmapCache implements ImageLoader.ImageCache{
 	int maxSize = 10*1024*1024;; //10M的图片缓存
 	
 	private LruCache<String,Bitmap> cache = new LruCache<String,Bitmap>(maxSize) {

@@ -1,0 +1,54 @@
+package com.rentavia.vwo.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentavia.vwo.R;
+
+/**
+ * Title, an input field and sure / cancel. Buttons dismiss until the caller sets a listener.
+ */
+public class InputDialog extends Dialog {
+
+	public EditText input;
+	private TextView title;
+	private Button sure;
+	private Button cancel;
+
+	public InputDialog(Context context, int layout, int style) {
+		super(context, style);
+		setContentView(layout);
+		title = (TextView) findViewById(R.id.dialog_input_title);
+		input = (EditText) findViewById(R.id.dialog_input_input);
+		sure = (Button) findViewById(R.id.dialog_input_sure);
+		cancel = (Button) findViewById(R.id.dialog_input_cancel);
+		View.OnClickListener dismissListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		};
+		sure.setOnClickListener(dismissListener);
+		cancel.setOnClickListener(dismissListener);
+	}
+
+	public void setdialog_input_title(String text) {
+		title.setText(text);
+	}
+
+	public void setdialog_input_hint(String hint) {
+		input.setHint(hint);
+	}
+
+	public void setSureListener(View.OnClickListener listener) {
+		sure.setOnClickListener(listener);
+	}
+
+	public void setCancleListener(View.OnClickListener listener) {
+		cancel.setOnClickListener(listener);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for xUtils' BitmapLoadCallBack: told by BitmapUtils.display how loading an image for a
+// view ended. When one is given, it replaces BitmapUtils' own handling: the view is left to it.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public abstract class BitmapLoadCallBack<T extends View> {
+
+    public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap,
+            BitmapDisplayConfig config, BitmapLoadFrom from);
+
+    public abstract void onLoadFailed(T container, String uri, Drawable drawable);
+}
