@@ -119,6 +119,17 @@ public class StandInServer {
 		public static Reply fail(int code) {
 			return new Reply(false, code, null);
 		}
+
+		/** Bytes sent as they are, without the envelope (pictures, files, plain text). */
+		public static Reply raw(int status, String contentType, byte[] body) {
+			Reply reply = new Reply(true, status, null);
+			reply.contentType = contentType;
+			reply.body = body;
+			return reply;
+		}
+
+		String contentType;
+		byte[] body;
 	}
 
 	/** An account. password is the plain text; token is the one handed out at the last login. */
@@ -128,6 +139,10 @@ public class StandInServer {
 		public volatile String password;
 		public volatile String name;
 		public volatile String token;
+		public volatile int sex = 1;
+		public volatile String birthday = "1960-01-01";
+		public final String createDate = now();
+		public final Map<String, Object> data = new ConcurrentHashMap<>();
 
 		User(int id, String phone, String password, String name) {
 			this.id = id;
@@ -149,10 +164,67 @@ public class StandInServer {
 		}
 	}
 
+	/**
+	 * A watch as a factory registers it (imei, sn), with the profile of its wearer and what it last
+	 * reported. Areas of calls keep their own data of a watch in {@link #data}.
+	 */
+	public static final class Watch {
+		public final int deviceId;
+		public final int deviceInfoId;
+		/** The wearer's user id, under which the watch's picture is kept. */
+		public final int deviceUserId;
+		public final String imei;
+		public final String sn;
+		public volatile String model;
+		public volatile String name;
+		public volatile String mobilePhone = "";
+		public volatile int sex = 1;
+		public volatile String birthday = "2000-01-01";
+		/** The user who bound it, 0 while it is unbound. */
+		public volatile int managerUserId;
+		/** The users who see it in their watch lists. */
+		public final List<Integer> userIds = new CopyOnWriteArrayList<>();
+		public volatile int groupId;
+		public volatile double lat;
+		public volatile double lng;
+		public volatile String address = "";
+		public volatile boolean online = true;
+		public volatile String reportedDate = "";
+		public final Map<String, Object> data = new ConcurrentHashMap<>();
+
+		Watch(int deviceId, int deviceInfoId, int deviceUserId, String imei, String sn, String model, String name) {
+			this.deviceId = deviceId;
+			this.deviceInfoId = deviceInfoId;
+			this.deviceUserId = deviceUserId;
+			this.imei = imei;
+			this.sn = sn;
+			this.model = model;
+			this.name = name;
+		}
+	}
+
+	/** A family: its manager, its app users and its watches. */
+	public static final class Family {
+		public final int groupId;
+		public volatile String name;
+		public volatile int managerUserId;
+		public final String createDate;
+		public final List<Integer> userIds = new CopyOnWriteArrayList<>();
+		public final List<Integer> deviceIds = new CopyOnWriteArrayList<>();
+		public final Map<String, Object> data = new ConcurrentHashMap<>();
+
+		Family(int groupId, String name, int managerUserId, String createDate) {
+			this.groupId = groupId;
+			this.name = name;
+			this.managerUserId = managerUserId;
+			this.createDate = createDate;
+		}
+	}
+
 	// In-memory store.
 	public final Map<Integer, User> users = new ConcurrentHashMap<>();
-	public final Map<String, Map<String, Object>> devices = new ConcurrentHashMap<>();
-	public final Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+	public final Map<Integer, Watch> watches = new ConcurrentHashMap<>();
+	public final Map<Integer, Family> families = new ConcurrentHashMap<>();
 	private final AtomicInteger nextId = new AtomicInteger(1000);
 
 	private final List<Route> routes = new CopyOnWriteArrayList<>();
@@ -170,6 +242,8 @@ public class StandInServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::serve);
 		userCalls();
+		// Each area of calls registers its routes here.
+		MainScreenCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
@@ -201,6 +275,83 @@ public class StandInServer {
 		User user = new User(newId(), phone, password, name);
 		users.put(user.id, user);
 		return user;
+	}
+
+	/** A watch made by the factory: known by imei and sn, bound to nobody yet. */
+	public Watch addWatch(String imei, String sn, String model, String name) {
+		Watch watch = new Watch(newId(), newId(), newId(), imei, sn, model, name);
+		watches.put(watch.deviceId, watch);
+		return watch;
+	}
+
+	/** The user binds the watch: it shows in the user's lists and the user manages it. */
+	public void bind(User user, Watch watch) {
+		watch.managerUserId = user.id;
+		if (!watch.userIds.contains(user.id)) {
+			watch.userIds.add(user.id);
+		}
+	}
+
+	/** A new family managed by the user, who is its first member. */
+	public Family addFamily(String name, User manager) {
+		Family family = new Family(newId(), name, manager.id, now());
+		family.userIds.add(manager.id);
+		families.put(family.groupId, family);
+		return family;
+	}
+
+	/** The watch joins the family; the family's users see it. */
+	public void join(Family family, Watch watch) {
+		watch.groupId = family.groupId;
+		if (!family.deviceIds.contains(watch.deviceId)) {
+			family.deviceIds.add(watch.deviceId);
+		}
+		for (int userId : family.userIds) {
+			if (!watch.userIds.contains(userId)) {
+				watch.userIds.add(userId);
+			}
+		}
+	}
+
+	public Watch watchByImei(String imei) {
+		for (Watch watch : watches.values()) {
+			if (watch.imei.equals(imei)) {
+				return watch;
+			}
+		}
+		return null;
+	}
+
+	/** The watches in the user's lists, oldest first. */
+	public List<Watch> watchesOf(int userId) {
+		List<Watch> list = new ArrayList<>();
+		for (Watch watch : watches.values()) {
+			if (watch.userIds.contains(userId)) {
+				list.add(watch);
+			}
+		}
+		list.sort((a, b) -> Integer.compare(a.deviceId, b.deviceId));
+		return list;
+	}
+
+	/** The families the user belongs to, oldest first. */
+	public List<Family> familiesOf(int userId) {
+		List<Family> list = new ArrayList<>();
+		for (Family family : families.values()) {
+			if (family.userIds.contains(userId)) {
+				list.add(family);
+			}
+		}
+		list.sort((a, b) -> Integer.compare(a.groupId, b.groupId));
+		return list;
+	}
+
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
+	}
+
+	public static int intOf(String value) {
+		return Integer.parseInt(value.trim());
 	}
 
 	public User userByPhone(String phone) {
@@ -271,12 +422,19 @@ public class StandInServer {
 					reply = Reply.fail(500);
 				}
 			}
-			Map<String, Object> envelope = new LinkedHashMap<>();
-			envelope.put("success", reply.success);
-			envelope.put("code", reply.code);
-			envelope.put("data", reply.data);
-			byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+			byte[] body;
+			if (reply.body != null) {
+				status = reply.code;
+				body = reply.body;
+				exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+			} else {
+				Map<String, Object> envelope = new LinkedHashMap<>();
+				envelope.put("success", reply.success);
+				envelope.put("code", reply.code);
+				envelope.put("data", reply.data);
+				body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+			}
 			exchange.sendResponseHeaders(status, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 /**
  * Base of the fragment screens: X/Y transitions and back-key handling (shared with BaseActivity
@@ -24,6 +25,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getApp().addActivity(this);
+		// The session (user, chosen watch) from preferences, as lang.BaseFragmentActivity loads it.
+		RentaviaCommonConstants.init(this);
 	}
 
 	public void startActivityX(Intent intent) {

@@ -1,0 +1,61 @@
+package com.rentavia.vwo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.rentavia.stub.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+/** One stand-in server for the whole test run, and the app's session as its own login saves it. */
+public final class AppTestSupport {
+
+	public static final StandInServer SERVER;
+
+	static {
+		try {
+			SERVER = StandInServer.start();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		// Read by util.Constats when it loads: every request of the app goes to the stand-in.
+		System.setProperty("rentavia.server.url", SERVER.baseUrl());
+	}
+
+	private AppTestSupport() {
+	}
+
+	/** Saves what UserService.loginSaveData saves after a login of this user. */
+	public static void saveLogin(Context context, StandInServer.User user) {
+		SharedPreferences.Editor edit = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE).edit();
+		edit.putString("account_name", user.phone);
+		edit.putString("userinfo_phone", user.phone);
+		edit.putString("userid", user.id + "");
+		edit.putString("token", user.token == null ? "token-" + user.id : user.token);
+		edit.putBoolean("logining", true);
+		edit.putString("LAST_ACCOUT", user.phone);
+		edit.commit();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
