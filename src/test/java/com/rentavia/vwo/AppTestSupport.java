@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.rentavia.stub.StandInServer;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +30,18 @@ public final class AppTestSupport {
 	}
 
 	private AppTestSupport() {
+	}
+
+	/**
+	 * A fresh process for the app's statics: Robolectric makes a new application for each test but
+	 * keeps the classes loaded, so the session statics and EventBus's sticky events would carry over.
+	 */
+	public static void reset() {
+		Context context = RuntimeEnvironment.getApplication();
+		RentaviaCommonConstants.context = context;
+		RentaviaCommonConstants.sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
+		RentaviaCommonConstants.clear();
+		EventBus.getDefault().removeAllStickyEvents();
 	}
 
 	/** Saves what UserService.loginSaveData saves after a login of this user. */

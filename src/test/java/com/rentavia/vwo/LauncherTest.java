@@ -11,6 +11,7 @@ import com.rentavia.vwo.activity.StartActivity;
 import com.rentavia.vwo.activity.lang.MainActivity;
 import com.rentavia.vwo.application.MyApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.reset();
+	}
 
 	@Test
 	public void loggedInUserGoesToTheMainScreenAfterTheSplash() {
