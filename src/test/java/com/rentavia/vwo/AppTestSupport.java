@@ -12,6 +12,7 @@ import com.rentavia.vwo.util.RentaviaCommonConstants;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** One stand-in server for the whole test run, and the app's session as its own login saves it. */
@@ -56,11 +57,14 @@ public final class AppTestSupport {
 		edit.commit();
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	/**
+	 * Runs the main looper, with the app's clock going on in 50 ms steps (delayed messages, frames),
+	 * until the condition holds; the app's requests answer on other threads.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
