@@ -94,8 +94,9 @@ public class ViewTitleBar extends RelativeLayout {
 		flSure.setOnClickListener(listener);
 	}
 
-	/** Shows the sure button as text (replacing an image). */
+	/** Shows the sure button as text (replacing an image), also after setSureDisable(true). */
 	public void setSureText(String text) {
+		flSure.setVisibility(VISIBLE);
 		tvSure.setText(text);
 		tvSure.setVisibility(VISIBLE);
 		ivSure.setVisibility(GONE);
@@ -109,8 +110,9 @@ public class ViewTitleBar extends RelativeLayout {
 		setSureImageViewDrawable(resId);
 	}
 
-	/** Shows the sure button as an image (replacing a text). */
+	/** Shows the sure button as an image (replacing a text), also after setSureDisable(true). */
 	public void setSureImageViewDrawable(int resId) {
+		flSure.setVisibility(VISIBLE);
 		ivSure.setImageResource(resId);
 		ivSure.setVisibility(VISIBLE);
 		tvSure.setVisibility(GONE);

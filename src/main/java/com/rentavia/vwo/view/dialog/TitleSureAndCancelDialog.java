@@ -11,7 +11,8 @@ import com.rentavia.vwo.R;
 /**
  * A text plus sure / cancel; both dismiss until the caller sets a listener.
  * With a caller layout (dialog_sure_and_cancel) the text is set by setsure_and_cancel_title_text;
- * the one-argument form uses its own layout, whose text is set by setContextText.
+ * the one-argument form uses its own layout, whose text is set by setContextText or (as
+ * RemindActivity does) setsure_and_cancel_title_text.
  */
 public class TitleSureAndCancelDialog extends Dialog {
 
@@ -43,7 +44,7 @@ public class TitleSureAndCancelDialog extends Dialog {
 	}
 
 	public void setsure_and_cancel_title_text(String text) {
-		title.setText(text);
+		(title != null ? title : contextText).setText(text);
 	}
 
 	public void setContextText(String text) {
