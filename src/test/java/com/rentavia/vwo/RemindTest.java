@@ -1,6 +1,7 @@
 package com.rentavia.vwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,7 +280,7 @@ public class RemindTest {
 
 		AppTestSupport.waitFor(() -> context.getString(R.string.remind_name_repeat).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, RemindCalls.reminds(watch, "other").size());
-		assertTrue(!screen.isFinishing());
+		assertFalse(screen.isFinishing());
 	}
 
 	// ---- helpers ----
