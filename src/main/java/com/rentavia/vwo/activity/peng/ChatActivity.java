@@ -194,6 +194,7 @@ public class ChatActivity extends BaseActivity {
             }
         } else if (chatMode == 2) {
             chat_title.setSureDisable(false);
+            chat_title.setSureImage(R.drawable.mes_member);
             if (TextUtils.isEmpty(groupName) || "null".equals(groupName)) {
                 chat_title.setTitle(getString(R.string.group_chat));
             } else {
