@@ -84,6 +84,7 @@ public class VoiceChatTest {
 	public void watchChatSendsTheVoiceToTheWatchAndShowsTheWatchsVoiceWithItsFile() throws Exception {
 		User ann = user("Ann");
 		Watch watch = watch(ann, "Grandpa");
+		SERVER.join(SERVER.addFamily("Home", ann), watch);
 		byte[] fromWatch = ("#!AMR\nwatch " + System.nanoTime()).getBytes();
 		VoiceCalls.watchSends(SERVER, watch, fromWatch, 5);
 
