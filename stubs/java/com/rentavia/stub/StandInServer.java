@@ -245,6 +245,7 @@ public class StandInServer {
 		// Each area of calls registers its routes here.
 		MainScreenCalls.install(this);
 		RemindCalls.install(this);
+		VoiceCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
