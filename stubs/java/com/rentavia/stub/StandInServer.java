@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.rentavia.vwo.util.AESOperator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -241,9 +239,9 @@ public class StandInServer {
 		});
 		server.setExecutor(executor);
 		server.createContext("/", this::serve);
-		userCalls();
 		// Each area of calls registers its routes here.
 		MainScreenCalls.install(this);
+		AccountCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
@@ -372,34 +370,6 @@ public class StandInServer {
 		return null;
 	}
 
-	// ---- calls ----
-
-	private void userCalls() {
-		// Login (api.md §1): mobilePhone + AES password. 2202 no such account, 2203 wrong password.
-		// A new login replaces the user's token.
-		route("POST", "hm/user/login", call -> {
-			User user = userByPhone(call.param("mobilePhone"));
-			if (user == null) {
-				return Reply.fail(2202);
-			}
-			String password;
-			try {
-				password = AESOperator.getInstance().decrypt(call.param("password"));
-			} catch (RuntimeException e) {
-				return Reply.fail(2203);
-			}
-			if (!user.password.equals(password)) {
-				return Reply.fail(2203);
-			}
-			user.token = UUID.randomUUID().toString().replace("-", "");
-			Map<String, Object> data = new LinkedHashMap<>();
-			data.put("userId", user.id);
-			data.put("token", user.token);
-			data.put("mobilePhone", user.phone);
-			return Reply.ok(2200, data);
-		});
-	}
-
 	// ---- HTTP plumbing ----
 
 	private void serve(HttpExchange exchange) throws IOException {
@@ -415,7 +385,10 @@ public class StandInServer {
 			} else {
 				String rest = trimSlashes(path.substring(route.prefix.length()));
 				try {
-					reply = route.handler.handle(readCall(exchange, method, path, rest));
+					Call call = readCall(exchange, method, path, rest);
+					// A request carrying the token of an ended session gets 2205/2204 instead.
+					Reply ended = AccountCalls.endedSession(this, call);
+					reply = ended != null ? ended : route.handler.handle(call);
 				} catch (Exception e) {
 					e.printStackTrace();
 					status = 500;
