@@ -51,6 +51,8 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.reset();
+		// A fresh start: the push client runs only once the app starts it.
+		ServiceManager.running = false;
 	}
 
 	@Test
