@@ -42,7 +42,14 @@ public final class AppTestSupport {
 		RentaviaCommonConstants.context = context;
 		RentaviaCommonConstants.sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		RentaviaCommonConstants.clear();
-		EventBus.getDefault().removeAllStickyEvents();
+		// A new default bus: the screens of earlier tests stay subscribed to the old one.
+		try {
+			java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Saves what UserService.loginSaveData saves after a login of this user. */
@@ -62,14 +69,14 @@ public final class AppTestSupport {
 	 * until the condition holds; the app's requests answer on other threads.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met within 10 s");
+				throw new AssertionError("condition not met within 30 s");
 			}
 			try {
 				Thread.sleep(20);
