@@ -19,6 +19,7 @@ import com.rentavia.vwo.http.ApplyListVolleyHttp;
 import com.rentavia.vwo.http.CheckContactsVolleyHttp;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.Applicant;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.RoundImageViewByXfermode;
@@ -74,7 +75,7 @@ public class ApplyListActivity extends BaseActivity {
 	
 	// 邀请加入家庭列表
 	private void getApplyList() {
-		String url = "http://api.vendor.example:8090/hm/group/examineList/" + mUserId + "/" + mGroupId;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/group/examineList/" + mUserId + "/" + mGroupId;
 		Map<String, String> params = new HashMap<String, String>();
 		ApplyListVolleyHttp applyListVolleyHttp = new ApplyListVolleyHttp(this, mRequestQueue);
 		applyListVolleyHttp.setCallback(new ApplyListVolleyHttp.ApplyListCallBack() {
@@ -164,7 +165,7 @@ public class ApplyListActivity extends BaseActivity {
 			ImageLoader imageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holdView.imagev_apply_icon,
 					R.drawable.list_head_custom, R.drawable.list_head_custom);
-			String imageUrl = "http://api.vendor.example:8090/hm/user/faceimg/" + item.userId + "/1";
+			String imageUrl = Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" + item.userId + "/1";
 			imageLoader.get(imageUrl, listener);
 			holdView.tv_apply_info.setText(item.userName);
 			holdView.tv_apply_time.setText(item.createDate);

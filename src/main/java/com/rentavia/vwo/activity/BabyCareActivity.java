@@ -48,6 +48,7 @@ import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Position;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ListenerUtil;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.SpUtil;
@@ -376,7 +377,7 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 						}
 						else
 						{
-							String url = "http://api.service.example:8090/hm/user/device/info";
+							String url = Constats.RENTAVIA_HTTP_URL + "hm/user/device/info";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("deviceInfoId", deviceInfoId);
 							params.put("mobilePhone", deviceNumber);
@@ -580,7 +581,7 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 
 	public void listenInstruction(final String deviceId, final String instruction)
 	{
-		String listen_httpUrl = "http://api.service.example:8090/hm/device/cwatch/instruction";
+		String listen_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", deviceId);
 		params.put("instruction", instruction);
@@ -619,7 +620,7 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 		{
 			return;
 		}
-		String call_httpUrl = "http://api.service.example:8090/hm/device/cwatch/instruction";
+		String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", sp.getString("last_device_id", ""));
 		params.put("instruction", "CR");
@@ -914,7 +915,7 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 			
 		}else{
 			
-			String imageUrl = "http://api.service.example:8090/hm/user/faceimg/"+sp.getString("device_userId","")+"/1";
+			String imageUrl = Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/"+sp.getString("device_userId","")+"/1";
 			
 			
 			imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>(){

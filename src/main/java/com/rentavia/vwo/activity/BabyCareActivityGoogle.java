@@ -45,6 +45,7 @@ import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Baby;
 import com.rentavia.vwo.modle.Position;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ListenerUtil;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.SpUtil;
@@ -271,7 +272,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
                             ToastUtil.showToast(mActivity, R.string.number_is_null,
                                     3000);
                         }else{
-                            final String url = "http://server.example:8090/hm/user/device/info";
+                            final String url = Constats.RENTAVIA_HTTP_URL + "hm/user/device/info";
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("deviceInfoId", deviceInfoId);
                             params.put("mobilePhone", deviceNumber);
@@ -461,7 +462,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
     public void listenInstruction(final String deviceId, final String instruction) {
         final Dialog progressDialog = VolleyJsonUtil.createLoadingDialog(this, "");
         if(mRequestQueue != null){
-            final String listen_httpUrl = "http://server.example:8090/hm/device/cwatch/instruction";
+            final String listen_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
             Map<String, String> params = new HashMap<String, String>();
             params.put("deviceId", deviceId);
             params.put("instruction", instruction);
@@ -518,7 +519,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
     }
 	public void updateLocation() {
     	if(mRequestQueue != null){
-            final String call_httpUrl = "http://server.example:8090/hm/device/cwatch/instruction";
+            final String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
             Map<String, String> params = new HashMap<String, String>();
             params.put("deviceId",sp.getString("last_device_id", ""));
             params.put("instruction","CR");

@@ -40,6 +40,7 @@ import com.rentavia.vwo.http.ImageUploadHttp;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Device;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ListenerUtil;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
@@ -453,7 +454,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 					// 检查网络
 					if (isconnection) {
 						new ImageUploadHttp(
-								"http://server.example:8090/hm/user/uploadimg/",
+								Constats.RENTAVIA_HTTP_URL + "hm/user/uploadimg/",
 								device_userId, imageuploadhandler, deviceId
 										+ "babyhead" + ".jpg", head).start();
 					} else {
@@ -568,7 +569,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 	 */
 	public void ImageRequestonclick() {
 		ImageRequest imageRequest = new ImageRequest(
-				"http://server.example:8090/hm/user/faceimg/" + device_userId
+				Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" + device_userId
 						+ "/" + 2, new Response.Listener<Bitmap>() {
 
 					@Override
@@ -596,7 +597,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(
 							Method.GET,
-							"http://server.example:8090/hm/user/device/info/"
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/info/"
 									+ device_userId, params,
 							new Listener<JSONObject>() {
 								@Override
@@ -675,7 +676,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(Method.PUT,
-							"http://server.example:8090/hm/user/device/info", params,
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/info", params,
 							new Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
@@ -749,7 +750,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			params.put("sex", sex);
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(Method.PUT,
-							"http://server.example:8090/hm/user/device/info", params,
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/info", params,
 							new Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
@@ -836,7 +837,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			params.put("birthday", brithday);
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(Method.PUT,
-							"http://server.example:8090/hm/user/device/info", params,
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/info", params,
 							new Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
@@ -936,7 +937,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(Method.PUT,
-							"http://server.example:8090/hm/user/device/info", params,
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/info", params,
 							new Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
@@ -1015,7 +1016,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			JsonRequest<JSONObject> request = VolleyJsonUtil
 					.createJsonObjectRequest(
 							Method.DELETE,
-							"http://server.example:8090/hm/user/device/" + userId + "/"
+							Constats.RENTAVIA_HTTP_URL + "hm/user/device/" + userId + "/"
 									+ temp_deviceid, params,
 							new Listener<JSONObject>() {
 								@Override

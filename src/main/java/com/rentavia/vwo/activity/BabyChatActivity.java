@@ -14,6 +14,7 @@ import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.modle.Recorder;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.SharedPreferencesUtils;
 import com.rentavia.vwo.util.StringUtil;
@@ -614,7 +615,7 @@ public class BabyChatActivity extends BaseActivity implements WebService.WebServ
     public void watchVoiceNotify() {
         // The path carries device id then user id, e.g. .../voice/12/7. The params map stays
         // empty, and outcomes are only logged.
-        String requestURL = "http://watch.example:8090/hm/device/cwatch/voice/"
+        String requestURL = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/voice/"
                 + deviceId + "/" + userId;
         
         Map<String, String> params = new HashMap<String, String>();

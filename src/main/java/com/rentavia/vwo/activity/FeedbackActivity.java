@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.http.VolleyJsonUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 
@@ -61,7 +62,7 @@ public class FeedbackActivity extends BaseActivity {
 				// sending.
 				String feed_str = feedback_edittext.getText().toString().trim();
 				if(!TextUtils.isEmpty(feed_str)){
-					String url = "http://d.service.example:8090/hm/feedback";
+					String url = Constats.RENTAVIA_HTTP_URL + "hm/feedback";
 					String userId = sp.getString("userid", "");
 					Map<String, String> params = new HashMap<>();
 					params.put("userId", userId);

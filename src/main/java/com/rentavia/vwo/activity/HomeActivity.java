@@ -59,6 +59,7 @@ import com.rentavia.vwo.modle.Position;
 import com.rentavia.vwo.modle.Song;
 import com.rentavia.vwo.sqlite.dao.BabyEduDBDao;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ListenerUtil;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.SpUtil;
@@ -518,7 +519,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 									R.string.number_is_null,
 									3000);
 						} else {
-							String url = "http://watch-api.example:8090/hm/user/device/info";
+							String url = Constats.RENTAVIA_HTTP_URL + "hm/user/device/info";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("deviceInfoId", deviceInfoId);
 							params.put("mobilePhone", deviceNumber);
@@ -580,7 +581,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * @param userId
 	 */
 	public void getDeviceList(String userId) {
-		String url = "http://watch-api.example:8090/hm/user/deviceList/" + userId;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/deviceList/" + userId;
 		Map<String, String> params = new HashMap<String, String>();
 		DeviceListVolleyHttp deviceListVolleyHttp = new DeviceListVolleyHttp(
 				mActivity, mRequestQueue, false);
@@ -863,7 +864,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * 监听实时
 	 */
 	public void listenInstruction(String deviceId, String instruction) {
-		String listen_httpUrl = "http://watch-api.example:8090/hm/device/cwatch/instruction";
+		String listen_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", deviceId);
 		params.put("instruction", instruction);
@@ -1003,7 +1004,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		params.put("deviceId", deviceid);
 		params.put("sort", sort);
 		params.put("date", date);
-		String url = "http://watch-api.example:8090/hm/device/cwatch/watchsongs/"
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/watchsongs/"
 				+ type;
 		GetHomeSongListVolleyHttp getSongListVolleyHttp = new GetHomeSongListVolleyHttp(
 				this, mRequestQueue);
@@ -1213,7 +1214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		getSongListVolleyHttp.addJsonObjectRequest(url, params);
 	}
 	public void getsongList(final String Type, String deviceId) {
-		String url = "http://watch-api.example:8090/hm/device/cwatch/watchsongslist/"
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/watchsongslist/"
 				+ deviceId + "/" + Type;
 		Map<String, String> params = new HashMap<String, String>();
 		GetEduSongListVolleyHttp getSongListVolleyHttp = new GetEduSongListVolleyHttp(
@@ -1307,7 +1308,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 				});
-		String call_httpUrl = "http://watch-api.example:8090/hm/device/cwatch/instruction";
+		String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", deviceId);
 		params.put("instruction", instruction);
@@ -1484,7 +1485,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						String userid = sp.getString("userid", "");
-						String url = "http://watch-api.example:8090/hm/user/outLogin/" + userid;
+						String url = Constats.RENTAVIA_HTTP_URL + "hm/user/outLogin/" + userid;
 						Map<String, String> params = new HashMap<String, String>();
 						logout(url, params);
 					}
@@ -1646,7 +1647,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						.icon(BitmapDescriptorFactory.fromView(view)));
 			}
 		}else{
-			String imageUrl = "http://watch-api.example:8090/hm/user/faceimg/" + sp.getString("device_userId", "")
+			String imageUrl = Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" + sp.getString("device_userId", "")
 					+ "/1";
 			imageRequest = new ImageRequest(imageUrl,
 					new Response.Listener<Bitmap>() {

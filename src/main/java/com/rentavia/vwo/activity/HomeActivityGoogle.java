@@ -61,6 +61,7 @@ import com.rentavia.vwo.modle.Position;
 import com.rentavia.vwo.modle.Song;
 import com.rentavia.vwo.sqlite.dao.BabyEduDBDao;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ListenerUtil;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.SpUtil;
@@ -497,7 +498,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 							ToastUtil.showToast(mActivity,
 									R.string.number_is_null, 3000);
 						} else {
-							String url = "http://api.kidwatch.example:8090/hm/user/device/info";
+							String url = Constats.RENTAVIA_HTTP_URL + "hm/user/device/info";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("deviceInfoId", deviceInfoId);
 							params.put("mobilePhone", deviceNumber);
@@ -559,7 +560,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 		JsonRequest<JSONObject> request = VolleyJsonUtil
 				.createJsonObjectRequest(
 						JsonRequest.Method.GET,
-						"http://api.kidwatch.example:8090/hm/user/deviceList/" + userId,
+						Constats.RENTAVIA_HTTP_URL + "hm/user/deviceList/" + userId,
 						params,
 						new Listener<JSONObject>() {
 
@@ -780,7 +781,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 	public void callInstruction(String deviceId, String instruction) {
 		Dialog progressDialog =VolleyJsonUtil.createLoadingDialog(this, "获取数据");
 		if (mRequestQueue != null) {
-			String call_httpUrl = "http://api.kidwatch.example:8090/hm/device/cwatch/instruction";
+			String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("deviceId", deviceId);
 			params.put("instruction", instruction);
@@ -814,7 +815,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 	public void listenInstruction(String deviceId, String instruction) {
 		Dialog progressDialog =VolleyJsonUtil.createLoadingDialog(this, "");
 		if (mRequestQueue != null) {
-			String listen_httpUrl = "http://api.kidwatch.example:8090/hm/device/cwatch/instruction";
+			String listen_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("deviceId", deviceId);
 			params.put("instruction", instruction);
@@ -1022,7 +1023,7 @@ private void GetData() {
 		params.put("deviceId", deviceid);
 		params.put("sort", sort);
 		params.put("date", date);
-		String url = "http://api.kidwatch.example:8090/hm/device/cwatch/watchsongs/" + type;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/watchsongs/" + type;
 		GetHomeSongListVolleyHttp getSongListVolleyHttp = new GetHomeSongListVolleyHttp(this, mRequestQueue);
 		getSongListVolleyHttp.setCallback(new SongListCallBack() {
 			@Override
@@ -1186,7 +1187,7 @@ private void GetData() {
 	}
 	
 	public void getsongList(String Type,String deviceId) {
-		String url = "http://api.kidwatch.example:8090/hm/device/cwatch/watchsongslist/"+deviceId + "/" + Type;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/watchsongslist/"+deviceId + "/" + Type;
 		Map<String, String> params = new HashMap<String, String>();
 		GetEduSongListVolleyHttp getSongListVolleyHttp = new GetEduSongListVolleyHttp(this, mRequestQueue);
 		getSongListVolleyHttp.setCallback(new EduSongListCallBack() {
@@ -1270,7 +1271,7 @@ private void GetData() {
 			}
 		});
 
-		String call_httpUrl = "http://api.kidwatch.example:8090/hm/device/cwatch/instruction";
+		String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", deviceId);
 		params.put("instruction", instruction);
@@ -1381,7 +1382,7 @@ private void GetData() {
 							public void onClick(View v) {
 								String userid = sp.getString(
 										"userid", "");
-								String url = "http://api.kidwatch.example:8090/hm/user/outLogin/" + userid;
+								String url = Constats.RENTAVIA_HTTP_URL + "hm/user/outLogin/" + userid;
 								Map<String, String> params = new HashMap<String, String>();
 								logout(url, params);
 							}

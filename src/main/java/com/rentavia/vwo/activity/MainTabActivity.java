@@ -25,6 +25,7 @@ import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.service.UpdateVersionService;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.view.DialogEditCustom;
 import com.rentavia.vwo.view.ReloginDialog;
@@ -80,7 +81,7 @@ public class MainTabActivity extends TabActivity {
 	    radiob_my_set = (RadioButton)this.findViewById(R.id.radiob_my_set);
 	    init();
 		  
-		String getVersionUrl = "http://d.app-server.example:8090/hm/version";
+		String getVersionUrl = Constats.RENTAVIA_HTTP_URL + "hm/version";
 		Map<String, String> tokenMap = new HashMap<String, String>();
 		getVersion(getVersionUrl, tokenMap);
 	}

@@ -30,6 +30,7 @@ import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.LogoutVolleyHttp;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Device;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.CustomDialog;
@@ -106,7 +107,7 @@ public class MyDeviceSet extends BaseActivity{
 	public void getDeviceList(String userId) {
 		final NetLoadingDialog netDialog = new NetLoadingDialog(MyDeviceSet.this);
 		netDialog.show();
-		String url = "http://api.watchcloud.example:8090" + "/hm/user/deviceList/" + userId;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/deviceList/" + userId;
 		Map<String, String> params = new HashMap<String, String>();
 		JsonRequest<JSONObject> request = VolleyJsonUtil.createJsonObjectRequest(Method.GET, url, params,
 				new Response.Listener<JSONObject>() {
@@ -321,7 +322,7 @@ public class MyDeviceSet extends BaseActivity{
 			final NetLoadingDialog dialog = new NetLoadingDialog(this);
 			dialog.show();
 
-			String url = "http://api.watchcloud.example:8090" + "/hm/user/device/" + userId + "/" + deviceId;
+			String url = Constats.RENTAVIA_HTTP_URL + "hm/user/device/" + userId + "/" + deviceId;
 			Map<String, String> params = new HashMap<String, String>();
 			JsonRequest<JSONObject> request = VolleyJsonUtil.createJsonObjectRequest(Method.DELETE, url, params,
 					new Response.Listener<JSONObject>() {
@@ -421,7 +422,7 @@ public class MyDeviceSet extends BaseActivity{
 		                @Override
 		                public void onClick(View v) {
 		                	String userid = sp.getString("userid", "");
-							String url = "http://api.watchcloud.example:8090" + "/hm/user/outLogin/" + userid;
+							String url = Constats.RENTAVIA_HTTP_URL + "hm/user/outLogin/" + userid;
 							Map<String, String> params = new HashMap<String, String>();
 							logout(url, params);
 		                }

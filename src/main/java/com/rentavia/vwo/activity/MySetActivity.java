@@ -44,6 +44,7 @@ import com.rentavia.vwo.modle.MySetItem;
 import com.rentavia.vwo.service.UpdateVersionService;
 import com.rentavia.vwo.sqlite.dao.UserDao;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.DialogEditCustom;
@@ -93,7 +94,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	private Handler imageDownloadHandler;
 	private Bitmap head;
 	private String newName = "head.jpg";
-	private String actionUrl = "http://api.example:8090/hm/user/uploadimg/";
+	private String actionUrl = Constats.RENTAVIA_HTTP_URL + "hm/user/uploadimg/";
 
 	ImageLoader imageLoader;
 	private BitmapCache mBitmapCache;
@@ -112,7 +113,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 				+ sp.getString("userid", "") + "/";
 		uploadFile = path + "head" + ".JPG";
 
-		urll = "http://api.example:8090/hm/user/faceimg/" + userId + "/2";
+		urll = Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" + userId + "/2";
 		mBitmapCache = new BitmapCache();
 
 		imageUploadHandler = new ImageUploadHandler();
@@ -137,7 +138,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public void getMydata() {
 		String userid = sp.getString("userid", "");
-		String url = "http://api.example:8090/hm/user/personal/info/" + userid;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/personal/info/" + userid;
 		Map<String, String> params = new HashMap<String, String>();
 		GetPersonInfoListVolleyHttp getPersonInfoListVolleyHttp = new GetPersonInfoListVolleyHttp(
 				MySetActivity.this, mQueue);
@@ -327,13 +328,13 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 					break;
 
 				case 1:// 检查更新
-					String new_url = "http://api.example:8090/hm/version";
+					String new_url = Constats.RENTAVIA_HTTP_URL + "hm/version";
 					Map<String, String> params = new HashMap<String, String>();
 					getVersion(new_url, params);
 					break;
 
 				case 2:// 关于
-					String url = "http://api.example:8090/hm/page/about.html"+"?v="+AndroidUtil.getVersion(MySetActivity.this)+"&f=android";
+					String url = Constats.RENTAVIA_HTTP_URL + "hm/page/about.html"+"?v="+AndroidUtil.getVersion(MySetActivity.this)+"&f=android";
 					Intent aboutintent = new Intent(
 							getApplicationContext(), WebViewActivity.class);
 					aboutintent.putExtra("web_view_title", MySetActivity.this
@@ -583,7 +584,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 
 		switch (id) {
 		case R.id.bt_cancle_login:// 退出登录
-			String url = "http://api.example:8090/hm/user/outLogin/" + userId;
+			String url = Constats.RENTAVIA_HTTP_URL + "hm/user/outLogin/" + userId;
 			Map<String, String> params = new HashMap<String, String>();
 			logout(url, params);
 			break;

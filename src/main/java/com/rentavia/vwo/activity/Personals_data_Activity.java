@@ -23,6 +23,7 @@ import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.util.AESOperator;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.BirthdayDialog;
@@ -248,7 +249,7 @@ public class Personals_data_Activity extends BaseActivity {
 										String ss = userId ;
 										String aes_old_password = AESOperator.getInstance().encrypt(old_password) ;
 										String aes_new_password = AESOperator.getInstance().encrypt(new_password) ;
-										String url = "http://app.example:8090/hm/user/revise" ;
+										String url = Constats.RENTAVIA_HTTP_URL + "hm/user/revise" ;
 										Map<String,String> params = new HashMap<String,String>();
 										params.put("userId", ss);
 										params.put("originalPassWord", aes_old_password);
@@ -273,7 +274,7 @@ public class Personals_data_Activity extends BaseActivity {
 	private void changeNickHttp(final  String nick)
 	{
 		
-		String url = "http://app.example:8090/hm/user/info/";
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/info/";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("userId", userId);
 		params.put("userName", nick);
@@ -344,7 +345,7 @@ public class Personals_data_Activity extends BaseActivity {
 	
 	private void changeSexHttp(final String sex)
 	{
-		String url = "http://app.example:8090/hm/user/info/";
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/info/";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("userId", userId);
 		params.put("sex", sex);
@@ -427,7 +428,7 @@ public class Personals_data_Activity extends BaseActivity {
 	private void changeBirthdayHttp(final String birthday)
 	{
 		
-		String url = "http://app.example:8090/hm/user/info/";
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/info/";
 		
 		
 		Map<String,String> params = new HashMap<String,String>();

@@ -17,6 +17,7 @@ import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.http.CheckPhoneVolleyHttp;
 import com.rentavia.vwo.http.GetSmsVolleyHttp;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.DialogEditCustom;
 
@@ -90,7 +91,7 @@ public class FindPasswordFragment extends BaseFragment{
 	}
 	private void checkPhone(){
 		mNumber = editt_find_password_number.getText().toString().trim();
-		String url = "http://d.app-server.example:8090/hm/user/logincheck/" + mNumber;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/logincheck/" + mNumber;
 		Map<String, String> params = new HashMap<String, String>();
 
 		CheckPhoneVolleyHttp checkPhoneVolleyHttp = new CheckPhoneVolleyHttp(getActivity(), mRequestQueue);
@@ -139,7 +140,7 @@ public class FindPasswordFragment extends BaseFragment{
 		mSmsDialog.show();
 	}
 	private void getSmsCode(String number, String type) {
-		String url = "http://d.app-server.example:8090/hm/user/SMS/" + number + "/" + type;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/SMS/" + number + "/" + type;
 		Map<String, String> params = new HashMap<String, String>();
 		GetSmsVolleyHttp smshttp = new GetSmsVolleyHttp(getActivity(), mRequestQueue);
 		smshttp.setCallback(new GetSmsVolleyHttp.SmsCodeCallBack() {

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.http.VolleyJsonUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.DialogEditCustom;
@@ -170,7 +171,7 @@ public class LoginNumberFragment extends BaseFragment implements View.OnClickLis
 		Map<String, String> params = new HashMap<>();
 		JsonRequest<JSONObject> request = VolleyJsonUtil.createJsonObjectRequest(
 				Method.GET, 
-				"http://api.service.example:8090/hm/user/logincheck/" + number, 
+				Constats.RENTAVIA_HTTP_URL + "hm/user/logincheck/" + number, 
 				params,
 				new Response.Listener<JSONObject>() {
 					

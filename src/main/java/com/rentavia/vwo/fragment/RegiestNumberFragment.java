@@ -20,6 +20,7 @@ import com.rentavia.vwo.activity.LoginActivity;
 import com.rentavia.vwo.activity.WebViewActivity;
 import com.rentavia.vwo.http.CheckPhoneVolleyHttp;
 import com.rentavia.vwo.http.GetSmsVolleyHttp;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.DialogEditCustom;
 
@@ -131,7 +132,7 @@ public class RegiestNumberFragment extends BaseFragment {
 						R.string.user_agreement));
 				web_intent
 						.putExtra("web_view_url",
-								"http://service.example:8090/hm/page/agreement.html?timestrap=1447372800000");
+								Constats.RENTAVIA_HTTP_URL + "hm/page/agreement.html?timestrap=1447372800000");
 				startActivity(web_intent);
 			}
 		});
@@ -169,7 +170,7 @@ public class RegiestNumberFragment extends BaseFragment {
 	 */
 	private void checkPhone() {
 		mNumber = editt_regiest_number.getText().toString().trim();
-		String url = "http://service.example:8090/hm/user/logincheck/" + mNumber;
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/logincheck/" + mNumber;
 		Map<String, String> params = new HashMap<String, String>();
 		CheckPhoneVolleyHttp checkPhoneVolleyHttp = new CheckPhoneVolleyHttp(
 				getActivity(), mRequestQueue);
@@ -260,7 +261,7 @@ public class RegiestNumberFragment extends BaseFragment {
 	}
 
 	private void getSmsCode(String number, String type) {
-		String url = "http://service.example:8090/hm/user/SMS/" + number + "/"
+		String url = Constats.RENTAVIA_HTTP_URL + "hm/user/SMS/" + number + "/"
 				+ type;
 		Map<String, String> params = new HashMap<String, String>();
 		GetSmsVolleyHttp smshttp = new GetSmsVolleyHttp(getActivity(),

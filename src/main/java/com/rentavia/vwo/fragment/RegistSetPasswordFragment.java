@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.http.VolleyJsonUtil;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.ToastUtil;
 
@@ -109,7 +110,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements View.OnCl
 		Map<String, String> params = new HashMap<>();
 		JsonRequest<JSONObject> request =   VolleyJsonUtil.createJsonObjectRequest(
 				Method.POST, 
-				"http://api.service.example:8090/hm/user/SMS"+"/" +number+ "/" +type,
+				Constats.RENTAVIA_HTTP_URL + "hm/user/SMS"+"/" +number+ "/" +type,
 				params, 
 				new Response.Listener<JSONObject>() {
 					

@@ -21,6 +21,7 @@ import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BabyEducateActivity;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Song;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.ReloginDialog;
 
@@ -301,7 +302,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         System.out.println("亲子" + instruction);
         final String play_or_stop = instruction.substring(instruction.indexOf(",") + 1, instruction.indexOf(",") + 5);
         if (mRequestQueue != null) {
-            String url = "http://api.sample-watch.example:8090/hm/device/cwatch/instruction";
+            String url = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
             Map<String, String> params = new HashMap<String, String>();
             params.put("deviceId", deviceId);
             params.put("instruction", instruction);

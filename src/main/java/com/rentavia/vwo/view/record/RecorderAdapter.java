@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.Recorder;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.DownloadVoice;
 import com.rentavia.vwo.view.RoundImageViewByXfermode;
 
@@ -85,7 +86,7 @@ public class RecorderAdapter extends BaseAdapter {
 		text_voice_time.setText(recorder.Length+"");
 		imageV_msg.setImageResource(R.anim.anim_baby_chat_play);
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(headIcon, R.drawable.list_head_sb, R.drawable.list_head_sb);
-		String headIconUrl ="http://api.example:8090/hm/user/faceimg/" +recorder.UserId+"/1";  
+		String headIconUrl =Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" +recorder.UserId+"/1";  
 		imageLoader.get(headIconUrl, listener);
 		// The cast requires anim_baby_chat_play to be an animation drawable. Selecting frame 0 and
 		// stopping shows the idle icon.
@@ -146,7 +147,7 @@ public class RecorderAdapter extends BaseAdapter {
 			text_voice_time.setText(recorder.Length+"");
 			imageV_msg.setImageResource(R.anim.anim_self_chat_play);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(headIcon, R.drawable.list_head_custom, R.drawable.list_head_custom);
-			String headIconUrl ="http://api.example:8090/hm/user/faceimg/" +recorder.UserId +"/1";
+			String headIconUrl =Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg/" +recorder.UserId +"/1";
 			imageLoader.get(headIconUrl, listener);
 			// The cast requires anim_self_chat_play to be an animation drawable. Selecting frame 0
 			// and stopping shows the idle icon.
