@@ -244,6 +244,8 @@ public class StandInServer {
 		userCalls();
 		// Each area of calls registers its routes here.
 		MainScreenCalls.install(this);
+		FamilyMemberCalls.install(this);
+		NoticeCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
@@ -309,6 +311,19 @@ public class StandInServer {
 		for (int userId : family.userIds) {
 			if (!watch.userIds.contains(userId)) {
 				watch.userIds.add(userId);
+			}
+		}
+	}
+
+	/** The user joins the family: a member who sees the family's watches. */
+	public void join(Family family, User user) {
+		if (!family.userIds.contains(user.id)) {
+			family.userIds.add(user.id);
+		}
+		for (int deviceId : family.deviceIds) {
+			Watch watch = watches.get(deviceId);
+			if (watch != null && !watch.userIds.contains(user.id)) {
+				watch.userIds.add(user.id);
 			}
 		}
 	}
