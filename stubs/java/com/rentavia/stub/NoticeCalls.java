@@ -38,6 +38,171 @@ public final class NoticeCalls {
 	}
 
 	static void install(StandInServer s) {
+		// hm/push/user/list/{userId}/{tz}: the user's family notices, newest first; they count as
+		// read from now on.
+		s.route("GET", "hm/push/user/list", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			if (user == null) {
+				return Reply.fail(1);
+			}
+			List<Map<String, Object>> list = new ArrayList<>(notices(user));
+			list.sort((a, b) -> Integer.compare((int) b.get("pushId"), (int) a.get("pushId")));
+			if (!list.isEmpty()) {
+				user.data.put("familyNoticesSeen", list.get(0).get("pushId"));
+			}
+			return Reply.ok(0, list);
+		});
+		s.route("GET", "hm/push/unread/user", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			if (user == null) {
+				return Reply.fail(1);
+			}
+			int seen = (int) user.data.getOrDefault("familyNoticesSeen", 0);
+			int unread = 0;
+			for (Map<String, Object> notice : notices(user)) {
+				unread += (int) notice.get("pushId") > seen ? 1 : 0;
+			}
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("unreadCount", unread);
+			return Reply.ok(0, data);
+		});
+		// The family's manager answers a join request: coutactId, userId (the manager), groupId,
+		// examineStatus 2 agree / 3 refuse. 23242: not the manager; 23241: no such pending request.
+		s.route("POST", "hm/group/examine", call -> {
+			User manager = s.users.get(StandInServer.intOf(call.param("userId")));
+			Family family = s.families.get(StandInServer.intOf(call.param("groupId")));
+			int status = StandInServer.intOf(call.param("examineStatus"));
+			if (manager == null || family == null || family.managerUserId != manager.id) {
+				return Reply.fail(23242);
+			}
+			Map<String, Object> request = find(manager, "40001", "coutactId", StandInServer.intOf(call.param("coutactId")));
+			if (request == null || (int) request.get("status") != PENDING || (status != AGREED && status != REFUSED)) {
+				return Reply.fail(23241);
+			}
+			User applicant = s.users.get(ids(request).get("userId"));
+			request.put("status", status);
+			if (applicant != null) {
+				if (status == AGREED && !family.userIds.contains(applicant.id)) {
+					FamilyMemberCalls.addMember(s, family, applicant);
+				}
+				add(s, applicant, status == AGREED ? "40002" : "40003", family.name, "",
+						ids(family.groupId, 0, manager.id));
+			}
+			return Reply.ok(23240, null);
+		});
+		// hm/group/invite/{inviteId}/{examineStatus}: the invited user answers an invitation.
+		// 24410: done as asked; 24413 / 24412: it was agreed / refused before; 24411: it can't be
+		// answered any more (the family is gone), so it stays as it is.
+		s.route("POST", "hm/group/invite", call -> {
+			int inviteId = StandInServer.intOf(call.segments.get(0));
+			int status = StandInServer.intOf(call.segments.get(1));
+			for (User user : s.users.values()) {
+				Map<String, Object> invitation = find(user, "40006", "inviteId", inviteId);
+				if (invitation == null) {
+					continue;
+				}
+				int now = (int) invitation.get("status");
+				if (now == AGREED) {
+					return new Reply(false, 24413, null);
+				}
+				if (now == REFUSED) {
+					return new Reply(false, 24412, null);
+				}
+				Family family = s.families.get(ids(invitation).get("groupId"));
+				if (family == null || (status != AGREED && status != REFUSED)) {
+					return new Reply(false, 24411, null);
+				}
+				invitation.put("status", status);
+				if (status == AGREED && !family.userIds.contains(user.id)) {
+					FamilyMemberCalls.addMember(s, family, user);
+				}
+				User inviter = s.users.get(ids(invitation).get("userId"));
+				if (inviter != null) {
+					add(s, inviter, status == AGREED ? "40011" : "40012", user.name + ":" + family.name, "",
+							ids(family.groupId, 0, user.id));
+				}
+				return Reply.ok(24410, null);
+			}
+			return new Reply(false, 24411, null);
+		});
+		// The three master switches (20000 chat, 30000 device, 40000 family), on (1) unless
+		// switched off (2).
+		s.route("GET", "hm/push/head/installed", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			if (user == null) {
+				return Reply.fail(1);
+			}
+			List<Object> list = new ArrayList<>();
+			for (String push : new String[] {"20000", "30000", "40000"}) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("push", push);
+				item.put("status", switches(user).getOrDefault(push, 1));
+				list.add(item);
+			}
+			return Reply.ok(0, list);
+		});
+		s.route("POST", "hm/push/head/installed", call -> {
+			User user = s.users.get(StandInServer.intOf(call.param("userId")));
+			String push = call.param("push");
+			int status = StandInServer.intOf(call.param("status"));
+			if (user == null || !push.matches("[234]0000") || (status != 1 && status != 2)) {
+				return Reply.fail(1);
+			}
+			switches(user).put(push, status);
+			return Reply.ok(0, null);
+		});
+		// Feedback: a user's messages with the replies to each.
+		s.route("POST", "oms/feedback/postMessage", call -> {
+			User user = s.users.get(StandInServer.intOf(call.param("user_id")));
+			String content = call.param("msg_content");
+			if (user == null || content == null || content.trim().isEmpty()) {
+				return Reply.fail(1);
+			}
+			Map<String, Object> message = new LinkedHashMap<>();
+			message.put("id", s.newId());
+			message.put("parent_id", StandInServer.intOf(call.param("parent_id")));
+			message.put("user_id", user.id);
+			message.put("user_name", call.param("user_name"));
+			message.put("msg_title", "");
+			message.put("msg_content", content);
+			message.put("msg_type", call.param("msg_type"));
+			message.put("msg_time", StandInServer.now());
+			message.put("msg_area", "");
+			message.put("msg_status", 0);
+			message.put("msg_enable", 1);
+			message.put("childrens", new CopyOnWriteArrayList<Object>());
+			feedback(user).add(message);
+			return Reply.ok(0, message.get("id"));
+		});
+		s.route("POST", "oms/feedback/getFeedbacks", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			if (user == null) {
+				return Reply.fail(1);
+			}
+			int newest = 0;
+			for (Map<String, Object> message : feedback(user)) {
+				for (Object reply : (List<?>) message.get("childrens")) {
+					newest = Math.max(newest, (int) ((Map<?, ?>) reply).get("id"));
+				}
+			}
+			user.data.put("feedbackSeen", newest);
+			return Reply.ok(0, feedback(user));
+		});
+		// The replies to the user's feedback not listed yet.
+		s.route("GET", "oms/feedback/getEnable", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			if (user == null) {
+				return Reply.fail(1);
+			}
+			int seen = (int) user.data.getOrDefault("feedbackSeen", 0);
+			int unread = 0;
+			for (Map<String, Object> message : feedback(user)) {
+				for (Object reply : (List<?>) message.get("childrens")) {
+					unread += (int) ((Map<?, ?>) reply).get("id") > seen ? 1 : 0;
+				}
+			}
+			return Reply.ok(0, unread);
+		});
 	}
 
 	/** A new notice for the user, pending, with a fresh pushId. */

@@ -140,6 +140,7 @@ public class UserService extends BaseService {
     public static final int FAMILY_VOICE_UNREAD = 84;
     public static final int FAMILY_list_GETSUCC = 85;
     public static final int GET_FEEDBACK_NOTICE_NOREAD = 86;
+    public static final int FEEDBACK_SENT = 87;
     /**
      * Minimum gap in ms between two sends under one key in checkInstructionIfCanSend.
      */
@@ -954,6 +955,10 @@ public class UserService extends BaseService {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.i(TAG, "feedback response" + response.toString());
+                // The conversation reloads on this: its reload on return may reach the server first.
+                Message message = Message.obtain();
+                message.what = FEEDBACK_SENT;
+                EventBus.getDefault().post(message);
             }
 
             @Override

@@ -23,6 +23,10 @@ import com.rentavia.vwo.view.dialog.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class FeedbackGuideFragment extends BaseFragment {
 	/**
 	 * This private field hides the inherited activity. It is set in onAttach before super.onAttach
@@ -94,6 +98,21 @@ public class FeedbackGuideFragment extends BaseFragment {
 		loadingDialog.show();
 
 		userService.getFeedbackInfo(RentaviaCommonConstants.USER_ID);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
+	}
+
+	/** A message sent from the input page is stored now: the conversation is loaded again. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onFeedbackSent(Message msg) {
+		if (msg.what == UserService.FEEDBACK_SENT) {
+			userService.getFeedbackInfo(RentaviaCommonConstants.USER_ID);
+		}
 	}
 
 	List<Feedback.Feedbacks> infos = new ArrayList<Feedback.Feedbacks>();
