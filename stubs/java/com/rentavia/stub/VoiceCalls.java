@@ -183,35 +183,6 @@ public final class VoiceCalls {
 			}
 			return Reply.ok(0, list);
 		});
-		// A family's members and watches, as modle.Family_Chat_Member_list reads them.
-		s.route("GET", "hm/group/binding/info", call -> {
-			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
-			if (family == null) {
-				return Reply.fail(NOT_MEMBER);
-			}
-			List<Object> members = new ArrayList<>();
-			for (int userId : family.userIds) {
-				User user = s.users.get(userId);
-				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("groupId", family.groupId);
-				item.put("userId", user.id);
-				item.put("userName", user.name);
-				item.put("remarkName", user.name);
-				item.put("mobilePhone", user.phone);
-				item.put("role", user.id == family.managerUserId ? 1 : 2);
-				item.put("status", 1);
-				item.put("userType", 1);
-				members.add(item);
-			}
-			List<Object> devices = new ArrayList<>();
-			for (int deviceId : family.deviceIds) {
-				devices.add(MainScreenCalls.device(s, s.watches.get(deviceId)));
-			}
-			Map<String, Object> data = new LinkedHashMap<>();
-			data.put("childWatchContact", members);
-			data.put("deviceInfoVos", devices);
-			return Reply.ok(0, data);
-		});
 	}
 
 	/** The watch says something to its users (the watch's side of a single chat). */
