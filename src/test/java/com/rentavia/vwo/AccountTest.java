@@ -121,8 +121,7 @@ public class AccountTest {
 		enterSmsCode(findBack, user.phone, 2);
 		type(findBack, R.id.et_psw, "new456");
 		click(findBack, R.id.btn_sure);
-		AppTestSupport.waitFor(() -> "new456".equals(user.password) && ShadowDialog.getLatestDialog() != null);
-		assertEquals(text(R.string.succ_psw_reset), dialogText());
+		AppTestSupport.waitFor(() -> "new456".equals(user.password) && text(R.string.succ_psw_reset).equals(dialogText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.hint_center_sure).performClick();
 
 		started(MainActivity.class);
