@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 public class BaseActivity extends Activity {
 	protected static final String TAG = "BaseActivity";
@@ -20,6 +21,8 @@ public class BaseActivity extends Activity {
 		// Must come before any subclass calls setContentView; subclasses call super.onCreate
 		// first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The session (user, chosen watch) from preferences, as lang.BaseFragmentActivity loads it.
+		RentaviaCommonConstants.init(this);
 		LogUtil.d(TAG,"onCreate().excute");
 		if(savedInstanceState != null) {
 			LogUtil.d(TAG,"onCreate().savedInstanceState = "+savedInstanceState);

@@ -322,8 +322,8 @@ public class RangeSeekBar extends View {
         Date date = new Date(millisecond);
         String minutString = "";
         String houString = "";
-        int hours = date.getHours() + startHours - 8;
-        int minut = date.getMinutes() + startMins;
+        int hours = (int) (millisecond / 3600000) + startHours;
+        int minut = (int) (millisecond / 60000 % 60) + startMins;
         minutString = minut + "";
         houString = hours + "";
         if (minutString.length() == 1) {

@@ -57,6 +57,8 @@ public class Golderyear_Sedentary_Set_Activity extends BaseActivity  {
     private void init() {
         mRequestQueue = RentaviaCommonConstants.mQueue;
         viewtitle_sedentary = (ViewTitleBar) findViewById(R.id.viewtitle_sedentary);
+        viewtitle_sedentary.setTitle(R.string.sedentary_remind);
+        viewtitle_sedentary.setSureText(getString(R.string.my_set_sure));
         seekbar_self = (SeekBar)findViewById(R.id.seekbar_sedentary);
         sedentary_time2_tv = (TextView)findViewById(R.id.sedentary_time2_tv);
         String sedentary_time2 = 2+getResources().getString(R.string.suitable);

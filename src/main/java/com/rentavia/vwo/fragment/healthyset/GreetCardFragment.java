@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -311,14 +312,14 @@ public class GreetCardFragment extends BaseFragment implements View.OnClickListe
         BaseService.newThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                File dir = new File("/sdcard/Rentavia/"
+                File dir = new File(Environment.getExternalStorageDirectory() + "/Rentavia/"
                         + RentaviaCommonConstants.INTERACT_DEVICE_ID + "/");
                 if (!dir.exists()) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
                 // Fixed file name, overwritten on every send.
                 File file = new File(
-                        "/sdcard/Rentavia/"
+                        Environment.getExternalStorageDirectory() + "/Rentavia/"
                                 + RentaviaCommonConstants.INTERACT_DEVICE_ID
                                 + "/"
                                 + "greedCard.jpg");
