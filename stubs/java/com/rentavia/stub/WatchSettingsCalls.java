@@ -5,12 +5,9 @@ import com.rentavia.stub.StandInServer.Reply;
 import com.rentavia.stub.StandInServer.Watch;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,67 +17,60 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * watch's phone book with its SOS slots (§4), and greeting cards sent to it (§6).
  *
  * A watch's state, in Watch.data:
- * "instructions": Map businessName → value, the part of a setting instruction after its name
+ * "instructions": Map businessName → value, the part of an instruction after its name
  * ("LONGSEAT_PERIOD,60" keeps "LONGSEAT_PERIOD" → "60"; "FORBIDDON,1,0800-1200,1400-1630,1111100"
- * keeps "FORBIDDON" → "0800-1200,1400-1630,1111100" and its on/off flag in "instructionSwitches");
- * "instructionSwitches": Map businessName → switchType (1 on, 0 off), for settings sent with a flag;
+ * keeps "FORBIDDON" → "1,0800-1200,1400-1630,1111100", its switch first), as RemindCalls keeps it;
  * "contacts": List of contacts, each a Map as modle.GolderYearContact reads it;
  * "cards": List of the greeting cards received, each a Map {userId, content, files}.
  */
 final class WatchSettingsCalls {
 
-	/** Instructions that leave a setting on the watch; the others (CR, DT, MONITOR...) are actions. */
-	private static final Set<String> SETTINGS = new HashSet<>(
-			Arrays.asList("LBS_MODE", "FORBIDDON", "REMIND", "LONGSEAT_PERIOD", "PEDO_AIM"));
-	/** Settings whose value starts with an on/off flag. */
-	private static final Set<String> SWITCHED = new HashSet<>(Arrays.asList("FORBIDDON"));
 	private static final int MAX_CONTACTS = 50;
 
 	private WatchSettingsCalls() {
 	}
 
 	static void install(StandInServer s) {
-		// ---- instructions (api.md §2): 31110 sent, 31111 watch offline, 31113 no such watch ----
+		// ---- instructions (api.md §2); the same two calls as RemindCalls' (one copy stays) ----
+		// An instruction to a watch: "NAME" or "NAME,value". A watch that is offline doesn't take it;
+		// one that takes it keeps the value as its setting NAME.
 		s.route("POST", "hm/device/cwatch/instruction", call -> {
 			Watch watch = watch(s, call.param("deviceId"));
 			String instruction = call.param("instruction");
-			if (watch == null || instruction == null) {
-				return Reply.fail(31113);
-			}
-			if (!watch.online) {
+			if (watch == null || !watch.online || instruction == null) {
 				return Reply.fail(31111);
 			}
 			int comma = instruction.indexOf(',');
-			String name = comma < 0 ? instruction : instruction.substring(0, comma);
-			String value = comma < 0 ? "" : instruction.substring(comma + 1);
-			if (SETTINGS.contains(name)) {
-				if (SWITCHED.contains(name)) {
-					int flag = value.indexOf(',');
-					switches(watch).put(name, StandInServer.intOf(flag < 0 ? value : value.substring(0, flag)));
-					value = flag < 0 ? "" : value.substring(flag + 1);
-				}
-				instructions(watch).put(name, value);
+			if (comma > 0) {
+				instructions(watch).put(instruction.substring(0, comma), instruction.substring(comma + 1));
 			}
 			return Reply.ok(31110, null);
 		});
-		// The settings the watch holds: [{id, deviceId, businessName, switchType, instruction}].
+		// The watch's settings: {id, deviceId, businessName, switchType, instruction}. FORBIDDON's value
+		// starts with its switch ("1" on, "0" off); the others are on while set.
 		s.route("GET", "hm/device/cwatch/instruction", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = watch(s, call.segments.isEmpty() ? null : call.segments.get(0));
 			if (watch == null) {
-				return Reply.fail(31113);
+				return Reply.fail(0);
 			}
 			List<Object> list = new ArrayList<>();
-			int id = 1;
 			for (Map.Entry<String, String> e : instructions(watch).entrySet()) {
+				String value = e.getValue();
+				int switchType = 1;
+				if ("FORBIDDON".equals(e.getKey())) {
+					int comma = value.indexOf(',');
+					switchType = "1".equals(comma < 0 ? value : value.substring(0, comma)) ? 1 : 0;
+					value = comma < 0 ? "" : value.substring(comma + 1);
+				}
 				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("id", id++);
+				item.put("id", list.size() + 1);
 				item.put("deviceId", watch.deviceId);
 				item.put("businessName", e.getKey());
-				item.put("switchType", switches(watch).getOrDefault(e.getKey(), 1));
-				item.put("instruction", e.getValue());
+				item.put("switchType", switchType);
+				item.put("instruction", value);
 				list.add(item);
 			}
-			return Reply.ok(31110, list);
+			return Reply.ok(0, list);
 		});
 		// The daily step target: code 31100, data.instruction an int (0 when none was set).
 		s.route("GET", "hm/device/steps/aim", call -> {
@@ -192,23 +182,18 @@ final class WatchSettingsCalls {
 	}
 
 	/** The watch with this deviceId, or null. */
-	static Watch watch(StandInServer s, String deviceId) {
+	private static Watch watch(StandInServer s, String deviceId) {
 		try {
-			return s.watches.get(StandInServer.intOf(deviceId));
-		} catch (RuntimeException e) {
+			return deviceId == null ? null : s.watches.get(StandInServer.intOf(deviceId));
+		} catch (NumberFormatException e) {
 			return null;
 		}
 	}
 
+	/** The watch's settings, businessName → value, as the instructions it took left them. */
 	@SuppressWarnings("unchecked")
 	static Map<String, String> instructions(Watch watch) {
 		return (Map<String, String>) watch.data.computeIfAbsent("instructions", k -> new ConcurrentHashMap<String, String>());
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Integer> switches(Watch watch) {
-		return (Map<String, Integer>) watch.data.computeIfAbsent("instructionSwitches",
-				k -> new ConcurrentHashMap<String, Integer>());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -187,8 +187,7 @@ public class WatchSettingsTest {
 	@Test
 	public void classTimeDisableIsSetAndShownWhenTheScreenOpensAgain() {
 		loggedInWithWatch("w9");
-		instructions().put("FORBIDDON", "0730-1130,1330-1700,1111100");
-		switches().put("FORBIDDON", 1);
+		instructions().put("FORBIDDON", "1,0730-1130,1330-1700,1111100");
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent intent = tile(R.string.open_disable, i -> i.getSerializableExtra("FORBIDDON") != null);
 		Activity screen = open(DisableUseDeviceActivity.class, intent);
@@ -202,8 +201,7 @@ public class WatchSettingsTest {
 		screen.findViewById(R.id.weekday_6).performClick();
 		screen.findViewById(R.id.fl_title_sure).performClick();
 		waitUntil(screen::isFinishing);
-		assertEquals("0730-1130,1330-1700,1111010", instructions().get("FORBIDDON"));
-		assertEquals(1, (int) switches().get("FORBIDDON"));
+		assertEquals("1,0730-1130,1330-1700,1111010", instructions().get("FORBIDDON"));
 
 		main.pause().resume();
 		Intent again = tile(R.string.open_disable, i -> i.getSerializableExtra("FORBIDDON") != null
@@ -393,8 +391,4 @@ public class WatchSettingsTest {
 		return (Map<String, String>) watch.data.computeIfAbsent("instructions", k -> new java.util.concurrent.ConcurrentHashMap<>());
 	}
 
-	@SuppressWarnings("unchecked")
-	private Map<String, Integer> switches() {
-		return (Map<String, Integer>) watch.data.computeIfAbsent("instructionSwitches", k -> new java.util.concurrent.ConcurrentHashMap<>());
-	}
 }

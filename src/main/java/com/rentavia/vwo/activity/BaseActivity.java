@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
 		// Must come before any subclass calls setContentView; subclasses call super.onCreate
 		// first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// The session (user, chosen watch) from preferences, as lang.BaseFragmentActivity loads it.
+		// The session (user, chosen watch) from preferences, as BaseFragmentActivity loads it.
 		RentaviaCommonConstants.init(this);
 		LogUtil.d(TAG,"onCreate().excute");
 		if(savedInstanceState != null) {
