@@ -285,47 +285,46 @@ public final class WatchCalls {
 	}
 
 	private static void instructionCalls(StandInServer s) {
-		// An instruction to a watch ("NAME" or "NAME,value"): it keeps value under NAME.
-		// 31110 sent, 31111 the watch is offline.
+		// The same calls as RemindCalls' (issue 3), kept here in the same shape.
+		// An instruction to a watch: "NAME" or "NAME,value". A watch that is offline doesn't take it;
+		// one that takes it keeps the value as its setting NAME.
 		s.route("POST", "hm/device/cwatch/instruction", call -> {
 			Watch watch = watch(s, call.param("deviceId"));
 			String instruction = call.param("instruction");
-			if (watch == null || instruction == null) {
-				return Reply.fail(31114);
-			}
-			if (!watch.online) {
+			if (watch == null || !watch.online || instruction == null) {
 				return Reply.fail(31111);
 			}
 			int comma = instruction.indexOf(',');
-			String name = comma < 0 ? instruction : instruction.substring(0, comma);
-			instructions(watch).put(name, comma < 0 ? "" : instruction.substring(comma + 1));
+			if (comma > 0) {
+				instructions(watch).put(instruction.substring(0, comma), instruction.substring(comma + 1));
+			}
 			return Reply.ok(31110, null);
 		});
-		// The state kept per businessName: {id, deviceId, businessName, switchType, instruction}.
-		// FORBIDDON keeps its on/off flag as switchType and the rest as instruction.
+		// The watch's settings: {id, deviceId, businessName, switchType, instruction}. FORBIDDON's value
+		// starts with its switch ("1" on, "0" off); the others are on while set.
 		s.route("GET", "hm/device/cwatch/instruction", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = watch(s, call.segments.isEmpty() ? null : call.segments.get(0));
 			if (watch == null) {
-				return Reply.fail(31114);
+				return Reply.fail(0);
 			}
 			List<Object> list = new ArrayList<>();
-			int id = 1;
-			for (Map.Entry<String, String> e : new TreeMap<>(instructions(watch)).entrySet()) {
+			for (Map.Entry<String, String> e : instructions(watch).entrySet()) {
 				String value = e.getValue();
 				int switchType = 1;
-				if ("FORBIDDON".equals(e.getKey()) && value.indexOf(',') > 0) {
-					switchType = StandInServer.intOf(value.substring(0, value.indexOf(',')));
-					value = value.substring(value.indexOf(',') + 1);
+				if ("FORBIDDON".equals(e.getKey())) {
+					int comma = value.indexOf(',');
+					switchType = "1".equals(comma < 0 ? value : value.substring(0, comma)) ? 1 : 0;
+					value = comma < 0 ? "" : value.substring(comma + 1);
 				}
 				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("id", id++);
+				item.put("id", list.size() + 1);
 				item.put("deviceId", watch.deviceId);
 				item.put("businessName", e.getKey());
 				item.put("switchType", switchType);
 				item.put("instruction", value);
 				list.add(item);
 			}
-			return Reply.ok(31100, list);
+			return Reply.ok(0, list);
 		});
 	}
 

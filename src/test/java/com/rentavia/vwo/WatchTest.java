@@ -5,30 +5,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.ImageView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.Gson;
 import com.rentavia.stub.StandInServer;
 import com.rentavia.stub.WatchCalls;
+import com.rentavia.vwo.activity.BabyCareStepActivity;
+import com.rentavia.vwo.activity.BabyEduSearchActivity;
+import com.rentavia.vwo.activity.BabyEducateActivity;
+import com.rentavia.vwo.activity.lang.DesktopSetActivity;
+import com.rentavia.vwo.activity.lang.HealthyActivity;
+import com.rentavia.vwo.activity.lang.MainActivity;
 import com.rentavia.vwo.activity.peng.DeviceActivity;
 import com.rentavia.vwo.activity.peng.DynamicActivity;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.fragment.main.DeviceContentInfoList;
+import com.rentavia.vwo.photopick.imageloader.PhotoPickActivity;
 import com.rentavia.vwo.service.BaseService;
 import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.view.DeviceManagerItemView;
+import com.rentavia.vwo.view.MonthArc;
+import com.rentavia.vwo.view.MyStepView;
 import com.rentavia.vwo.view.SetItemView;
+import com.rentavia.vwo.view.WeekArc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +67,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +108,6 @@ public class WatchTest {
 		assertEquals(DeviceActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-
 	@Test
 	public void profileChangesShowWhenThePageOpensAgain() {
 		DeviceActivity page = openProfile();
@@ -119,8 +143,6 @@ public class WatchTest {
 		assertEquals("13700001234", info(again, R.id.rl_phone_number));
 		assertEquals("13700001234", watch.mobilePhone);
 	}
-
-
 
 	@Test
 	public void pictureChosenFromTheRecommendedOnesShowsWhenThePageOpensAgain() {
@@ -164,18 +186,307 @@ public class WatchTest {
 		AppTestSupport.waitFor(() -> pictureWidth(again) == 66);
 	}
 
+	@Test
+	public void refusedNameOrNumberGivesItsMessage() {
+		StandInServer.Watch other = S.addWatch("86129" + watch.imei.substring(5), "SNO" + watch.sn, "w9", "Other");
+		other.mobilePhone = "135" + watch.imei.substring(7);
+		DeviceActivity page = openProfile();
+		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
+
+		page.findViewById(R.id.siv_name).performClick();
+		edit(page, R.id.et_change_nick_name, "O'Neil");
+		saveAndWaitForToast(page, R.string.my_set_change_nick_name_error_style);
+		page.onBackPressed();
+
+		page.findViewById(R.id.rl_phone_number).performClick();
+		edit(page, R.id.et_change_nick_name, "12");
+		saveAndWaitForToast(page, R.string.error_phone_number);
+		edit(page, R.id.et_change_nick_name, other.mobilePhone);
+		saveAndWaitForToast(page, R.string.myset_updateinfo_fale_tel);
+		assertEquals("Grandpa", watch.name);
+		assertEquals("", watch.mobilePhone);
+	}
+
+	@Test
+	public void quickSettingsSendTheirInstructionsAndShowTheStateReadBack() {
+		watch.model = "w7";
+		MainActivity main = interactTab();
+		tile(main, R.string.update_time).performClick();
+		waitForToast(R.string.babycare_set_Synchronize_contacts_success);
+		assertTrue(WatchCalls.instructions(watch).get("DT").matches("\\d{10}"));
+
+		tile(main, R.string.babyset_positionmode).performClick();
+		Dialog modes = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, modes.findViewById(R.id.standard_icon).getVisibility());
+		modes.findViewById(R.id.immediate_location).performClick();
+		modes.findViewById(R.id.sure).performClick();
+		waitForToast(R.string.succ_set);
+		assertEquals("2", WatchCalls.instructions(watch).get("LBS_MODE"));
+
+		MainActivity again = interactTab();
+		tile(again, R.string.babyset_positionmode).performClick();
+		Dialog reopened = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.immediate_icon).getVisibility());
+		assertEquals(View.INVISIBLE, reopened.findViewById(R.id.standard_icon).getVisibility());
+	}
+
+	@Test
+	public void healthPageShowsTodaysStepsAgainstTheTarget() {
+		watch.model = "w8";
+		WatchCalls.instructions(watch).put("PEDO_AIM", "8000");
+		WatchCalls.reportSteps(watch, AndroidUtil.getCurrentDate(), 1000, 234);
+		MainActivity main = interactTab();
+		tile(main, R.string.check_move).performClick();
+		HealthyActivity health = Robolectric.buildActivity(HealthyActivity.class, next(main)).setup().get();
+
+		AppTestSupport.waitFor(() -> "1234".equals(text(health, R.id.health_steps_text))
+				&& "8000".equals(text(health, R.id.health_target_steps_text)));
+		assertEquals("617.0m", text(health, R.id.health_distance_text));
+	}
+
+	@Test
+	public void stepPagesShowTodayThisWeekAndThisMonth() {
+		String today = AndroidUtil.getCurrentDate();
+		WatchCalls.reportSteps(watch, today, 1000, 234);
+		WatchCalls.reportSteps(watch, LocalDate.parse(today).minusDays(40).toString(), 5000);
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, pageIntent()).setup().get();
+		AppTestSupport.waitFor(() -> info(page, R.id.dynamic_step_number).startsWith("1234"));
+		page.findViewById(R.id.dynamic_step_number).performClick();
+		BabyCareStepActivity steps = Robolectric.buildActivity(BabyCareStepActivity.class, next(page)).setup().get();
+
+		AppTestSupport.waitFor(() -> drawnTexts(steps, MyStepView.class).contains("1234"));
+		AppTestSupport.waitFor(() -> drawnTexts(steps, WeekArc.class).contains("1234"));
+		steps.findViewById(R.id.radio_month).performClick();
+		AppTestSupport.waitFor(() -> drawnTexts(steps, MonthArc.class).contains("1234"));
+	}
+
+	@Test
+	public void wallpaperCardIsSentToTheWatch() {
+		DesktopSetActivity desktop = openWallpaper();
+		desktop.findViewById(R.id.iv_card_3).performClick();
+		saveAndWaitForToast(desktop, R.string.succ_set);
+		assertTrue(desktop.isFinishing());
+		assertEquals(240, pictureWidth((byte[]) watch.data.get("wallpaper")));
+	}
+
+	@Test
+	public void wallpaperPhotoIsSentToTheWatch() throws Exception {
+		File photo = new File(MyApplication.getContext().getCacheDir(), "garden.png");
+		writePng(photo, 300);
+		GalleryProvider.photo = photo.getPath();
+		Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+		shadowOf(MyApplication.getApp()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+		DesktopSetActivity desktop = openWallpaper();
+		desktop.findViewById(R.id.tv_custom).performClick();
+		PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class,
+				shadowOf(desktop).getNextStartedActivityForResult().intent).setup().get();
+		GridView grid = (GridView) pick.findViewById(R.id.gv_photo_pick);
+		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(pick.isFinishing());
+		ImageView shown = (ImageView) desktop.findViewById(R.id.iv_bg);
+		assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+		saveAndWaitForToast(desktop, R.string.succ_set);
+		assertEquals(240, pictureWidth((byte[]) watch.data.get("wallpaper")));
+	}
+
+	@Test
+	public void songsOfTheWatchAreListedPlayedStoppedAndSearched() {
+		watch.model = "w7";
+		WatchCalls.addSong(S, watch, WatchCalls.WORD, "Apple");
+		WatchCalls.addSong(S, watch, WatchCalls.MUSIC, "Twinkle star");
+		WatchCalls.addSong(S, watch, WatchCalls.STORY, "Three bears");
+		BabyEducateActivity songs = openSongs();
+		assertEquals(List.of("Apple"), names((ListView) songs.findViewById(R.id.elist)));
+
+		songs.findViewById(R.id.childedu_health_music_tv).performClick();
+		ListView music = (ListView) songs.findViewById(R.id.elist2);
+		assertEquals(List.of("Twinkle star"), names(music));
+		music.getAdapter().getView(0, null, music).findViewById(R.id.word_paly_btn).performClick();
+		waitForToast(R.string.play);
+		assertEquals("PLAY,0,Twinkle star", WatchCalls.instructions(watch).get("MUSIC"));
+		songs.findViewById(R.id.edu_stop_btn).performClick();
+		waitForToast(R.string.pause);
+		assertTrue(WatchCalls.instructions(watch).get("WORD").startsWith("STOP,0,"));
+
+		songs.findViewById(R.id.fl_title_sure).performClick();
+		BabyEduSearchActivity search = Robolectric.buildActivity(BabyEduSearchActivity.class, next(songs)).setup().get();
+		((EditText) search.findViewById(R.id.childedu_search_edit)).setText("bears");
+		assertEquals(List.of("Three bears"), names((ListView) search.findViewById(R.id.song_search)));
+	}
+
+	@Test
+	public void reloadedSongListReplacesTheStoredOne() {
+		watch.model = "w7";
+		WatchCalls.addSong(S, watch, WatchCalls.WORD, "Apple");
+		openSongs();
+		WatchCalls.addSong(S, watch, WatchCalls.WORD, "Banana");
+		BabyEducateActivity songs = openSongs();
+		assertEquals(List.of("Apple", "Banana"), names((ListView) songs.findViewById(R.id.elist)));
+	}
+
+	@Test
+	public void anOfflineWatchRefusesEachSettingAndSaysSo() {
+		watch.model = "w6";
+		watch.online = false;
+		MainActivity main = interactTab();
+		tile(main, R.string.update_time).performClick();
+		waitForToast(R.string.offine_syn_fail);
+		tile(main, R.string.babyset_positionmode).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitForToast(R.string.offine_set_fail);
+		tile(main, R.string.bg_set).performClick();
+		DesktopSetActivity desktop = Robolectric.buildActivity(DesktopSetActivity.class, next(main)).setup().get();
+		saveAndWaitForToast(desktop, R.string.offine_set_fail);
+		assertTrue(WatchCalls.instructions(watch).isEmpty());
+		assertEquals(null, watch.data.get("wallpaper"));
+	}
+
 	// ---- helpers ----
+
+	private DesktopSetActivity openWallpaper() {
+		MainActivity main = interactTab();
+		tile(main, R.string.bg_set).performClick();
+		return Robolectric.buildActivity(DesktopSetActivity.class, next(main)).setup().get();
+	}
+
+	/** The education screen from the interact tab, once the tab has stored the watch's lists. */
+	private BabyEducateActivity openSongs() {
+		Runnable listsArrived = whenAnswered("hm/device/cwatch/watchsongslist/" + watch.deviceId + "/", 3);
+		MainActivity main = interactTab();
+		listsArrived.run();
+		tile(main, R.string.baby_educate).performClick();
+		return Robolectric.buildActivity(BabyEducateActivity.class, next(main)).setup().get();
+	}
+
+	private static Intent next(android.app.Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The song names a list shows, row by row. */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.word_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The texts the screen's views of this type draw. */
+	private static List<String> drawnTexts(android.app.Activity a, Class<? extends View> type) {
+		List<String> texts = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		};
+		drawAll(a.getWindow().getDecorView(), type, canvas);
+		return texts;
+	}
+
+	private static void drawAll(View view, Class<? extends View> type, Canvas canvas) {
+		if (type.isInstance(view)) {
+			view.draw(canvas);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				drawAll(((ViewGroup) view).getChildAt(i), type, canvas);
+			}
+		}
+	}
+
+	/** The phone's gallery: one photo. */
+	public static class GalleryProvider extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {photo});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The main screen on its interact tab, with the watch chosen and its tiles shown. */
+	private MainActivity interactTab() {
+		Runnable stateArrived = whenAnswered("hm/device/cwatch/instruction/" + watch.deviceId);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((BottomNavigationBar) main.findViewById(R.id.bnb_bottom_tab)).selectTab(1);
+		AppTestSupport.waitFor(() -> {
+			idle(300);
+			return tileOrNull(main.findViewById(R.id.vp_content), null) != null;
+		});
+		stateArrived.run();
+		return main;
+	}
+
+	private static View tile(MainActivity main, int text) {
+		View tile = tileOrNull(main.findViewById(R.id.vp_content), main.getString(text));
+		assertTrue("no tile " + main.getString(text), tile != null);
+		return tile;
+	}
+
+	private static View tileOrNull(View view, String text) {
+		if (view instanceof DeviceManagerItemView && view.getParent() != null
+				&& (text == null || text.equals(((TextView) view.findViewById(R.id.tv_info)).getText().toString()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tileOrNull(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	/** Returns a wait for the end of the app's next request whose URL holds this path. */
 	private static Runnable whenAnswered(String path) {
-		AtomicBoolean done = new AtomicBoolean();
-		BaseService.mRequestQueue.addRequestFinishedListener(request -> {
+		return whenAnswered(path, 1);
+	}
+
+	/** Returns a wait until the app's queue has finished this many requests whose URL holds path. */
+	private static Runnable whenAnswered(String path, int count) {
+		AtomicInteger done = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> listener = request -> {
 			if (request.getUrl().contains(path)) {
-				done.set(true);
+				done.incrementAndGet();
 			}
-		});
+		};
+		BaseService.mRequestQueue.addRequestFinishedListener(listener);
 		return () -> {
-			AppTestSupport.waitFor(done::get);
+			AppTestSupport.waitFor(() -> done.get() >= count);
+			BaseService.mRequestQueue.removeRequestFinishedListener(listener);
 			idle(0);
 		};
 	}

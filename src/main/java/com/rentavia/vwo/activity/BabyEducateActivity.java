@@ -31,6 +31,7 @@ import com.rentavia.vwo.fragment.ChildEduFragment1;
 import com.rentavia.vwo.fragment.ChildEduFragment2;
 import com.rentavia.vwo.fragment.ChildEduFragment3;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -387,7 +388,7 @@ public class BabyEducateActivity extends BaseFragmentActivity implements SeekBar
 			};
 			instructionvolleyhttp.setCallback(mInstructionCallback);
 			// Same endpoint for all three instruction types; only the instruction text differs.
-			String call_httpUrl = "http://watch-server.example:8090/hm/device/cwatch/instruction";
+			String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("deviceId", deviceId);
 			params.put("instruction", instruction);
@@ -414,7 +415,7 @@ public class BabyEducateActivity extends BaseFragmentActivity implements SeekBar
 				}
 			};
 			instructionvolleyhttp.setCallback(mInstructionCallback);
-			String call_httpUrl = "http://watch-server.example:8090/hm/device/cwatch/instruction";
+			String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("deviceId", deviceId);
 			params.put("instruction", instruction);
@@ -429,7 +430,7 @@ public class BabyEducateActivity extends BaseFragmentActivity implements SeekBar
 		//通过Volley框架完成异步网络请求
 		if(mRequestQueue != null){
 			InstructionVolleyHttp instructionvolleyhttp = new InstructionVolleyHttp(this, mRequestQueue,false);
-			String call_httpUrl = "http://watch-server.example:8090/hm/device/cwatch/instruction";
+			String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("deviceId", deviceId);
 			params.put("instruction", instruction);

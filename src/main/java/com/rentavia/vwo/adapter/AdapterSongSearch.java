@@ -18,6 +18,7 @@ import com.rentavia.vwo.activity.BabyEducateActivity;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.http.InstructionVolleyHttp.InstructionCallback;
 import com.rentavia.vwo.modle.Song;
+import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.ToastUtil;
 
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class AdapterSongSearch extends BaseAdapter {
 
 					InstructionVolleyHttp instructionvolleyhttp = new InstructionVolleyHttp(
 							context, mRequestQueue, false);
-					String call_httpUrl = "http://d.vendor.example:8090/hm/device/cwatch/instruction";
+					String call_httpUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/cwatch/instruction";
 
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("deviceId", deviceId);

@@ -100,8 +100,8 @@ public class BabyCareStepMonth_Frament3_item extends Fragment {
         }
 
         List<Step> steplist = new ArrayList<Step>();
-        String deviId = RentaviaCommonConstants.DEVICE_ID;
-        // With no DEVICE_ID, nothing is drawn and no request is sent.
+        String deviId = (String) SharedPreferencesUtils.get(mActivity, "step_deviceid", "");
+        // With no step device, nothing is drawn and no request is sent.
         if (!TextUtils.isEmpty(deviId)) {
             String deviceId = (String) SharedPreferencesUtils.get(mActivity, "step_deviceid", "");
             // -1 is used when no step device id is stored. A non-numeric stored value makes

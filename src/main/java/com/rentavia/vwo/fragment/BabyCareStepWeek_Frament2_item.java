@@ -96,8 +96,8 @@ public class BabyCareStepWeek_Frament2_item extends Fragment {
         String date1 = AndroidUtil.toString(AndroidUtil.getDateAfter(Lastday, (pageNum - 99) * 7 - 5));
         String date0 = AndroidUtil.toString(AndroidUtil.getDateAfter(Lastday, (pageNum - 99) * 7 - 6));
 
-        // With no DEVICE_ID, nothing is drawn and no request is sent.
-        String deviId = RentaviaCommonConstants.DEVICE_ID;
+        // With no step device, nothing is drawn and no request is sent.
+        String deviId = (String) SharedPreferencesUtils.get(mActivity, "step_deviceid", "");
         if (!TextUtils.isEmpty(deviId)) {
             String deviceId = (String) SharedPreferencesUtils.get(mActivity, "step_deviceid", "");
             // -1 is used when no step device id is stored, and it is also what is sent to the

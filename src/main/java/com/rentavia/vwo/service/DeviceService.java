@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -741,10 +742,10 @@ public class DeviceService extends BaseService{
                     boolean success = response.optBoolean("success");
                     if (success) {
                         LogUtil.i(TAG, "response==" + response.toString());
-                        // The stored songs for this device and type are cleared before parsing. If
+                        // The stored list songs (ishome "1") of this type are cleared before parsing. If
                         // parsing throws, the table stays empty because addmusic runs only after
                         // the whole array has been read.
-                        babyEduDBServer.cleanMusicTable(deviceId,Type);
+                        babyEduDBServer.cleanMusicTable("1",Type);
                         JSONArray array = response.getJSONArray("data");
                         List<Song> names = new ArrayList<Song>();
                         for (int i = 0; i < array.length(); i++) {
@@ -1049,14 +1050,13 @@ public class DeviceService extends BaseService{
 				// The drawable must be a BitmapDrawable, otherwise the cast throws on the worker
 				// thread. The image is scaled to 240x240 before saving.
 				Bitmap bitmap = ImageUtil.zoomBitmap(((BitmapDrawable)desktopDrawable).getBitmap(), 240, 240);
-				File file = new File("/sdcard/Rentavia/"+RentaviaCommonConstants.DEVICE_ID+"/desktopBg.png");
+				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Rentavia/"+RentaviaCommonConstants.DEVICE_ID+"/desktopBg.png");
 
 				try {
 					//创建目录
-					File parentFile = new File("/sdcard/Rentavia/"+RentaviaCommonConstants.DEVICE_ID);
-					// mkdir creates only the last path segment.
+					File parentFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Rentavia/"+RentaviaCommonConstants.DEVICE_ID);
 					if (!parentFile.exists()){
-						parentFile.mkdir();
+						parentFile.mkdirs();
 						parentFile.createNewFile();
 					}
 					//创建文件

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentavia.vwo.R;
-import com.rentavia.vwo.modle.Step;
-import com.rentavia.vwo.sqlite.dao.BabayStepsDBDao;
+import com.rentavia.vwo.modle.DetailStepforDay;
+import com.rentavia.vwo.sqlite.dao.BabayStepsdetailDBDao;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,8 +19,8 @@ import java.util.Locale;
 
 /**
  * Today's step ring for the step device ("step_deviceid"): a track, the part of the daily target
- * reached, the step count and the target. Steps come from the local steps table; sizes are
- * multiples of home_pading_top like WeekArc and HealthDayArc.
+ * reached, the step count and the target. Steps come from the day details StepService.getDaySteps
+ * stores; sizes are multiples of home_pading_top like WeekArc and HealthDayArc.
  */
 public class MyStepView extends View {
 
@@ -39,7 +39,7 @@ public class MyStepView extends View {
 		target = Math.max(1, sp.getInt("w8_sports_target", 5000));
 		String deviceId = sp.getString("step_deviceid", "");
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-		Step step = BabayStepsDBDao.getInstants(context).getDaySteps(today + " 00:00:00",
+		DetailStepforDay step = BabayStepsdetailDBDao.getInstants(context).getDayDetailSteps(today + " 00:00:00",
 				TextUtils.isEmpty(deviceId) ? -1 : Integer.parseInt(deviceId));
 		steps = step == null ? 0 : step.steps;
 

@@ -496,6 +496,11 @@ private LoadingDialog loadingDialog;
                     SharedPreferencesUtils.put(activity, "interact_device_id", currentChooseDevice.deviceId);
                     SharedPreferencesUtils.put(activity, "interact_device_modle", currentChooseDevice.deviceModel);
                     userService.getInstrucList(currentChooseDevice.deviceId);
+                    // The watch's word, music and story lists, stored for the education screen.
+                    DeviceService songLists = new DeviceService(handler);
+                    songLists.initSongList("1", currentChooseDevice.deviceId);
+                    songLists.initSongList("2", currentChooseDevice.deviceId);
+                    songLists.initSongList("3", currentChooseDevice.deviceId);
                     // Only w8, w9 and w801 have an SOS contact list. Its reply updates the
                     // watch-contact tile through onGetContactRequest.
                     if ("w8".equals(currentChooseDevice.deviceModel)|| "w9".equals(currentChooseDevice.deviceModel)
@@ -584,6 +589,8 @@ private LoadingDialog loadingDialog;
             activity.startActivityX(intent);
         }
         if (v == interact) {
+            // The education screen and its lists read the watch under "last_device_id".
+            SharedPreferencesUtils.put(activity, "last_device_id", currentChooseDevice.deviceId);
             Intent intent = new Intent(activity, BabyEducateActivity.class);
             intent.putExtra("fragment_NO", 0);
             activity.startActivityX(intent);

@@ -175,7 +175,7 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * Every posted Integer dismisses the loading dialog. Only 24 also leaves the screen.
 	 */
-	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSetDesktopRequest(Integer requestId)
 	{
 		if(loadingDialog!=null){
