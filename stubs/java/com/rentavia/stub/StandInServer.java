@@ -247,6 +247,7 @@ public class StandInServer {
 		FamilyMemberCalls.install(this);
 		NoticeCalls.install(this);
 		WatchSettingsCalls.install(this);
+		WatchCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
