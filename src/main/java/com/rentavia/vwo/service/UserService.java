@@ -1284,8 +1284,14 @@ public class UserService extends BaseService {
         broadcastHandler = handler;
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GET_NEW_NOTIFIER");
-        RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver,
-                myIntentFilter);
+        // Targeting Android 14, a receiver of the app's own broadcasts must say it isn't exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver, myIntentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver,
+                    myIntentFilter);
+        }
 
     }
 

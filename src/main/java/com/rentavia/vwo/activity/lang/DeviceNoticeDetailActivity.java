@@ -261,14 +261,20 @@ public class DeviceNoticeDetailActivity extends com.rentavia.vwo.activity.BaseFr
         myViewTitleBar.setTitle(title);
     }
 
-    private void createMarker(DeviceContentInfoList.PushRecordVo pushRecordVo) {
-        rentaviaMapMarkerView = new RentaviaMapMarkerView(this);
-        // The marker image is built for an online, non-special device with a message count of 0.
-        rentaviaMapMarkerView.isOnLine(true).isSpecial(false).setMsgCount(0).setOver();
-        Bitmap markerBitmap = rentaviaMapMarkerView.getBitmapNoVoiceCount();
-        newMarker = mapHelper.createNewMarker(markerBitmap, pushRecordVo.toLocationPush().getLatlng(), 0, RentaviaMarker.MarkerType.TYPE_IN_MAP);
-        mapHelper.changeLatLng(pushRecordVo.toLocationPush().getLatlng());
-        mapHelper.changeZoom(15);
+    private void createMarker(final DeviceContentInfoList.PushRecordVo pushRecordVo) {
+        // Google's map is ready only after onResume; the marker waits for it.
+        mapHelper.whenLoaded(new Runnable() {
+            @Override
+            public void run() {
+                rentaviaMapMarkerView = new RentaviaMapMarkerView(DeviceNoticeDetailActivity.this);
+                // The marker image is built for an online, non-special device with a message count of 0.
+                rentaviaMapMarkerView.isOnLine(true).isSpecial(false).setMsgCount(0).setOver();
+                Bitmap markerBitmap = rentaviaMapMarkerView.getBitmapNoVoiceCount();
+                newMarker = mapHelper.createNewMarker(markerBitmap, pushRecordVo.toLocationPush().getLatlng(), 0, RentaviaMarker.MarkerType.TYPE_IN_MAP);
+                mapHelper.changeLatLng(pushRecordVo.toLocationPush().getLatlng());
+                mapHelper.changeZoom(15);
+            }
+        });
     }
 
     @Override

@@ -127,6 +127,16 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
                 case LOOP_GET_ALL_DEVICE_INFO:
                     getAllDeviceInfo();
                     break;
+                // A device notice pushed to the app (GET_NEW_NOTIFIER): the bell's count again.
+                case 30001:
+                case 30002:
+                case 30003:
+                case 30004:
+                case 30005:
+                case 30006:
+                case 30007:
+                    deviceService.getDeviceUnreadNoticeCount(RentaviaCommonConstants.USER_ID);
+                    break;
                 case BG_AUTO_CLOSE_CLOSE_POSSITION_MODLE:
                     topPositioning.hideView();
                     sendEmptyMessage(CLOSE_POSSITION_MODLE);
@@ -860,6 +870,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
 
         deviceService = new DeviceService(null);
         userService = new UserService(null);
+        UserService.registBroadcast(handler);
 
         calcEdgePointUtils = new CalcEdgePointUtils(mapHelper);
 
@@ -889,6 +900,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UserService.unregistBroadcast();
         try {
             // homeListener stays null if its setup in onAttach threw; the resulting exception is
             // caught here.

@@ -122,6 +122,21 @@ public class MapHelper {
         isNormalType = !isNormalType;
     }
 
+    /** Runs the task now if the map is ready, else once Google's map is (it loads asynchronously). */
+    public void whenLoaded(final Runnable task) {
+        if (aMap != null || gMap != null) {
+            task.run();
+        } else if (mapViewG != null) {
+            mapViewG.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    gMap = googleMap;
+                    task.run();
+                }
+            });
+        }
+    }
+
     public RentaviaMarker createNewMarker(Bitmap bitmap, double[] location, int index, RentaviaMarker.MarkerType markerType) {
         RentaviaMarker marker =  null;
         if (aMap != null) {
