@@ -248,6 +248,7 @@ public class StandInServer {
 		NoticeCalls.install(this);
 		WatchSettingsCalls.install(this);
 		WatchCalls.install(this);
+		DeviceNoticeCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
