@@ -6,12 +6,13 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * The app's cache directory and a size label for it (not commons-io's FileUtils).
+ * The app's cached files and a size label for them (not commons-io's FileUtils).
  */
 public class FileUtils {
 
+	/** The files the app caches: the chat's voice clips (filesDir/TestRecord, see DownloadVoice). */
 	public static File getCatchFile() {
-		return MyApplication.getContext().getCacheDir();
+		return new File(MyApplication.getContext().getFilesDir(), "TestRecord");
 	}
 
 	/** Size of the cache directory, e.g. "0.0B", "12.5KB", "3.2MB". */

@@ -65,6 +65,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		modify_password_count_context = (TextView) findViewById(R.id.modify_password_count_context); //账号
 		modify_password_password_edittext = (EditText) findViewById(R.id.modify_password_password_edittext); //密码
 		mRequestQueue = Volley.newRequestQueue(this); //请求队列
+		viewtitle_modify_password.setTitle(R.string.change_password);
+		viewtitle_modify_password.setSureText(getString(R.string.complete));
 
 		//取消按钮 点击后直接返回
 		viewtitle_modify_password.setCancleListen(new View.OnClickListener() {
