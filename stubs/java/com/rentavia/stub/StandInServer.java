@@ -249,6 +249,7 @@ public class StandInServer {
 		WatchSettingsCalls.install(this);
 		WatchCalls.install(this);
 		DeviceNoticeCalls.install(this);
+		ProfileCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
