@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import com.rentavia.vwo.fragment.addwatch.FindSnWriteImeiFragment;
 import com.rentavia.vwo.fragment.bind.BindDeviceSetInfoSuccFragment;
 import com.rentavia.vwo.view.dialog.OneTextOneButtonDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +66,17 @@ public class BindWatchTest {
 	private static final StandInServer SERVER = AppTestSupport.SERVER;
 	private static final AtomicInteger SERIAL = new AtomicInteger(1000);
 
+	/** The screens a test opened; they end with it, as a closed app's would. */
+	private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+	@After
+	public void tearDown() {
+		for (int i = OPENED.size() - 1; i >= 0; i--) {
+			OPENED.get(i).close();
+		}
+		OPENED.clear();
+	}
+
 	@Before
 	public void setUp() {
 		AppTestSupport.reset();
@@ -73,7 +87,7 @@ public class BindWatchTest {
 		StandInServer.User user = loggedIn();
 		StandInServer.Family home = SERVER.addFamily("Home", user);
 		StandInServer.Watch watch = factoryWatch();
-		ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> mainCtl = build(MainActivity.class).setup();
 		MainActivity main = mainCtl.get();
 		((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
 		AppTestSupport.waitFor(() -> main.findViewById(R.id.ll_no_device_content).getVisibility() == View.VISIBLE);
@@ -82,14 +96,14 @@ public class BindWatchTest {
 
 		Intent addIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(AddWatchActivity.class.getName(), addIntent.getComponent().getClassName());
-		AddWatchActivity add = scan(Robolectric.buildActivity(AddWatchActivity.class, addIntent).setup(), watch.imei);
+		AddWatchActivity add = scan(build(AddWatchActivity.class, addIntent).setup(), watch.imei);
 		waitForFragment(add, "write_sn");
 		type(add, "write_sn", watch.sn);
 		AppTestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null
 				&& shadowOf(add).peekNextStartedActivity().getComponent().getClassName()
 						.equals(BindDeviceSetInfoActivity.class.getName()));
 
-		BindDeviceSetInfoActivity info = Robolectric.buildActivity(BindDeviceSetInfoActivity.class,
+		BindDeviceSetInfoActivity info = build(BindDeviceSetInfoActivity.class,
 				shadowOf(add).getNextStartedActivity()).setup().get();
 		info.findViewById(R.id.fl_title_sure).performClick(); // skip the profile
 		String oneFamily = String.format(info.getString(R.string.you_hava_famaly), "1");
@@ -178,7 +192,7 @@ public class BindWatchTest {
 		StandInServer.User user = loggedIn();
 		StandInServer.Watch watch = factoryWatch();
 		SERVER.bind(user, watch);
-		MySetDeviceListActivity list = Robolectric.buildActivity(MySetDeviceListActivity.class,
+		MySetDeviceListActivity list = build(MySetDeviceListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MySetDeviceListActivity.class)).setup().get();
 		ListView rows = list.findViewById(R.id.lv_device_content);
 		AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -199,11 +213,11 @@ public class BindWatchTest {
 		StandInServer.Watch watch = factoryWatch();
 		SERVER.bind(user, watch);
 		SERVER.join(home, watch);
-		MySetDeviceListActivity list = Robolectric.buildActivity(MySetDeviceListActivity.class).setup().get();
+		MySetDeviceListActivity list = build(MySetDeviceListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.lv_device_content);
 		AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		shadowOf(rows).performItemClick(0);
-		DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		DeviceActivity page = build(DeviceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		page.findViewById(R.id.fl_title_sure).performClick();
 		AppTestSupport.waitFor(() -> page.findViewById(R.id.tv_unbind) != null);
 
@@ -265,7 +279,7 @@ public class BindWatchTest {
 	public void theScannerWithoutTheCameraOpensThePermissionPageAndItsLinkLeadsToTyping() {
 		loggedIn();
 		Intent scanIntent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
-		ActivityController<CaptureActivity> denied = Robolectric.buildActivity(CaptureActivity.class, scanIntent);
+		ActivityController<CaptureActivity> denied = build(CaptureActivity.class, scanIntent);
 		shadowOf(denied.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), AddWatchActivity.class));
 		denied.setup();
 		assertEquals(NoCameraPermissionActivity.class.getName(),
@@ -273,7 +287,7 @@ public class BindWatchTest {
 		assertTrue(denied.get().isFinishing());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ActivityController<AddWatchActivity> addCtl = Robolectric.buildActivity(AddWatchActivity.class).setup();
+		ActivityController<AddWatchActivity> addCtl = build(AddWatchActivity.class).setup();
 		AddWatchActivity add = addCtl.get();
 		add.findViewById(R.id.btn_start).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
@@ -286,6 +300,16 @@ public class BindWatchTest {
 	}
 
 	// ---- helpers ----
+
+	private static <T extends Activity> ActivityController<T> build(Class<T> type) {
+		return build(type, null);
+	}
+
+	private static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		OPENED.add(controller);
+		return controller;
+	}
 
 	private static String phone() {
 		return "1391100" + SERIAL.incrementAndGet();
@@ -311,7 +335,7 @@ public class BindWatchTest {
 	/** The add-watch screen as the interact tab and the watch list start it. */
 	private static AddWatchActivity startAddWatch() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWatchActivity.class);
-		return Robolectric.buildActivity(AddWatchActivity.class, intent).setup().get();
+		return build(AddWatchActivity.class, intent).setup().get();
 	}
 
 	/** Starts the scanner from the splash page with the camera allowed and shows it a QR code. */
@@ -334,7 +358,7 @@ public class BindWatchTest {
 	}
 
 	private static CaptureActivity capture(Intent intent) {
-		ActivityController<CaptureActivity> ctl = Robolectric.buildActivity(CaptureActivity.class, intent);
+		ActivityController<CaptureActivity> ctl = build(CaptureActivity.class, intent);
 		shadowOf(ctl.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), AddWatchActivity.class));
 		return ctl.setup().get();
 	}
