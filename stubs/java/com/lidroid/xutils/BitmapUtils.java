@@ -71,6 +71,8 @@ public class BitmapUtils {
                 memoryCache.put(key, bitmap);
             }
         });
+        // Like xUtils, each image is shown as soon as it arrives (Volley would batch them for 100 ms).
+        imageLoader.setBatchedResponseDelay(0);
     }
 
     public BitmapUtils configDefaultLoadingImage(Bitmap bitmap) {

@@ -1,0 +1,333 @@
+package com.rentavia.stub;
+
+import com.rentavia.stub.StandInServer.Family;
+import com.rentavia.stub.StandInServer.Part;
+import com.rentavia.stub.StandInServer.Reply;
+import com.rentavia.stub.StandInServer.User;
+import com.rentavia.stub.StandInServer.Watch;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * The stand-in server's calls for family groups (part of the stand-in for the watch cloud server
+ * and its "oms" web server, which the app reaches at the same address): create a family (with a
+ * watch, from the bind flow) and edit it, its picture, its members and watches, dissolving it,
+ * handing the manager role on, leaving it, taking a watch out of it, and the recommended family
+ * pictures. A family's picture (the bytes of the "familyHead" part) is kept in family.data
+ * "picture".
+ */
+final class FamilyCalls {
+
+	/** How many recommended pictures the picture dialog shows. */
+	static final int RECOMMENDED = 8;
+
+	private FamilyCalls() {
+	}
+
+	static void install(StandInServer s) {
+		// hm/group/create/{userId}/{deviceId}, multipart: groupName and the picture (familyHead).
+		// The user manages the new family; a watch in the user's list (deviceId not 0) moves into it.
+		// 23320 with the new groupId; 23324 no name or no such user.
+		s.route("*", "hm/group/create", call -> {
+			User user = s.users.get(StandInServer.intOf(call.segments.get(0)));
+			String name = call.param("groupName");
+			if (user == null || name == null || name.trim().isEmpty()) {
+				return Reply.fail(23324);
+			}
+			Family family = s.addFamily(name.trim(), user);
+			keepPicture(family, call.files.get("familyHead"));
+			Watch watch = call.segments.size() < 2 ? null : s.watches.get(StandInServer.intOf(call.segments.get(1)));
+			if (watch != null && watch.userIds.contains(user.id)) {
+				moveInto(s, family, watch);
+			}
+			return Reply.ok(23320, family.groupId);
+		});
+		// hm/group/update/{groupId}/{userId}, multipart: the manager renames the family; a picture
+		// with bytes replaces the old one. 23324 not the manager or no name.
+		s.route("*", "hm/group/update", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			int userId = StandInServer.intOf(call.segments.get(1));
+			String name = call.param("groupName");
+			if (family == null || family.managerUserId != userId || name == null || name.trim().isEmpty()) {
+				return Reply.fail(23324);
+			}
+			family.name = name.trim();
+			keepPicture(family, call.files.get("familyHead"));
+			return Reply.ok(23320, null);
+		});
+		// hm/group/faceimg/{groupId}/{1 small | 2 big}: the family's picture, HTTP 201 with the
+		// bytes; 404 when it has none.
+		s.route("GET", "hm/group/faceimg", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			byte[] picture = family == null ? null : (byte[]) family.data.get("picture");
+			return picture == null ? Reply.raw(404, "text/plain", "no picture".getBytes(StandardCharsets.UTF_8))
+					: Reply.raw(201, "image/jpeg", picture);
+		});
+		// The family's app users (the manager has role 1) and its watches.
+		s.route("GET", "hm/group/binding/info", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			if (family == null) {
+				return Reply.fail(23501);
+			}
+			List<Object> contacts = new ArrayList<>();
+			for (int userId : family.userIds) {
+				User user = s.users.get(userId);
+				if (user != null) {
+					contacts.add(contact(s, family, user));
+				}
+			}
+			List<Object> devices = new ArrayList<>();
+			for (int deviceId : family.deviceIds) {
+				Watch watch = s.watches.get(deviceId);
+				if (watch != null) {
+					devices.add(familyWatch(s, watch));
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("childWatchContact", contacts);
+			data.put("deviceInfoVos", devices);
+			return Reply.ok(23500, data);
+		});
+		// hm/group/user/info/{groupId}/{userId}: a member's profile, the family's date and the
+		// family's watches the member bound.
+		s.route("GET", "hm/group/user/info", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			User user = s.users.get(StandInServer.intOf(call.segments.get(1)));
+			if (family == null || user == null || !family.userIds.contains(user.id)) {
+				return Reply.fail(23511);
+			}
+			List<Object> devices = new ArrayList<>();
+			for (int deviceId : family.deviceIds) {
+				Watch watch = s.watches.get(deviceId);
+				if (watch != null && watch.managerUserId == user.id) {
+					Map<String, Object> device = new LinkedHashMap<>();
+					device.put("deviceName", watch.name);
+					device.put("deviceId", watch.deviceId + "");
+					devices.add(device);
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("userId", user.id);
+			data.put("sex", user.sex);
+			data.put("birthday", user.birthday);
+			data.put("mobilePhone", user.phone);
+			data.put("createDate", family.createDate);
+			data.put("device", devices);
+			data.put("remarkName", user.name);
+			return Reply.ok(23510, data);
+		});
+		// hm/group/dissolution/{groupId}/{userId}: the manager dissolves the family; its watches
+		// belong to no family and its members no longer see the watches they did not bind.
+		s.route("DELETE", "hm/group/dissolution", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			int userId = StandInServer.intOf(call.segments.get(1));
+			if (family == null || family.managerUserId != userId) {
+				return Reply.fail(23521);
+			}
+			for (int deviceId : family.deviceIds) {
+				Watch watch = s.watches.get(deviceId);
+				if (watch != null) {
+					watch.groupId = 0;
+					watch.userIds.removeIf(id -> id != watch.managerUserId);
+				}
+			}
+			s.families.remove(family.groupId);
+			return Reply.ok(23520, null);
+		});
+		// hm/group/transfer/powers/{groupId}/{userId}/{transferUserId}: the manager hands the role
+		// to another member.
+		s.route("POST", "hm/group/transfer/powers", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			int userId = StandInServer.intOf(call.segments.get(1));
+			int to = StandInServer.intOf(call.segments.get(2));
+			if (family == null || family.managerUserId != userId || to == userId || !family.userIds.contains(to)) {
+				return Reply.fail(23531);
+			}
+			family.managerUserId = to;
+			return Reply.ok(23530, null);
+		});
+		// hm/user/cwatch/contactList/{managerUserId}/{groupId}/{userId}: the manager removes a
+		// member, or a member leaves (both ids the same). The manager can't leave this way.
+		s.route("DELETE", "hm/user/cwatch/contactList", call -> {
+			int by = StandInServer.intOf(call.segments.get(0));
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(1)));
+			int userId = StandInServer.intOf(call.segments.get(2));
+			if (family == null || !family.userIds.contains(userId) || userId == family.managerUserId
+					|| (by != family.managerUserId && by != userId)) {
+				return Reply.fail(23541);
+			}
+			family.userIds.remove(Integer.valueOf(userId));
+			for (int deviceId : family.deviceIds) {
+				Watch watch = s.watches.get(deviceId);
+				if (watch != null && watch.managerUserId != userId) {
+					watch.userIds.remove(Integer.valueOf(userId));
+				}
+			}
+			return Reply.ok(23540, null);
+		});
+		// hm/group/out/{groupId}/{userId}/{deviceId}: the watch leaves the family, asked for by the
+		// user who bound it or the family's manager. 23330 done, 23331 refused.
+		s.route("DELETE", "hm/group/out", call -> {
+			Family family = s.families.get(StandInServer.intOf(call.segments.get(0)));
+			int userId = StandInServer.intOf(call.segments.get(1));
+			Watch watch = s.watches.get(StandInServer.intOf(call.segments.get(2)));
+			if (family == null || watch == null || !family.deviceIds.contains(watch.deviceId)
+					|| (userId != watch.managerUserId && userId != family.managerUserId)) {
+				return Reply.fail(23331);
+			}
+			family.deviceIds.remove(Integer.valueOf(watch.deviceId));
+			watch.groupId = 0;
+			watch.userIds.removeIf(id -> id != watch.managerUserId);
+			return Reply.ok(23330, null);
+		});
+		// hm/device/info/{deviceId}: a watch's details as modle.DeviceDetailInfo.DetailInfo (userId
+		// and userName: the user who bound it).
+		s.route("GET", "hm/device/info", call -> {
+			Watch watch = s.watches.get(StandInServer.intOf(call.segments.get(0)));
+			if (watch == null) {
+				return Reply.fail(23101);
+			}
+			User manager = s.users.get(watch.managerUserId);
+			Family family = s.families.get(watch.groupId);
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("deviceUserId", watch.deviceUserId);
+			data.put("userId", watch.managerUserId);
+			data.put("groupId", watch.groupId);
+			data.put("groupName", family == null ? "" : family.name);
+			data.put("mobilePhone", watch.mobilePhone);
+			data.put("deviceInfoId", watch.deviceInfoId);
+			data.put("deviceId", watch.deviceId);
+			data.put("deviceName", watch.name);
+			data.put("sex", watch.sex + "");
+			data.put("userName", manager == null ? "" : manager.name);
+			data.put("birthday", watch.birthday);
+			data.put("addGroupDate", "");
+			data.put("productCode", watch.imei);
+			data.put("moble", watch.model);
+			return Reply.ok(23100, data);
+		});
+		// Pictures a user may pick for a family, as absolute URLs of this server, and the pictures.
+		s.route("GET", "oms/app/recommend_home_images", call -> {
+			List<Object> urls = new ArrayList<>();
+			for (int i = 1; i <= RECOMMENDED; i++) {
+				urls.add(s.baseUrl() + "oms/app/images/home/" + i + ".png");
+			}
+			return Reply.ok(0, urls);
+		});
+		// Picture n is a square of 60 + n pixels, each in its own colour.
+		s.route("GET", "oms/app/images/home", call -> {
+			int n = StandInServer.intOf(call.segments.get(0).replace(".png", ""));
+			if (n < 1 || n > RECOMMENDED) {
+				return Reply.raw(404, "text/plain", "no picture".getBytes(StandardCharsets.UTF_8));
+			}
+			return Reply.raw(200, "image/png", png(60 + n, 0xff000000 | (n * 0x1f3a57 & 0xffffff)));
+		});
+	}
+
+	/** A file part with bytes becomes the family's picture. */
+	private static void keepPicture(Family family, List<Part> parts) {
+		if (parts != null && !parts.isEmpty() && parts.get(0).data.length > 0) {
+			family.data.put("picture", parts.get(0).data);
+		}
+	}
+
+	/** The watch leaves its family, if any, for this one. */
+	static void moveInto(StandInServer s, Family family, Watch watch) {
+		Family former = s.families.get(watch.groupId);
+		if (former != null && former != family) {
+			former.deviceIds.remove(Integer.valueOf(watch.deviceId));
+		}
+		s.join(family, watch);
+	}
+
+	/** A member as modle.Family_Chat_Member_list.Data.Contact reads it. */
+	static Map<String, Object> contact(StandInServer s, Family family, User user) {
+		boolean bound = false;
+		for (int deviceId : family.deviceIds) {
+			Watch watch = s.watches.get(deviceId);
+			bound |= watch != null && watch.managerUserId == user.id;
+		}
+		Map<String, Object> item = new LinkedHashMap<>();
+		item.put("groupId", family.groupId);
+		item.put("mobilePhone", user.phone);
+		item.put("remarkName", user.name);
+		item.put("role", family.managerUserId == user.id ? 1 : 2);
+		item.put("sosSign", 0);
+		item.put("sosStatus", 0);
+		item.put("status", 2);
+		item.put("userId", user.id);
+		item.put("userName", user.name);
+		item.put("userType", bound ? 1 : 2);
+		return item;
+	}
+
+	/** A family's watch as modle.Family_Chat_Member_list.Data.Devices reads it. */
+	static Map<String, Object> familyWatch(StandInServer s, Watch watch) {
+		User manager = s.users.get(watch.managerUserId);
+		Map<String, Object> item = new LinkedHashMap<>();
+		item.put("deviceCode", watch.imei);
+		item.put("deviceId", watch.deviceId);
+		item.put("deviceInfoId", watch.deviceInfoId);
+		item.put("deviceModel", watch.model);
+		item.put("deviceName", watch.name);
+		item.put("managerUserId", watch.managerUserId);
+		item.put("managerUserName", manager == null ? "" : manager.name);
+		item.put("mobilePhone", watch.mobilePhone);
+		item.put("userId", watch.deviceUserId);
+		item.put("deviceUserId", watch.deviceUserId);
+		return item;
+	}
+
+	/** A square PNG of one colour (ARGB), written without any image library. */
+	static byte[] png(int size, int argb) throws IOException {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < size; y++) {
+			raw.write(0); // filter: none
+			for (int x = 0; x < size; x++) {
+				raw.write(argb >> 16 & 0xff);
+				raw.write(argb >> 8 & 0xff);
+				raw.write(argb & 0xff);
+			}
+		}
+		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+			raw.writeTo(out);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		writeInt(header, size);
+		writeInt(header, size);
+		header.write(new byte[] {8, 2, 0, 0, 0}); // 8 bits, RGB, deflate, no filter, no interlace
+		chunk(png, "IHDR", header.toByteArray());
+		chunk(png, "IDAT", deflated.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+		writeInt(png, data.length);
+		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+		png.write(typeBytes);
+		png.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(typeBytes);
+		crc.update(data);
+		writeInt(png, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int value) {
+		out.write(value >>> 24);
+		out.write(value >>> 16 & 0xff);
+		out.write(value >>> 8 & 0xff);
+		out.write(value & 0xff);
+	}
+}
