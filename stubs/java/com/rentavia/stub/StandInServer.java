@@ -250,6 +250,8 @@ public class StandInServer {
 		WatchCalls.install(this);
 		DeviceNoticeCalls.install(this);
 		ProfileCalls.install(this);
+		BindCalls.install(this);
+		FamilyCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
