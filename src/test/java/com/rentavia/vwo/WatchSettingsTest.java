@@ -189,6 +189,9 @@ public class WatchSettingsTest {
 		loggedInWithWatch("w9");
 		instructions().put("FORBIDDON", "1,0730-1130,1330-1700,1111100");
 		main = Robolectric.buildActivity(MainActivity.class).setup();
+		// The tile reads the watch's settings, so it is tapped once they are shown on it.
+		String opened = main.get().getString(R.string.forbidden_opened);
+		waitUntil(() -> find(main.get().getWindow().getDecorView(), opened) != null);
 		Intent intent = tile(R.string.open_disable, i -> i.getSerializableExtra("FORBIDDON") != null);
 		Activity screen = open(DisableUseDeviceActivity.class, intent);
 		drawn(screen);
