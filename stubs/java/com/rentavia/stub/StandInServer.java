@@ -244,6 +244,7 @@ public class StandInServer {
 		userCalls();
 		// Each area of calls registers its routes here.
 		MainScreenCalls.install(this);
+		MapCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */

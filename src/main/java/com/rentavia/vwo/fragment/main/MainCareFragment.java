@@ -437,6 +437,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         }
 
         deviceContentInfoLists.get(index).put(deviceContentInfo);
+        rentaviaMarkers.get(index).setLocation(deviceContentInfo.getLatlng());
         if (currentChooseMarkerIndex == index) {
             infoWindowView.setData(deviceContentInfo);
         }
