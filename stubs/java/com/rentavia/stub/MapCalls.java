@@ -102,23 +102,18 @@ public final class MapCalls {
 				return text("-1");
 			}
 			int id = call.param("GeofenceID") == null ? 0 : StandInServer.intOf(call.param("GeofenceID"));
-			Map<String, Object> fence;
-			if (id > 0) {
-				fence = fence(watch, id);
-				if (fence == null) {
-					return text("0");
-				}
-			} else {
-				fence = new ConcurrentHashMap<>();
-				fence.put("geofenceID", s.newId());
-				fence.put("createTime", StandInServer.now());
-				geofences(watch).add(fence);
+			if (id <= 0) {
+				return text(addFence(s, watch, name.trim(), call.param("Lat"), call.param("Lng"), call.param("Radius")) + "");
+			}
+			Map<String, Object> fence = fence(watch, id);
+			if (fence == null) {
+				return text("0");
 			}
 			fence.put("fenceName", name.trim());
 			fence.put("lat", call.param("Lat"));
 			fence.put("lng", call.param("Lng"));
 			fence.put("radius", call.param("Radius"));
-			return text(fence.get("geofenceID") + "");
+			return text(id + "");
 		});
 
 		// The watch's fences, oldest first: {geofenceID, fenceName, lng, lat, radius, createTime}.
@@ -148,6 +143,19 @@ public final class MapCalls {
 			geofences(watch).remove(fence);
 			return text("1");
 		});
+	}
+
+	/** A new fence of the watch; returns its id. */
+	public static int addFence(StandInServer s, Watch watch, String name, String lat, String lng, String radius) {
+		Map<String, Object> fence = new ConcurrentHashMap<>();
+		fence.put("geofenceID", s.newId());
+		fence.put("fenceName", name);
+		fence.put("lat", lat);
+		fence.put("lng", lng);
+		fence.put("radius", radius);
+		fence.put("createTime", StandInServer.now());
+		geofences(watch).add(fence);
+		return (Integer) fence.get("geofenceID");
 	}
 
 	/**

@@ -341,6 +341,7 @@ public class BabyCareFootprintActivityGoogle extends BaseFragmentActivity implem
 			// listMarker.
 			list.clear();
 			listMarker.clear();
+			googleMap.clear();
 			int state = jsonObject.getInt("state");
 			if (state == 0) {
 				JSONArray jsonArray = jsonObject.getJSONArray("devices");

@@ -148,7 +148,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 	}
 	private void setUpMapIfNeeded() {
 		if (googleMap == null) {
-			googleMap = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (googleMap != null) {
 				setUpMap();
 			}
@@ -157,6 +157,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 	private void setUpMap() {
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		googleMap.setOnMyLocationChangeListener(this);
+		googleMap.setOnMapClickListener(this);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		googleMap.setMyLocationEnabled(true);
 		
@@ -165,6 +166,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		LogUtil.d(TAG, "onResume()");
+		setUpMapIfNeeded();
 	}
 	@Override
 	public void onPause() {
