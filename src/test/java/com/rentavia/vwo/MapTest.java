@@ -77,6 +77,7 @@ public class MapTest {
 		assertEquals(new LatLng(39.90, 116.40), map.markers.get(0).getPosition());
 		assertEquals(new LatLng(31.23, 121.47), map.markers.get(1).getPosition());
 		assertEquals("Chang'an Avenue 1", text(infoWindow(), R.id.tv_location_address));
+		assertEquals(main.getString(R.string.movement), text(infoWindow(), R.id.tv_device_state_info));
 
 		switchTo(1);
 		assertEquals("Nanjing Road 2", text(infoWindow(), R.id.tv_location_address));
@@ -282,6 +283,9 @@ public class MapTest {
 		infoWindow().findViewById(R.id.ll_loation).performClick();
 		List<?> track = MapCalls.track(w);
 		AppTestSupport.waitFor(() -> track.size() == 2);
+		// Lets the answer to the ask sent with the CR arrive before the one 5 s later.
+		long settled = System.currentTimeMillis() + 300;
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 	}
 
