@@ -154,6 +154,8 @@ public final class RemindCalls {
 			if (comma > 0) {
 				instructions(watch).put(instruction.substring(0, comma), instruction.substring(comma + 1));
 			}
+			// What the watch does on it (locate now, call back).
+			MapCalls.instruction(watch, instruction);
 			return Reply.ok(31110, null);
 		});
 		// The watch's settings: {id, deviceId, businessName, switchType, instruction}. FORBIDDON's value

@@ -252,6 +252,7 @@ public class StandInServer {
 		ProfileCalls.install(this);
 		BindCalls.install(this);
 		FamilyCalls.install(this);
+		MapCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
