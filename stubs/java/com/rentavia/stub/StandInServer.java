@@ -246,6 +246,7 @@ public class StandInServer {
 		AccountCalls.install(this);
 		FamilyMemberCalls.install(this);
 		NoticeCalls.install(this);
+		LegacyCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */

@@ -42,8 +42,8 @@ import android.widget.Toast;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.util.AppData;
-import com.rentavia.vwo.util.Application;
-import com.rentavia.vwo.util.WebService;
+import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.webService.WebService;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -128,14 +128,14 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
     	setContentView(R.layout.command_send);
-    	Application application = (Application)getApplication();
+    	MyApplication application = (MyApplication)getApplication();
     	// For login type 0 the model is looked up by device id in the cached device list. A
     	// malformed entry is logged and skipped, so the search goes on to the next one.
     	if(AppData.GetInstance(Setting.this).getLoginType() == 0){
-    		for(int i=0;i<Application.GetDeviceListArray().length();i++){
+    		for(int i=0;i<MyApplication.GetDeviceListArray().length();i++){
     			JSONObject deviceObja;
 				try {
-					deviceObja = Application.GetDeviceListArray().getJSONObject(i);
+					deviceObja = MyApplication.GetDeviceListArray().getJSONObject(i);
 	    			if(AppData.GetInstance(Setting.this).getSelectedDevice() == deviceObja.getInt("id")) {
 	                	model = deviceObja.getInt("model");
 	            		break;

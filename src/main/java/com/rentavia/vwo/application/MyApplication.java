@@ -3,10 +3,16 @@ package com.rentavia.vwo.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.sqlite.MySqliteHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -48,6 +54,28 @@ public class MyApplication extends Application {
 
 	public static Context getContext() {
 		return appContext;
+	}
+
+	/**
+	 * The user's devices as the app keeps them (device_detail, stored when the watch list
+	 * arrives), each {"id": deviceId, "model": deviceModel}; the model is the stored text, e.g.
+	 * "w8" or a numeric model code.
+	 */
+	public static JSONArray GetDeviceListArray() {
+		JSONArray devices = new JSONArray();
+		SQLiteDatabase db = new MySqliteHelper(appContext).getReadableDatabase();
+		Cursor cursor = db.rawQuery("select deviceId, deviceModel from device_detail", null);
+		try {
+			while (cursor.moveToNext()) {
+				devices.put(new JSONObject().put("id", cursor.getInt(0)).put("model", cursor.getString(1)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			cursor.close();
+			db.close();
+		}
+		return devices;
 	}
 
 	public void addActivity(Activity acitivity) {
