@@ -41,7 +41,6 @@ public final class MapCalls {
 	}
 
 	static void install(StandInServer s) {
-
 		// One watch's positions in a time range: DeviceID, StartTime, EndTime ("yyyy/M/d H:mm:ss"),
 		// ShowLBS (0 = satellite fixes only), SelectCount (at most this many, the first ones).
 		legacy(s, "GetDevicesHistory", call -> {

@@ -253,6 +253,7 @@ public class StandInServer {
 		BindCalls.install(this);
 		FamilyCalls.install(this);
 		MapCalls.install(this);
+		LegacyCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */

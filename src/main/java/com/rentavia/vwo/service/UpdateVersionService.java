@@ -133,7 +133,7 @@ public class UpdateVersionService extends Service {
             updateIntent = new Intent();
             updateIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             updateIntent.setClass(getApplication().getApplicationContext(), MainActivity.class);
-            updatePendingIntent = PendingIntent.getActivity(this, R.string.app_name, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            updatePendingIntent = PendingIntent.getActivity(this, R.string.app_name, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // 设置通知栏显示内容
             updateNotification.icon = R.drawable.ic_launcher;
             updateNotification.tickerText = getResources().getString(R.string.update_version_start_download);
