@@ -151,6 +151,7 @@ public class RemindTest {
 				"medicineTime", "08:00");
 		ActivityController<RemindActivity> list = open();
 		ListView pills = list.get().findViewById(R.id.listv_remind_take_pills);
+		AppTestSupport.waitFor(() -> pills.getChildCount() > 0);
 		pills.performItemClick(pills.getChildAt(0), 0, 0);
 		GolderYearTakeMedicineActivity screen = next(list.get(), GolderYearTakeMedicineActivity.class);
 		EditText name = screen.findViewById(R.id.et_name);
