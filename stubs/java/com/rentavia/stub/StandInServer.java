@@ -244,6 +244,7 @@ public class StandInServer {
 		RemindCalls.install(this);
 		VoiceCalls.install(this);
 		AccountCalls.install(this);
+		PhoneBookCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
