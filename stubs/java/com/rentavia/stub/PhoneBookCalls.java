@@ -102,9 +102,7 @@ public final class PhoneBookCalls {
 			if (contacts.size() >= MAX_CONTACTS) {
 				return Reply.fail(31323);
 			}
-			Map<String, Object> contact = newContact(s, watch, "2");
-			fill(watch, contact, call.params);
-			contacts.add(contact);
+			add(s, watch, call.params);
 			return Reply.ok(31321, null);
 		});
 		s.route("POST", "hm/device/contacts", call -> {
@@ -216,6 +214,14 @@ public final class PhoneBookCalls {
 			at++;
 		}
 		return contacts;
+	}
+
+	/** A contact added to the watch's phone book (as the app adds one): name, number[, type, urgent]. */
+	public static Map<String, Object> add(StandInServer s, Watch watch, Map<String, String> fields) {
+		Map<String, Object> contact = newContact(s, watch, "2");
+		fill(watch, contact, fields);
+		contacts(watch).add(contact);
+		return contact;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -114,21 +114,35 @@ public class PhoneBookTest {
 	}
 
 	@Test
-	public void aContactWithAnEmptyNameOrNumberIsRefused() {
+	public void theBookRefusesAContactWithoutNameOrNumberAFiftyFirstContactAndSyncingMoreThanTen() {
 		Watch watch = watch("w6");
+		for (int i = 0; i < 9; i++) {
+			PhoneBookCalls.add(SERVER, watch, Map.of("name", "Friend " + i, "number", "1390000000" + i));
+		}
 		SetContactActivity book = fromInteractTab(watch, R.string.set_contacts, SetContactActivity.class);
 		waitForRow(book, 1, "Bob");
+		click(book.findViewById(R.id.fl_title_sure));
+		assertEquals(context.getString(R.string.only_sync_10), ShadowToast.getTextOfLatestToast());
+
 		click(book.findViewById(R.id.fl_add_contact));
 		type(book, R.id.et_contact_number, "13911112222");
 		click(book.findViewById(R.id.fl_title_sure));
 		assertEquals(context.getString(R.string.personal_set_nickname_notempty), ShadowToast.getTextOfLatestToast());
-
 		type(book, R.id.tv_contact_name, "Grandma");
 		type(book, R.id.et_contact_number, " ");
 		click(book.findViewById(R.id.fl_title_sure));
 		assertEquals(context.getString(R.string.number_is_null), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, PhoneBookCalls.contacts(watch).size());
-		assertEquals(View.VISIBLE, book.findViewById(R.id.tv_contact_name).getVisibility());
+		assertEquals(11, PhoneBookCalls.contacts(watch).size());
+
+		for (int i = 11; i < 50; i++) {
+			PhoneBookCalls.add(SERVER, watch, Map.of("name", "Friend " + i, "number", "139000000" + i));
+		}
+		type(book, R.id.et_contact_number, "13911112222");
+		click(book.findViewById(R.id.fl_title_sure));
+		String full = context.getString(R.string.max_50_contact);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && full.equals(
+				text(ShadowDialog.getLatestDialog().findViewById(R.id.hint_text))));
+		assertEquals(50, PhoneBookCalls.contacts(watch).size());
 	}
 
 	@Test
