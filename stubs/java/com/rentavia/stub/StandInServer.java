@@ -254,6 +254,7 @@ public class StandInServer {
 		FamilyCalls.install(this);
 		MapCalls.install(this);
 		LegacyCalls.install(this);
+		PhoneBookCalls.install(this);
 	}
 
 	/** A running server on a free port of 127.0.0.1. */
