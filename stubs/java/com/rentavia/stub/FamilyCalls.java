@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -136,44 +135,6 @@ final class FamilyCalls {
 			former.deviceIds.remove(Integer.valueOf(watch.deviceId));
 		}
 		s.join(family, watch);
-	}
-
-	/** A member as modle.Family_Chat_Member_list.Data.Contact reads it. */
-	static Map<String, Object> contact(StandInServer s, Family family, User user) {
-		boolean bound = false;
-		for (int deviceId : family.deviceIds) {
-			Watch watch = s.watches.get(deviceId);
-			bound |= watch != null && watch.managerUserId == user.id;
-		}
-		Map<String, Object> item = new LinkedHashMap<>();
-		item.put("groupId", family.groupId);
-		item.put("mobilePhone", user.phone);
-		item.put("remarkName", user.name);
-		item.put("role", family.managerUserId == user.id ? 1 : 2);
-		item.put("sosSign", 0);
-		item.put("sosStatus", 0);
-		item.put("status", 2);
-		item.put("userId", user.id);
-		item.put("userName", user.name);
-		item.put("userType", bound ? 1 : 2);
-		return item;
-	}
-
-	/** A family's watch as modle.Family_Chat_Member_list.Data.Devices reads it. */
-	static Map<String, Object> familyWatch(StandInServer s, Watch watch) {
-		User manager = s.users.get(watch.managerUserId);
-		Map<String, Object> item = new LinkedHashMap<>();
-		item.put("deviceCode", watch.imei);
-		item.put("deviceId", watch.deviceId);
-		item.put("deviceInfoId", watch.deviceInfoId);
-		item.put("deviceModel", watch.model);
-		item.put("deviceName", watch.name);
-		item.put("managerUserId", watch.managerUserId);
-		item.put("managerUserName", manager == null ? "" : manager.name);
-		item.put("mobilePhone", watch.mobilePhone);
-		item.put("userId", watch.deviceUserId);
-		item.put("deviceUserId", watch.deviceUserId);
-		return item;
 	}
 
 	/** A square PNG of one colour (ARGB), written without any image library. */
