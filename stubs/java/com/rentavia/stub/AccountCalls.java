@@ -239,7 +239,7 @@ public final class AccountCalls {
 	}
 
 	/** The plain text of an AES password, or null when it is missing or not the app's cipher text. */
-	private static String decrypt(String cipherText) {
+	static String decrypt(String cipherText) {
 		if (cipherText == null) {
 			return null;
 		}

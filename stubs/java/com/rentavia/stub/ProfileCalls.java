@@ -3,7 +3,6 @@ package com.rentavia.stub;
 import com.rentavia.stub.StandInServer.Part;
 import com.rentavia.stub.StandInServer.Reply;
 import com.rentavia.stub.StandInServer.User;
-import com.rentavia.vwo.util.AESOperator;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -76,15 +75,15 @@ public final class ProfileCalls {
 		// Is this the password? mobilePhone, passWord (AES). 23114 yes, 23113 no.
 		s.route("POST", "hm/user/checkpassword", call -> {
 			User user = s.userByPhone(call.param("mobilePhone"));
-			String password = decrypt(call.param("passWord"));
+			String password = AccountCalls.decrypt(call.param("passWord"));
 			return user != null && user.password.equals(password) ? Reply.ok(23114, null) : Reply.fail(23113);
 		});
 		// New password: userId, originalPassWord and revisePassWord (AES). 23113 the old one is wrong,
 		// 23111 no such user or no new password.
 		s.route("POST", "hm/user/revise", call -> {
 			User user = user(s, call.param("userId"));
-			String original = decrypt(call.param("originalPassWord"));
-			String revised = decrypt(call.param("revisePassWord"));
+			String original = AccountCalls.decrypt(call.param("originalPassWord"));
+			String revised = AccountCalls.decrypt(call.param("revisePassWord"));
 			if (user == null || revised == null || revised.isEmpty()) {
 				return Reply.fail(23111);
 			}
@@ -161,18 +160,6 @@ public final class ProfileCalls {
 		try {
 			return id == null ? null : s.users.get(StandInServer.intOf(id));
 		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	/** The plain text of an AES password, or null when it is missing or not the app's cipher text. */
-	private static String decrypt(String cipherText) {
-		if (cipherText == null) {
-			return null;
-		}
-		try {
-			return AESOperator.getInstance().decrypt(cipherText);
-		} catch (RuntimeException e) {
 			return null;
 		}
 	}
