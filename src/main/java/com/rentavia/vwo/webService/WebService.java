@@ -112,8 +112,8 @@ public class WebService {
 
 	/** UI thread: closes the dialog and passes the result on (null = the request failed). */
 	private void deliver(String result) {
-		// A finished screen has already lost its dialog window; nothing is left to update.
-		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+		// A finished or destroyed screen has already lost its dialog window; nothing is left to update.
+		if (mContext instanceof Activity && (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed())) {
 			return;
 		}
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
