@@ -54,7 +54,7 @@ public final class LegacyCalls {
 	static void install(StandInServer s) {
 		// The watch's settings: DeviceID -> {state, bmd, sos1..3, dhb, centerPhone, uploadTime, workTime, remove}.
 		legacy(s, "GetDeviceSetInfo", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			Map<String, Object> result = new LinkedHashMap<>();
 			if (watch == null) {
 				result.put("state", STATE_NO_DATA);
@@ -69,7 +69,7 @@ public final class LegacyCalls {
 		// A command: DeviceID, CommandType, Paramter -> the command id, or -1 no such watch, -2 watch
 		// offline, -4 a command the watch doesn't know.
 		legacy(s, "SendCommandByAPP", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			if (watch == null) {
 				return text("-1");
 			}
@@ -149,14 +149,6 @@ public final class LegacyCalls {
 	private static Map<Integer, Map<String, Object>> commands(Watch watch) {
 		return (Map<Integer, Map<String, Object>>) watch.data.computeIfAbsent("legacyCommands",
 				k -> new ConcurrentHashMap<Integer, Map<String, Object>>());
-	}
-
-	private static Watch watch(StandInServer s, String deviceId) {
-		try {
-			return s.watches.get(StandInServer.intOf(deviceId));
-		} catch (RuntimeException e) {
-			return null;
-		}
 	}
 
 	private static void legacy(StandInServer s, String method, StandInServer.Handler handler) {

@@ -44,7 +44,7 @@ public final class MapCalls {
 		// One watch's positions in a time range: DeviceID, StartTime, EndTime ("yyyy/M/d H:mm:ss"),
 		// ShowLBS (0 = satellite fixes only), SelectCount (at most this many, the first ones).
 		legacy(s, "GetDevicesHistory", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			Date start = parse(call.param("StartTime"));
 			Date end = parse(call.param("EndTime"));
 			if (watch == null || start == null || end == null) {
@@ -75,7 +75,7 @@ public final class MapCalls {
 		// result is the fence's id; "0" when the fence to change isn't the watch's, "-1" for no watch
 		// or a fence without a name, centre or radius.
 		legacy(s, "SaveGeofence", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			String name = call.param("GeofenceName");
 			if (watch == null || empty(name) || !number(call.param("Lat")) || !number(call.param("Lng"))
 					|| !number(call.param("Radius"))) {
@@ -98,7 +98,7 @@ public final class MapCalls {
 
 		// The watch's fences, oldest first: {geofenceID, fenceName, lng, lat, radius, createTime}.
 		legacy(s, "GetGeofence", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			if (watch == null || geofences(watch).isEmpty()) {
 				return state(STATE_NO_DATA);
 			}
@@ -114,7 +114,7 @@ public final class MapCalls {
 
 		// Removes one of the watch's fences: "1" removed, "0" no such fence of this watch.
 		legacy(s, "DelGeofence", call -> {
-			Watch watch = watch(s, call.param("DeviceID"));
+			Watch watch = s.watch(call.param("DeviceID"));
 			Map<String, Object> fence = watch == null || call.param("GeofenceID") == null ? null
 					: fence(watch, StandInServer.intOf(call.param("GeofenceID")));
 			if (fence == null) {
@@ -281,13 +281,6 @@ public final class MapCalls {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	private static Watch watch(StandInServer s, String deviceId) {
-		if (deviceId == null || !deviceId.trim().matches("\\d+")) {
-			return null;
-		}
-		return s.watches.get(StandInServer.intOf(deviceId));
 	}
 
 	private static boolean empty(String value) {

@@ -35,7 +35,7 @@ public final class PhoneBookCalls {
 		// ---- voice contacts: the family members the watch can call and talk to ----
 		// hm/user/cwatch/contactList/{deviceId}: {childWatchContact[], deviceInfoVos[]} of its family.
 		s.route("GET", "hm/user/cwatch/contactList", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(23101);
 			}
@@ -70,14 +70,14 @@ public final class PhoneBookCalls {
 		// The family's members go to the watch: hm/group/sync/contacts/{groupId}/{deviceId} (w8, w9,
 		// w801) and hm/device/cwatch/synchrocontact/{deviceId} (the other models).
 		s.route("POST", "hm/group/sync/contacts", call -> {
-			Watch watch = watch(s, call.segments.get(1));
+			Watch watch = s.watch(call.segments.get(1));
 			if (watch == null || !call.segments.get(0).equals(watch.groupId + "")) {
 				return Reply.fail(31402);
 			}
 			return syncVoiceContacts(s, watch);
 		});
 		s.route("POST", "hm/device/cwatch/synchrocontact", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31402);
 			}
@@ -86,7 +86,7 @@ public final class PhoneBookCalls {
 
 		// ---- the watch's phone book ----
 		s.route("GET", "hm/device/contacts", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31302);
 			}
@@ -94,7 +94,7 @@ public final class PhoneBookCalls {
 		});
 		// PUT adds (31321; 31322 failed; 31323 the book holds 50), POST edits by contactsId (31311 / 31312).
 		s.route("PUT", "hm/device/contacts", call -> {
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			if (watch == null || blank(call.param("name")) || blank(call.param("number"))) {
 				return Reply.fail(31322);
 			}
@@ -106,7 +106,7 @@ public final class PhoneBookCalls {
 			return Reply.ok(31321, null);
 		});
 		s.route("POST", "hm/device/contacts", call -> {
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			Map<String, Object> contact = watch == null ? null : find(contacts(watch), call.param("contactsId"));
 			if (contact == null || blank(call.param("name")) || blank(call.param("number"))) {
 				return Reply.fail(31312);
@@ -129,7 +129,7 @@ public final class PhoneBookCalls {
 		});
 		// The phone book goes to the watch: 31401 synced, 31402 no such watch, 31403 watch offline.
 		s.route("POST", "hm/device/sync/contacts", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31402);
 			}
@@ -250,15 +250,6 @@ public final class PhoneBookCalls {
 		}
 		contact.put("syncStatus", "1");
 		contact.put("updateDate", StandInServer.now());
-	}
-
-	/** The watch with this deviceId, or null. */
-	private static Watch watch(StandInServer s, String deviceId) {
-		try {
-			return s.watches.get(StandInServer.intOf(deviceId));
-		} catch (RuntimeException e) {
-			return null;
-		}
 	}
 
 	private static String or(String value, String otherwise) {

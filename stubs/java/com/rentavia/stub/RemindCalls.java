@@ -42,7 +42,7 @@ public final class RemindCalls {
 		// Add (PUT) and edit or switch (POST, with the kind's id field) a reminder.
 		s.route("PUT", "hm/device/remind", call -> {
 			String kind = kind(call);
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			if (kind == null || watch == null || call.segments.size() != 1) {
 				return Reply.fail(31522);
 			}
@@ -84,7 +84,7 @@ public final class RemindCalls {
 		// A watch's reminders of one kind: hm/device/remind/{kind}/{deviceId}.
 		s.route("GET", "hm/device/remind", call -> {
 			String kind = kind(call);
-			Watch watch = call.segments.size() == 2 ? watch(s, call.segments.get(1)) : null;
+			Watch watch = call.segments.size() == 2 ? s.watch(call.segments.get(1)) : null;
 			if (kind == null || watch == null) {
 				return Reply.fail(0);
 			}
@@ -103,7 +103,7 @@ public final class RemindCalls {
 		});
 		// Send every reminder to the watch: refused while it is offline or holds too many switched on.
 		s.route("POST", "hm/device/remind/sync", call -> {
-			Watch watch = watch(s, call.segments.isEmpty() ? null : call.segments.get(0));
+			Watch watch = s.watch(call.segments.isEmpty() ? null : call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31602);
 			}
@@ -130,7 +130,7 @@ public final class RemindCalls {
 		});
 		// All four kinds at once.
 		s.route("GET", "hm/device/remind/list", call -> {
-			Watch watch = watch(s, call.segments.isEmpty() ? null : call.segments.get(0));
+			Watch watch = s.watch(call.segments.isEmpty() ? null : call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(0);
 			}
@@ -145,7 +145,7 @@ public final class RemindCalls {
 		// An instruction to a watch: "NAME" or "NAME,value". A watch that is offline doesn't take it;
 		// one that takes it keeps the value as its setting NAME.
 		s.route("POST", "hm/device/cwatch/instruction", call -> {
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			String instruction = call.param("instruction");
 			if (watch == null || !watch.online || instruction == null) {
 				return Reply.fail(31111);
@@ -161,7 +161,7 @@ public final class RemindCalls {
 		// The watch's settings: {id, deviceId, businessName, switchType, instruction}. FORBIDDON's value
 		// starts with its switch ("1" on, "0" off); the others are on while set.
 		s.route("GET", "hm/device/cwatch/instruction", call -> {
-			Watch watch = watch(s, call.segments.isEmpty() ? null : call.segments.get(0));
+			Watch watch = s.watch(call.segments.isEmpty() ? null : call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(0);
 			}
@@ -224,14 +224,6 @@ public final class RemindCalls {
 	private static String kind(StandInServer.Call call) {
 		String kind = call.segments.isEmpty() ? null : call.segments.get(0);
 		return ID_FIELDS.containsKey(kind) ? kind : null;
-	}
-
-	private static Watch watch(StandInServer s, String deviceId) {
-		try {
-			return deviceId == null ? null : s.watches.get(StandInServer.intOf(deviceId));
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 
 	private static Map<String, String> find(StandInServer s, String kind, String id) {

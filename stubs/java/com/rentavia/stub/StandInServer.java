@@ -337,6 +337,14 @@ public class StandInServer {
 		}
 	}
 
+	/** The watch with this deviceId as the app sends it, or null for none or a value that is no number. */
+	public Watch watch(String deviceId) {
+		if (deviceId == null || !deviceId.trim().matches("\\d+")) {
+			return null;
+		}
+		return watches.get(intOf(deviceId));
+	}
+
 	public Watch watchByImei(String imei) {
 		for (Watch watch : watches.values()) {
 			if (watch.imei.equals(imei)) {

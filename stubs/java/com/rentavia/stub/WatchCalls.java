@@ -86,7 +86,7 @@ public final class WatchCalls {
 		pictureCalls(s);
 		// The watch's desktop picture (multipart, part "desktopBg"): 32241 set, 31111 watch offline.
 		s.route("POST", "hm/device/backimg", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			List<Part> parts = call.files.get("desktopBg");
 			if (watch == null || parts == null || parts.get(0).data.length == 0) {
 				return Reply.fail(32242);
@@ -99,7 +99,7 @@ public final class WatchCalls {
 		});
 		// The watch's songs of one type: hm/device/cwatch/watchsongslist/{deviceId}/{type}.
 		s.route("GET", "hm/device/cwatch/watchsongslist", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31201);
 			}
@@ -153,7 +153,7 @@ public final class WatchCalls {
 		});
 		// A watch's details as modle.DeviceDetailInfo.DetailInfo: userName is the user who bound it.
 		s.route("GET", "hm/device/info", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(23101);
 			}
@@ -181,7 +181,7 @@ public final class WatchCalls {
 	private static void stepCalls(StandInServer s) {
 		// One day: deviceId, day. data[0] has the hourly counts under "H:00:00"; no report, no entry.
 		s.route("POST", "hm/device/steps/day", call -> {
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			List<Object> list = new ArrayList<>();
 			int[] hours = watch == null ? null : steps(watch).get(call.param("day"));
 			if (hours != null) {
@@ -210,7 +210,7 @@ public final class WatchCalls {
 
 	private static List<Object> days(StandInServer s, String deviceId, java.util.function.Predicate<LocalDate> within) {
 		List<Object> list = new ArrayList<>();
-		Watch watch = watch(s, deviceId);
+		Watch watch = s.watch(deviceId);
 		if (watch != null) {
 			for (Map.Entry<String, int[]> e : new TreeMap<>(steps(watch)).entrySet()) {
 				if (within.test(LocalDate.parse(e.getKey()))) {
@@ -267,13 +267,6 @@ public final class WatchCalls {
 	}
 
 	// ---- helpers ----
-
-	private static Watch watch(StandInServer s, String deviceId) {
-		if (deviceId == null || !deviceId.trim().matches("\\d+")) {
-			return null;
-		}
-		return s.watches.get(StandInServer.intOf(deviceId));
-	}
 
 	private static Watch byDeviceUserId(StandInServer s, int deviceUserId) {
 		for (Watch watch : s.watches.values()) {

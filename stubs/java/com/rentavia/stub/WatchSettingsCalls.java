@@ -30,7 +30,7 @@ final class WatchSettingsCalls {
 	static void install(StandInServer s) {
 		// The daily step target: code 31100, data.instruction an int (0 when none was set).
 		s.route("GET", "hm/device/steps/aim", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31101);
 			}
@@ -41,7 +41,7 @@ final class WatchSettingsCalls {
 		});
 		// The sedentary period in minutes as data.instruction (a string); no instruction when unset.
 		s.route("GET", "hm/device/longseat", call -> {
-			Watch watch = watch(s, call.segments.get(0));
+			Watch watch = s.watch(call.segments.get(0));
 			if (watch == null) {
 				return Reply.fail(31101);
 			}
@@ -56,7 +56,7 @@ final class WatchSettingsCalls {
 
 		// ---- greeting cards (api.md §6): multipart, part "greet" = [voice .amr,] card picture ----
 		s.route("POST", "hm/device/cards", call -> {
-			Watch watch = watch(s, call.param("deviceId"));
+			Watch watch = s.watch(call.param("deviceId"));
 			List<Part> parts = call.files.getOrDefault("greet", new ArrayList<>());
 			boolean picture = false;
 			for (Part part : parts) {
@@ -72,15 +72,6 @@ final class WatchSettingsCalls {
 			cards(watch).add(card);
 			return Reply.ok(32241, null);
 		});
-	}
-
-	/** The watch with this deviceId, or null. */
-	private static Watch watch(StandInServer s, String deviceId) {
-		try {
-			return deviceId == null ? null : s.watches.get(StandInServer.intOf(deviceId));
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 
 	@SuppressWarnings("unchecked")
