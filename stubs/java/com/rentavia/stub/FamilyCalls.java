@@ -19,8 +19,8 @@ import java.util.zip.DeflaterOutputStream;
  * The stand-in server's calls for family groups (part of the stand-in for the watch cloud server
  * and its "oms" web server, which the app reaches at the same address): create a family (with a
  * watch, from the bind flow) and edit it, its picture, its members and watches, dissolving it,
- * handing the manager role on, leaving it, taking a watch out of it, and the recommended family
- * pictures. A family's picture (the bytes of the "familyHead" part) is kept in family.data
+ * handing the manager role on, leaving it, taking a watch out of it, and the recommended
+ * pictures (a family's here; a watch's and a user's for WatchCalls and ProfileCalls). A family's picture (the bytes of the "familyHead" part) is kept in family.data
  * "picture".
  */
 final class FamilyCalls {
@@ -103,21 +103,28 @@ final class FamilyCalls {
 			watch.userIds.removeIf(id -> id != watch.managerUserId);
 			return Reply.ok(23330, null);
 		});
-		// Pictures a user may pick for a family, as absolute URLs of this server, and the pictures.
-		s.route("GET", "oms/app/recommend_home_images", call -> {
+		recommendedPictures(s, "home", 60);
+	}
+
+	/**
+	 * The recommended pictures of one kind (home, device, person): oms/app/recommend_{kind}_images
+	 * lists eight as absolute URLs of this server, oms/app/images/{kind}/{n}.png serves picture n,
+	 * a square of side + n pixels, each in its own colour.
+	 */
+	static void recommendedPictures(StandInServer s, String kind, int side) {
+		s.route("GET", "oms/app/recommend_" + kind + "_images", call -> {
 			List<Object> urls = new ArrayList<>();
 			for (int i = 1; i <= RECOMMENDED; i++) {
-				urls.add(s.baseUrl() + "oms/app/images/home/" + i + ".png");
+				urls.add(s.baseUrl() + "oms/app/images/" + kind + "/" + i + ".png");
 			}
 			return Reply.ok(0, urls);
 		});
-		// Picture n is a square of 60 + n pixels, each in its own colour.
-		s.route("GET", "oms/app/images/home", call -> {
+		s.route("GET", "oms/app/images/" + kind, call -> {
 			int n = StandInServer.intOf(call.segments.get(0).replace(".png", ""));
 			if (n < 1 || n > RECOMMENDED) {
 				return Reply.raw(404, "text/plain", "no picture".getBytes(StandardCharsets.UTF_8));
 			}
-			return Reply.raw(200, "image/png", png(60 + n, 0xff000000 | (n * 0x1f3a57 & 0xffffff)));
+			return Reply.raw(200, "image/png", png(side + n, 0xff000000 | (n * 0x1f3a57 & 0xffffff)));
 		});
 	}
 

@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The stand-in server's calls of the user's own profile and the app itself (part of the stand-in
  * for the watch cloud server): change the name, sex or birthday, check and
- * change the password, the app's newest version with its file to download, the start-up promotion,
- * and the web pages (about, help, agreement, ...) under hm/page/.
+ * change the password, the pictures recommended for a user, the app's newest version with its file
+ * to download, the start-up promotion, and the web pages (about, help, agreement, ...) under hm/page/.
  *
  * The newest version and the promotion are what the server holds: publish() puts a version and its
  * file up, withdraw() takes it down; promote() starts a promotion page, endPromotion() ends it.
@@ -51,6 +51,8 @@ public final class ProfileCalls {
 		synchronized (STATE) {
 			STATE.put(s, p);
 		}
+		// Eight pictures a user may pick for themself (picture n is a square of 50 + n pixels).
+		FamilyCalls.recommendedPictures(s, "person", 50);
 		// Change one field of the profile: userId and one of userName, sex, birthday (yyyy-MM-dd).
 		// 23110 done, 23111 not done.
 		s.route("PUT", "hm/user/info", call -> {

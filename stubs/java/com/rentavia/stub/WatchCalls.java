@@ -6,10 +6,6 @@ import com.rentavia.stub.StandInServer.Reply;
 import com.rentavia.stub.StandInServer.User;
 import com.rentavia.stub.StandInServer.Watch;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,8 +14,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's calls about one watch (part of the stand-in for the watch cloud server):
@@ -36,8 +30,6 @@ public final class WatchCalls {
 	public static final String WORD = "1";
 	public static final String MUSIC = "2";
 	public static final String STORY = "3";
-
-	private static final int RECOMMENDED_IMAGES = 8;
 
 	private WatchCalls() {
 	}
@@ -251,19 +243,8 @@ public final class WatchCalls {
 			owner.put("picture", parts.get(0).data);
 			return Reply.ok(23120, null);
 		});
-		// Eight pictures a user may pick for a watch, as absolute URLs of this server.
-		s.route("GET", "oms/app/recommend_device_images", call -> {
-			List<Object> urls = new ArrayList<>();
-			for (int i = 1; i <= RECOMMENDED_IMAGES; i++) {
-				urls.add(s.baseUrl() + "oms/app/images/device/" + i + ".png");
-			}
-			return Reply.ok(0, urls);
-		});
-		// Picture n is a square of 40 + n pixels.
-		s.route("GET", "oms/app/images/device", call -> {
-			int n = StandInServer.intOf(call.segments.get(0).replace(".png", ""));
-			return Reply.raw(200, "image/png", png(40 + n, new Color(30 * n, 100, 200)));
-		});
+		// Eight pictures a user may pick for a watch (picture n is a square of 40 + n pixels).
+		FamilyCalls.recommendedPictures(s, "device", 40);
 	}
 
 	// ---- helpers ----
@@ -285,17 +266,5 @@ public final class WatchCalls {
 		}
 		Watch watch = byDeviceUserId(s, id);
 		return watch == null ? null : watch.data;
-	}
-
-	private static byte[] png(int side, Color color) throws IOException {
-		BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < side; x++) {
-			for (int y = 0; y < side; y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

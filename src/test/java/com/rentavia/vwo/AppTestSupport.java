@@ -28,6 +28,8 @@ public final class AppTestSupport {
 		}
 		// Read by util.Constats when it loads: every request of the app goes to the stand-in.
 		System.setProperty("rentavia.server.url", SERVER.baseUrl());
+		// Read by MySetDeviceInfoFragment: a w8 or w801 watch's recommended pictures, too.
+		System.setProperty("rentavia.images.url", SERVER.baseUrl());
 	}
 
 	private AppTestSupport() {

@@ -156,6 +156,28 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void recommendedPictureChosenInTheProfileShowsOnTheMineTab() {
+		View mine = mineTab();
+		MySetPersonDataActivity profile = open(MySetPersonDataActivity.class, mine, R.id.presonal_data);
+		Runnable listArrived = whenAnswered("oms/app/recommend_person_images");
+		click(profile, R.id.rl_set_icon);
+		listArrived.run();
+		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
+		Dialog pictures = ShadowDialog.getLatestDialog();
+		ImageView second = (ImageView) pictures.findViewById(R.id.iv_recommended_picture2);
+		AppTestSupport.waitFor(() -> second.getDrawable() != null);
+		pictures.findViewById(R.id.ll_picture2).performClick();
+
+		// The stand-in's recommended picture 2 for a user is 52 pixels wide.
+		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(SERVER, user.id)) == 52);
+		ImageView icon = (ImageView) profile.findViewById(R.id.imagev_user_head_icon);
+		AppTestSupport.waitFor(() -> pictureWidth(icon) == 52);
+		backToTheMainScreen(profile);
+		ImageView head = (ImageView) mine.findViewById(R.id.my_head_img_background);
+		AppTestSupport.waitFor(() -> pictureWidth(head) == 52);
+	}
+
+	@Test
 	public void newPasswordLogsInAndTheOldOneNoLongerDoes() {
 		SystemSetActivity settings = open(SystemSetActivity.class, mineTab(), R.id.system_set);
 		checkOldPassword(settings, "abc123");

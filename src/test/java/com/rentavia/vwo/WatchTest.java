@@ -149,19 +149,25 @@ public class WatchTest {
 	public void pictureChosenFromTheRecommendedOnesShowsWhenThePageOpensAgain() {
 		DeviceActivity page = openProfile();
 		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
-		Runnable listArrived = whenAnswered("oms/app/recommend_device_images");
-		page.findViewById(R.id.rl_set_icon).performClick();
-		listArrived.run();
-		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
-		Dialog pictures = ShadowDialog.getLatestDialog();
-		ImageView third = (ImageView) pictures.findViewById(R.id.iv_recommended_picture3);
-		AppTestSupport.waitFor(() -> third.getDrawable() != null);
-		pictures.findViewById(R.id.ll_picture3).performClick();
+		chooseRecommendedPicture(page, R.id.iv_recommended_picture3, R.id.ll_picture3);
 
 		// Recommended picture 3 is 43 pixels wide.
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 43);
 		DeviceActivity again = openProfile();
 		AppTestSupport.waitFor(() -> pictureWidth(again) == 43);
+	}
+
+	@Test
+	public void w8WatchsRecommendedPicturesComeFromItsOwnHostAndOneBecomesItsPicture() {
+		// w8 and w801 watches ask their own host, which rentavia.images.url points at the stand-in.
+		watch.model = "w8";
+		DeviceActivity page = openProfile();
+		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
+		chooseRecommendedPicture(page, R.id.iv_recommended_picture5, R.id.ll_picture5);
+
+		// Recommended picture 5 is 45 pixels wide.
+		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 45);
+		AppTestSupport.waitFor(() -> pictureWidth(page) == 45);
 	}
 
 	@Test
@@ -469,6 +475,17 @@ public class WatchTest {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the picture menu, chooses "recommended" and, once the picture shows, picks it. */
+	private static void chooseRecommendedPicture(DeviceActivity page, int image, int cell) {
+		Runnable listArrived = whenAnswered("oms/app/recommend_device_images");
+		page.findViewById(R.id.rl_set_icon).performClick();
+		listArrived.run();
+		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
+		Dialog pictures = ShadowDialog.getLatestDialog();
+		AppTestSupport.waitFor(() -> ((ImageView) pictures.findViewById(image)).getDrawable() != null);
+		pictures.findViewById(cell).performClick();
 	}
 
 	/** Returns a wait for the end of the app's next request whose URL holds this path. */

@@ -406,10 +406,10 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
-        // w8 and w801 models fetch recommended heads from a different base than
-        // Constats.RENTAVIA_WEB_HTTP_URL. The list comes back as message 78.
+        // w8 and w801 models fetch recommended heads from their own base (system property
+        // rentavia.images.url), not Constats.RENTAVIA_WEB_HTTP_URL. The list comes back as message 78.
         if (deviceContentInfo.model.equals("w8") || deviceContentInfo.model.equals("w801")) {
-            userService.getFamilyRecommendedHead("http://images.example/oms/app/recommend_device_images");
+            userService.getFamilyRecommendedHead(System.getProperty("rentavia.images.url", "http://images.example/") + "oms/app/recommend_device_images");
         } else {
             userService.getFamilyRecommendedHead(Constats.RENTAVIA_WEB_HTTP_URL+"oms/app/recommend_device_images");
         }
