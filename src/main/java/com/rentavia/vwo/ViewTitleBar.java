@@ -1,6 +1,7 @@
 package com.rentavia.vwo;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 
 /**
  * Title bar used at the top of most screens. Left: back zone holding the cancel image (nav_back
- * by default) and an optional text. Centre: title, with an optional image on each side. Right:
- * optional image left of the "sure" button, the sure button (text or image, with a notice count
- * badge) and the optional device-list image.
+ * by default), and right of it an optional cancel text that stays when the back zone is hidden.
+ * Centre: title, with an optional image on each side. Right: optional image left of the "sure"
+ * button, the sure button (text or image, with a notice count badge) and the optional
+ * device-list image. A layout can give the title and the sure button's word or image (attributes
+ * title_text, sure_text, sure_image); code that sets them replaces them.
  */
 public class ViewTitleBar extends RelativeLayout {
 	private View llBack;
@@ -48,6 +51,20 @@ public class ViewTitleBar extends RelativeLayout {
 		ivSure = (ImageView) findViewById(R.id.iv_title_sure);
 		tvNoticeCount = (TextView) findViewById(R.id.tv_title_notice_count);
 		ivRightImage = (ImageView) findViewById(R.id.iv_title_right_image);
+
+		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ViewTitleBar);
+		CharSequence title = t.getText(R.styleable.ViewTitleBar_title_text);
+		CharSequence sureText = t.getText(R.styleable.ViewTitleBar_sure_text);
+		int sureImage = t.getResourceId(R.styleable.ViewTitleBar_sure_image, 0);
+		t.recycle();
+		if (title != null) {
+			tvTitle.setText(title);
+		}
+		if (sureImage != 0) {
+			setSureImageViewDrawable(sureImage);
+		} else if (sureText != null) {
+			setSureText(sureText.toString());
+		}
 	}
 
 	public void setTitle(CharSequence title) {
@@ -81,7 +98,7 @@ public class ViewTitleBar extends RelativeLayout {
 		tvCancle.setVisibility(VISIBLE);
 	}
 
-	/** Shows or hides the whole left zone (cancel image and text included). */
+	/** Shows or hides the back zone (its arrow and its own click); a cancel text stays as it is. */
 	public void setBackVisible(boolean visible) {
 		llBack.setVisibility(visible ? VISIBLE : GONE);
 	}

@@ -2,6 +2,7 @@ package com.rentavia.vwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,6 +60,9 @@ public class AlarmClockTest {
 		((PickerView) edit.findViewById(R.id.alarm_edit_hour)).setSelected(7);
 		click(edit.findViewById(R.id.weekday_1));
 		click(edit.findViewById(R.id.weekday_5));
+		TextView save = edit.findViewById(R.id.tv_title_sure);
+		assertTrue(save.isShown() && save.getWidth() > 0);
+		assertEquals(context.getString(R.string.my_set_sure), text(save));
 		click(edit.findViewById(R.id.fl_title_sure));
 		backWithResult(list, edit);
 
