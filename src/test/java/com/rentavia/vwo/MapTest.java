@@ -2,6 +2,7 @@ package com.rentavia.vwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +86,26 @@ public class MapTest {
 		LatLng target = map.getCameraPosition().target;
 		assertEquals(grandma.lng, target.longitude, 0.01);
 		assertEquals(grandma.lat, target.latitude, 0.01);
+	}
+
+	@Test
+	public void afterTheChosenLastWatchIsUnboundTheOthersShowAndCanBePicked() {
+		watch("Grandpa", 39.90, 116.40, "Chang'an Avenue 1");
+		watch("Grandma", 31.23, 121.47, "Nanjing Road 2");
+		StandInServer.Watch aunt = watch("Aunt", 22.54, 114.06, "Shennan Road 3");
+		GoogleMap map = googleMap(startMain());
+		AppTestSupport.waitFor(() -> map.markers.size() == 3);
+		switchTo(2);
+		assertEquals("Shennan Road 3", text(infoWindow(), R.id.tv_location_address));
+
+		// Unbound on "My watches" (BindWatchTest), as the server's relieve route leaves it; then back on the map.
+		aunt.userIds.clear();
+		controller.pause().resume();
+		AppTestSupport.waitFor(() -> map.markers.size() == 2);
+		// EventBus logs an exception of the screen's list handler as an error.
+		assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+		switchTo(1);
+		assertEquals("Nanjing Road 2", text(infoWindow(), R.id.tv_location_address));
 	}
 
 	@Test

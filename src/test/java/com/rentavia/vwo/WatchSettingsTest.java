@@ -28,6 +28,7 @@ import com.rentavia.vwo.activity.lang.MainActivity;
 import com.rentavia.vwo.activity.lang.WatchContactActivity;
 import com.rentavia.vwo.activity.peng.Golderyear_Sedentary_Set_Activity;
 import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.service.UserService;
 import com.rentavia.vwo.view.record.AudioRecorder;
 import com.rentavia.vwo.view.wheelview.WheelView;
 
@@ -261,6 +262,30 @@ public class WatchSettingsTest {
 		idle();
 		assertEquals(screen.getString(R.string.too_long_greet_theme), ShadowToast.getTextOfLatestToast());
 		assertTrue(list("cards").isEmpty());
+	}
+
+	@Test
+	public void oneInstructionGoesToAWatchOnceWithinItsOffsetAndListeningCountsDown() {
+		loggedInWithWatch("w8");
+		StandInServer.Watch first = watch;
+		loggedInWithWatch("w8");
+		// The service tells its handler of each instruction that the server took.
+		int[] sent = {0};
+		UserService service = new UserService(new android.os.Handler(Looper.getMainLooper(), m -> ++sent[0] > 0));
+		service.instruction(first.deviceId + "", "MONITOR,1");
+		waitUntil(() -> sent[0] == 1);
+		assertEquals(30, service.checkMonitorOffset());
+
+		service.instruction(first.deviceId + "", "MONITOR,2");
+		service.instruction(watch.deviceId + "", "MONITOR,2");
+		waitUntil(() -> sent[0] >= 2);
+		assertEquals("2", watch.data.get("monitor"));
+		assertEquals("1", first.data.get("monitor"));
+		// The offset and listening's countdown go by the wall clock: 3 s of it counts down to 27.
+		waitUntil(() -> service.checkMonitorOffset() == 27);
+		service.instruction(first.deviceId + "", "MONITOR,3");
+		waitUntil(() -> sent[0] == 3);
+		assertEquals("3", first.data.get("monitor"));
 	}
 
 	// ---- helpers ----

@@ -448,9 +448,10 @@ public class UserService extends BaseService {
                 int code = res.optInt("code");
                 boolean success = res.optBoolean("success");
                 if (success) {
-                    // The send time is recorded only on success, under the first comma-separated
-                    // field alone, e.g. "MONITOR". checkMonitorOffset reads the entry under
-                    // exactly that key.
+                    // The send time is recorded only on success, under the key checked above
+                    // (e.g. "DT_7") and under the first field alone (e.g. "MONITOR"), the entry
+                    // that checkMonitorOffset reads.
+                    sInstructionTime.put(instruction.split(",")[0] + "_" + deviceId, System.currentTimeMillis());
                     sInstructionTime.put(instruction.split(",")[0], System.currentTimeMillis());
                     if (handler != null) {
                         handler.sendEmptyMessage(MESSAGE_INSTRUCTION_SUCC);

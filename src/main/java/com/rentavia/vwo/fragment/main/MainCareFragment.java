@@ -275,8 +275,8 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         if (currentChooseMarkerIndex != -1) {
 
             // The markers are rebuilt from scratch below, so the open or closed state of the
-            // chosen marker's window is captured first. It is restored by the same index, so this
-            // relies on the chosen device keeping its position in the new list.
+            // chosen marker's window is captured first. It is restored by the same index; an index
+            // beyond the new list (the chosen last watch was unbound) is reset below to no choice.
             infoWindowShown = rentaviaMarkers.get(currentChooseMarkerIndex).isInfoWindowShown();
         }
         mapMarkerViews.clear();
@@ -292,6 +292,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         calcEdgePointUtils.setData(allDeviceLocationDataList.content);
 
         deviceContentInfoLists = allDeviceLocationDataList.content;
+        if (currentChooseMarkerIndex >= deviceContentInfoLists.size()) currentChooseMarkerIndex = -1;
 
         // Until the map has loaded, the list is only stored. onMapLoadSuccess replays it once the
         // map is ready.
