@@ -20,8 +20,8 @@ import java.util.zip.DeflaterOutputStream;
  * and its "oms" web server, which the app reaches at the same address): create a family (with a
  * watch, from the bind flow) and edit it, its picture, its members and watches, dissolving it,
  * handing the manager role on, leaving it, taking a watch out of it, and the recommended
- * pictures (a family's here; a watch's and a user's for WatchCalls and ProfileCalls). A family's picture (the bytes of the "familyHead" part) is kept in family.data
- * "picture".
+ * pictures (a family's here; a watch's and a user's for WatchCalls and ProfileCalls). A family's
+ * picture (the bytes of the "familyHead" part) is kept in family.data "picture".
  */
 final class FamilyCalls {
 
