@@ -81,6 +81,7 @@ public class MapTest {
 		assertEquals("Chang'an Avenue 1", text(infoWindow(), R.id.tv_location_address));
 		assertEquals(main.getString(R.string.movement), text(infoWindow(), R.id.tv_device_state_info));
 
+		markerPicturesAnswered(2);
 		switchTo(1);
 		assertEquals("Nanjing Road 2", text(infoWindow(), R.id.tv_location_address));
 		LatLng target = map.getCameraPosition().target;
@@ -95,6 +96,7 @@ public class MapTest {
 		StandInServer.Watch aunt = watch("Aunt", 22.54, 114.06, "Shennan Road 3");
 		GoogleMap map = googleMap(startMain());
 		AppTestSupport.waitFor(() -> map.markers.size() == 3);
+		markerPicturesAnswered(3);
 		switchTo(2);
 		assertEquals("Shennan Road 3", text(infoWindow(), R.id.tv_location_address));
 
@@ -104,6 +106,8 @@ public class MapTest {
 		AppTestSupport.waitFor(() -> map.markers.size() == 2);
 		// EventBus logs an exception of the screen's list handler as an error.
 		assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+		// Three before, one for the watch put on top when chosen, three for the new list.
+		markerPicturesAnswered(7);
 		switchTo(1);
 		assertEquals("Nanjing Road 2", text(infoWindow(), R.id.tv_location_address));
 	}
@@ -117,6 +121,7 @@ public class MapTest {
 		AppTestSupport.waitFor(() -> map.getMapScreenMarkers().size() == 2);
 		assertEquals("长安街1号", text(infoWindow(), R.id.tv_location_address));
 
+		markerPicturesAnswered(2);
 		switchTo(1);
 		assertEquals("长安街9号", text(infoWindow(), R.id.tv_location_address));
 		assertEquals(116.4010, map.getCameraPosition().target.longitude, 0.001);
@@ -276,6 +281,14 @@ public class MapTest {
 		RentaviaMapInfoWindowView window = find(mapView, RentaviaMapInfoWindowView.class);
 		assertNotNull(window);
 		return window;
+	}
+
+	/**
+	 * Waits for the server's answers to the markers' pictures: an answer that comes late shows again
+	 * the window that its marker had when the picture was asked, which a tap in between would not see.
+	 */
+	private static void markerPicturesAnswered(int answers) {
+		AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("RentaviaMapMarkerView").size() >= answers);
 	}
 
 	/** Taps "switch watch" and the watch at index in the list it opens. */

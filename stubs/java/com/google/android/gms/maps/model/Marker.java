@@ -1,7 +1,8 @@
 // Stand-in for Google Maps' Marker: a marker on the stand-in GoogleMap, made by
 // GoogleMap.addMarker, which passes the map's public markers list as the layer the marker lives in.
 // remove() takes it out of that list; showInfoWindow() marks it as the one marker whose info window
-// is shown (the others in the layer are marked hidden), as on a real map.
+// is shown (the others in the layer are marked hidden), as on a real map; a removed marker's window
+// shows nowhere and leaves the map's windows as they are.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -80,6 +81,9 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
+        if (!layer.contains(this)) {
+            return;
+        }
         for (Marker other : layer) {
             other.infoWindowShown = false;
         }
