@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rentavia.stub.StandInServer;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
@@ -86,5 +89,38 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The first view of the type in the tree under view, depth first; null if none. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a TextView in the tree under view shows exactly the text. */
+	public static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (hasText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

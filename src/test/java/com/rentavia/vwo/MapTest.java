@@ -1,5 +1,6 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -326,22 +327,5 @@ public class MapTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static <T> T find(View root, Class<T> type) {
-		ArrayDeque<View> views = new ArrayDeque<>();
-		views.add(root);
-		while (!views.isEmpty()) {
-			View v = views.poll();
-			if (type.isInstance(v)) {
-				return type.cast(v);
-			}
-			if (v instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-					views.add(((ViewGroup) v).getChildAt(i));
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -251,21 +252,6 @@ public class PhoneBookTest {
 			}
 		}
 		return null;
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (hasText(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static ListView list(Activity book) {
