@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentavia.stub.StandInServer;
+import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.service.BaseService;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +49,10 @@ public final class AppTestSupport {
 		RentaviaCommonConstants.context = context;
 		RentaviaCommonConstants.sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		RentaviaCommonConstants.clear();
+		// The services' queue, read once when BaseService loads: this test's own. Robolectric drops
+		// the answers that an earlier test left on the main looper, and the old queue would hold
+		// back each later request to such an answer's URL until that answer was delivered.
+		BaseService.mRequestQueue = MyApplication.mQueue;
 		// A new default bus: the screens of earlier tests stay subscribed to the old one.
 		try {
 			java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
