@@ -422,7 +422,8 @@ public class UserService extends BaseService {
         // The key checked here is the first comma-separated field plus "_" plus deviceId. Example:
         // "DT,2406011230" on device 7 gives "DT_7". A blocked send still posts -1 and then returns
         // without any network call.
-        if (!checkInstructionIfCanSend(instruction.split(",")[0] + "_" + deviceId)) {
+        final String key = instruction.split(",")[0] + "_" + deviceId;
+        if (!checkInstructionIfCanSend(key)) {
             // -1 is posted on every outcome: locally blocked, any server reply, and a network
             // error. A subscriber waiting for the request to end always receives it.
             EventBus.getDefault().post(-1);
@@ -451,7 +452,7 @@ public class UserService extends BaseService {
                     // The send time is recorded only on success, under the key checked above
                     // (e.g. "DT_7") and under the first field alone (e.g. "MONITOR"), the entry
                     // that checkMonitorOffset reads.
-                    sInstructionTime.put(instruction.split(",")[0] + "_" + deviceId, System.currentTimeMillis());
+                    sInstructionTime.put(key, System.currentTimeMillis());
                     sInstructionTime.put(instruction.split(",")[0], System.currentTimeMillis());
                     if (handler != null) {
                         handler.sendEmptyMessage(MESSAGE_INSTRUCTION_SUCC);
