@@ -2,13 +2,21 @@ package com.rentavia.vwo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.rentavia.stub.StandInServer;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.service.BaseService;
@@ -16,8 +24,12 @@ import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** One stand-in server for the whole test run, and the app's session as its own login saves it. */
@@ -128,5 +140,59 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Returns a wait for the end of the app's next request whose URL holds this path. */
+	public static Runnable whenAnswered(String path) {
+		return whenAnswered(path, 1);
+	}
+
+	/** Returns a wait until the app's queue has finished this many requests whose URL holds path. */
+	public static Runnable whenAnswered(String path, int count) {
+		AtomicInteger done = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> listener = request -> {
+			if (request.getUrl().contains(path)) {
+				done.incrementAndGet();
+			}
+		};
+		BaseService.mRequestQueue.addRequestFinishedListener(listener);
+		return () -> {
+			waitFor(() -> done.get() >= count);
+			BaseService.mRequestQueue.removeRequestFinishedListener(listener);
+			shadowOf(Looper.getMainLooper()).idle();
+		};
+	}
+
+	/**
+	 * Taps the page's picture row, waits for the recommended pictures listed at listPath, opens
+	 * them and picks the cell once its image has loaded.
+	 */
+	public static void chooseRecommendedPicture(Activity page, String listPath, int image, int cell) {
+		Runnable listArrived = whenAnswered(listPath);
+		if (!page.findViewById(R.id.rl_set_icon).performClick()) {
+			throw new AssertionError("the picture row takes no tap");
+		}
+		listArrived.run();
+		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
+		Dialog pictures = ShadowDialog.getLatestDialog();
+		waitFor(() -> ((ImageView) pictures.findViewById(image)).getDrawable() != null);
+		pictures.findViewById(cell).performClick();
+	}
+
+	public static int pictureWidth(byte[] png) {
+		return png == null ? -1 : BitmapFactory.decodeByteArray(png, 0, png.length).getWidth();
+	}
+
+	public static int pictureWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+	}
+
+	public static void writePng(File file, int side) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.chooseRecommendedPicture;
+import static com.rentavia.vwo.AppTestSupport.pictureWidth;
+import static com.rentavia.vwo.AppTestSupport.whenAnswered;
+import static com.rentavia.vwo.AppTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -67,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -159,14 +158,7 @@ public class ProfileTest {
 	public void recommendedPictureChosenInTheProfileShowsOnTheMineTab() {
 		View mine = mineTab();
 		MySetPersonDataActivity profile = open(MySetPersonDataActivity.class, mine, R.id.presonal_data);
-		Runnable listArrived = whenAnswered("oms/app/recommend_person_images");
-		click(profile, R.id.rl_set_icon);
-		listArrived.run();
-		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
-		Dialog pictures = ShadowDialog.getLatestDialog();
-		ImageView second = (ImageView) pictures.findViewById(R.id.iv_recommended_picture2);
-		AppTestSupport.waitFor(() -> second.getDrawable() != null);
-		pictures.findViewById(R.id.ll_picture2).performClick();
+		chooseRecommendedPicture(profile, "oms/app/recommend_person_images", R.id.iv_recommended_picture2, R.id.ll_picture2);
 
 		// The stand-in's recommended picture 2 for a user is 52 pixels wide.
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(SERVER, user.id)) == 52);
@@ -439,22 +431,6 @@ public class ProfileTest {
 		return found;
 	}
 
-	/** Returns a wait until the app's shared queue has finished a request whose URL holds path. */
-	private static Runnable whenAnswered(String path) {
-		AtomicInteger done = new AtomicInteger();
-		com.android.volley.RequestQueue.RequestFinishedListener<Object> listener = request -> {
-			if (request.getUrl().contains(path)) {
-				done.incrementAndGet();
-			}
-		};
-		com.rentavia.vwo.service.BaseService.mRequestQueue.addRequestFinishedListener(listener);
-		return () -> {
-			AppTestSupport.waitFor(() -> done.get() > 0);
-			com.rentavia.vwo.service.BaseService.mRequestQueue.removeRequestFinishedListener(listener);
-			shadowOf(Looper.getMainLooper()).idle();
-		};
-	}
-
 	/** Drags the wheel up by this many items, slowly, and lets it go. */
 	private static void turn(WheelView wheel, int items) {
 		int itemHeight = Math.max(1, wheel.getHeight() / 7);
@@ -502,23 +478,6 @@ public class ProfileTest {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);
 			return out.toString(StandardCharsets.UTF_8);
-		}
-	}
-
-	private static int pictureWidth(byte[] png) {
-		return png == null ? -1 : BitmapFactory.decodeByteArray(png, 0, png.length).getWidth();
-	}
-
-	private static int pictureWidth(ImageView view) {
-		return view.getDrawable() instanceof BitmapDrawable
-				? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
-	}
-
-	private static void writePng(File file, int side) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.chooseRecommendedPicture;
+import static com.rentavia.vwo.AppTestSupport.pictureWidth;
+import static com.rentavia.vwo.AppTestSupport.whenAnswered;
+import static com.rentavia.vwo.AppTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.Gson;
 import com.rentavia.stub.StandInServer;
@@ -46,7 +47,6 @@ import com.rentavia.vwo.activity.peng.DynamicActivity;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.fragment.main.DeviceContentInfoList;
 import com.rentavia.vwo.photopick.imageloader.PhotoPickActivity;
-import com.rentavia.vwo.service.BaseService;
 import com.rentavia.vwo.util.AndroidUtil;
 import com.rentavia.vwo.view.DeviceManagerItemView;
 import com.rentavia.vwo.view.MonthArc;
@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -149,12 +148,12 @@ public class WatchTest {
 	public void pictureChosenFromTheRecommendedOnesShowsWhenThePageOpensAgain() {
 		DeviceActivity page = openProfile();
 		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
-		chooseRecommendedPicture(page, R.id.iv_recommended_picture3, R.id.ll_picture3);
+		chooseRecommendedPicture(page, "oms/app/recommend_device_images", R.id.iv_recommended_picture3, R.id.ll_picture3);
 
 		// Recommended picture 3 is 43 pixels wide.
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 43);
 		DeviceActivity again = openProfile();
-		AppTestSupport.waitFor(() -> pictureWidth(again) == 43);
+		AppTestSupport.waitFor(() -> iconWidth(again) == 43);
 	}
 
 	@Test
@@ -163,11 +162,11 @@ public class WatchTest {
 		watch.model = "w8";
 		DeviceActivity page = openProfile();
 		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
-		chooseRecommendedPicture(page, R.id.iv_recommended_picture5, R.id.ll_picture5);
+		chooseRecommendedPicture(page, "oms/app/recommend_device_images", R.id.iv_recommended_picture5, R.id.ll_picture5);
 
 		// Recommended picture 5 is 45 pixels wide.
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 45);
-		AppTestSupport.waitFor(() -> pictureWidth(page) == 45);
+		AppTestSupport.waitFor(() -> iconWidth(page) == 45);
 	}
 
 	@Test
@@ -190,7 +189,7 @@ public class WatchTest {
 
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 66);
 		DeviceActivity again = openProfile();
-		AppTestSupport.waitFor(() -> pictureWidth(again) == 66);
+		AppTestSupport.waitFor(() -> iconWidth(again) == 66);
 	}
 
 	@Test
@@ -477,54 +476,8 @@ public class WatchTest {
 		return null;
 	}
 
-	/** Opens the picture menu, chooses "recommended" and, once the picture shows, picks it. */
-	private static void chooseRecommendedPicture(DeviceActivity page, int image, int cell) {
-		Runnable listArrived = whenAnswered("oms/app/recommend_device_images");
-		page.findViewById(R.id.rl_set_icon).performClick();
-		listArrived.run();
-		ShadowDialog.getLatestDialog().findViewById(R.id.recommend_picture).performClick();
-		Dialog pictures = ShadowDialog.getLatestDialog();
-		AppTestSupport.waitFor(() -> ((ImageView) pictures.findViewById(image)).getDrawable() != null);
-		pictures.findViewById(cell).performClick();
-	}
-
-	/** Returns a wait for the end of the app's next request whose URL holds this path. */
-	private static Runnable whenAnswered(String path) {
-		return whenAnswered(path, 1);
-	}
-
-	/** Returns a wait until the app's queue has finished this many requests whose URL holds path. */
-	private static Runnable whenAnswered(String path, int count) {
-		AtomicInteger done = new AtomicInteger();
-		RequestQueue.RequestFinishedListener<Object> listener = request -> {
-			if (request.getUrl().contains(path)) {
-				done.incrementAndGet();
-			}
-		};
-		BaseService.mRequestQueue.addRequestFinishedListener(listener);
-		return () -> {
-			AppTestSupport.waitFor(() -> done.get() >= count);
-			BaseService.mRequestQueue.removeRequestFinishedListener(listener);
-			idle(0);
-		};
-	}
-
-	private static int pictureWidth(byte[] png) {
-		return png == null ? -1 : BitmapFactory.decodeByteArray(png, 0, png.length).getWidth();
-	}
-
-	private static int pictureWidth(DeviceActivity page) {
-		ImageView icon = (ImageView) page.findViewById(R.id.imagev_user_head_icon);
-		return icon.getDrawable() instanceof BitmapDrawable
-				? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() : -1;
-	}
-
-	private static void writePng(File file, int side) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+	private static int iconWidth(DeviceActivity page) {
+		return pictureWidth((ImageView) page.findViewById(R.id.imagev_user_head_icon));
 	}
 
 	private DeviceActivity openProfile() {
