@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /** The care tab's map: the watches on it, locating one, calling it and listening to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +108,33 @@ public class MapTest {
 		AppTestSupport.waitFor(() -> map.markers.size() == 2);
 		// EventBus logs an exception of the screen's list handler as an error.
 		assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
-		// Three before, one for the watch put on top when chosen, three for the new list.
-		markerPicturesAnswered(7);
+		// Three before, one for the watch put on top when chosen, two for the new list.
+		markerPicturesAnswered(6);
 		switchTo(1);
 		assertEquals("Nanjing Road 2", text(infoWindow(), R.id.tv_location_address));
+	}
+
+	@Test
+	public void afterAWatchListedBeforeTheChosenOneIsUnboundTheChosenOneStaysAndEachMarkerKeepsItsPlace() {
+		watch("Grandpa", 39.90, 116.40, "Chang'an Avenue 1");
+		StandInServer.Watch grandma = watch("Grandma", 31.23, 121.47, "Nanjing Road 2");
+		watch("Aunt", 22.54, 114.06, "Shennan Road 3");
+		GoogleMap map = googleMap(startMain());
+		AppTestSupport.waitFor(() -> map.markers.size() == 3);
+		markerPicturesAnswered(3);
+		// Grandma, chosen in the list, is the watch kept on top (her marker, made anew, now last on the
+		// map); then Aunt is chosen by her marker.
+		switchTo(1);
+		markerPicturesAnswered(4);
+		map.onMarkerClickListener.onMarkerClick(map.markers.get(1));
+
+		grandma.userIds.clear();
+		controller.pause().resume();
+		AppTestSupport.waitFor(() -> map.markers.size() == 2);
+		markerPicturesAnswered(6);
+		assertEquals("Shennan Road 3", text(infoWindow(), R.id.tv_location_address));
+		assertEquals(List.of(new LatLng(39.90, 116.40), new LatLng(22.54, 114.06)),
+				map.markers.stream().map(Marker::getPosition).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -272,12 +272,15 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         EventBus.getDefault().removeStickyEvent(allDeviceLocationDataList.getClass());
 
         boolean infoWindowShown = false;
+        int chosenDeviceId = -1;
         if (currentChooseMarkerIndex != -1) {
 
             // The markers are rebuilt from scratch below, so the open or closed state of the
-            // chosen marker's window is captured first. It is restored by the same index; an index
-            // beyond the new list (the chosen last watch was unbound) is reset below to no choice.
+            // chosen marker's window is captured first, with the chosen watch. Both are restored
+            // at that watch's place in the new list; a watch no longer listed (it was unbound)
+            // leaves no choice.
             infoWindowShown = rentaviaMarkers.get(currentChooseMarkerIndex).isInfoWindowShown();
+            chosenDeviceId = deviceContentInfoLists.get(currentChooseMarkerIndex).deviceId;
         }
         mapMarkerViews.clear();
         rentaviaMarkers.clear();
@@ -292,7 +295,10 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         calcEdgePointUtils.setData(allDeviceLocationDataList.content);
 
         deviceContentInfoLists = allDeviceLocationDataList.content;
-        if (currentChooseMarkerIndex >= deviceContentInfoLists.size()) currentChooseMarkerIndex = -1;
+        currentChooseMarkerIndex = -1;
+        for (int i = 0; i < deviceContentInfoLists.size(); i++) {
+            if (deviceContentInfoLists.get(i).deviceId == chosenDeviceId) currentChooseMarkerIndex = i;
+        }
 
         // Until the map has loaded, the list is only stored. onMapLoadSuccess replays it once the
         // map is ready.
@@ -331,7 +337,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         if (TextUtils.isEmpty(makeDeviceMarkerToUpId)) {
             return;
         }
-        int index = 0;
+        int index = -1;
 
         DeviceContentInfoList.DeviceContentInfo deviceContentInfo = null;
         for (int i = 0; i < deviceContentInfoLists.size(); i++) {
@@ -341,6 +347,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
                 break;
             }
         }
+        if (index == -1) return;
 
         // The marker is destroyed and recreated so it is drawn above the others. The replacement
         // goes back at the same index in both lists, keeping them aligned with
