@@ -1,16 +1,20 @@
 package com.rentavia.vwo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -177,6 +181,27 @@ public final class AppTestSupport {
 		Dialog pictures = ShadowDialog.getLatestDialog();
 		waitFor(() -> ((ImageView) pictures.findViewById(image)).getDrawable() != null);
 		pictures.findViewById(cell).performClick();
+	}
+
+	/**
+	 * Taps the page's picture row, chooses the album and picks a photo there; the crop screen then
+	 * writes a square of side pixels where the page told it to.
+	 */
+	public static void chooseAlbumPhoto(Activity page, int side) throws Exception {
+		if (!page.findViewById(R.id.rl_set_icon).performClick()) {
+			throw new AssertionError("the picture row takes no tap");
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(page.getCacheDir(), "photo.png");
+		writePng(photo, 70);
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cropped.getParentFile().mkdirs();
+		writePng(cropped, side);
+		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
 	public static int pictureWidth(byte[] png) {

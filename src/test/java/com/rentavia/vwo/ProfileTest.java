@@ -1,9 +1,9 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.chooseAlbumPhoto;
 import static com.rentavia.vwo.AppTestSupport.chooseRecommendedPicture;
 import static com.rentavia.vwo.AppTestSupport.pictureWidth;
 import static com.rentavia.vwo.AppTestSupport.whenAnswered;
-import static com.rentavia.vwo.AppTestSupport.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,19 +131,7 @@ public class ProfileTest {
 		View mine = mineTab();
 		MySetPersonDataActivity profile = open(MySetPersonDataActivity.class, mine, R.id.presonal_data);
 
-		click(profile, R.id.rl_set_icon);
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
-		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = new File(profile.getCacheDir(), "photo.png");
-		writePng(photo, 70);
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		// The crop screen writes its square where it was told to.
-		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		cropped.getParentFile().mkdirs();
-		writePng(cropped, 66);
-		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+		chooseAlbumPhoto(profile, 66);
 
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(AppTestSupport.SERVER, user.id)) == 66);
 		ImageView icon = (ImageView) profile.findViewById(R.id.imagev_user_head_icon);

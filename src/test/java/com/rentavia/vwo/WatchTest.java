@@ -1,5 +1,6 @@
 package com.rentavia.vwo;
 
+import static com.rentavia.vwo.AppTestSupport.chooseAlbumPhoto;
 import static com.rentavia.vwo.AppTestSupport.chooseRecommendedPicture;
 import static com.rentavia.vwo.AppTestSupport.pictureWidth;
 import static com.rentavia.vwo.AppTestSupport.whenAnswered;
@@ -173,23 +174,25 @@ public class WatchTest {
 	public void pictureTakenFromThePhotosShowsWhenThePageOpensAgain() throws Exception {
 		DeviceActivity page = openProfile();
 		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
-		page.findViewById(R.id.rl_set_icon).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
-		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = new File(page.getCacheDir(), "photo.png");
-		writePng(photo, 70);
-		shadowOf(page).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		// The crop screen writes its square where it was told to.
-		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		cropped.getParentFile().mkdirs();
-		writePng(cropped, 66);
-		shadowOf(page).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+		chooseAlbumPhoto(page, 66);
 
 		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 66);
 		DeviceActivity again = openProfile();
 		AppTestSupport.waitFor(() -> iconWidth(again) == 66);
+	}
+
+	@Test
+	public void recommendedPictureChosenAfterAnAlbumPhotoIsTheOneUploaded() throws Exception {
+		DeviceActivity page = openProfile();
+		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
+		chooseAlbumPhoto(page, 66);
+		AppTestSupport.waitFor(() -> pictureWidth(WatchCalls.picture(S, watch.deviceUserId)) == 66);
+		byte[] album = WatchCalls.picture(S, watch.deviceUserId);
+
+		chooseRecommendedPicture(page, "oms/app/recommend_device_images", R.id.iv_recommended_picture5, R.id.ll_picture5);
+		AppTestSupport.waitFor(() -> WatchCalls.picture(S, watch.deviceUserId) != album);
+		// Recommended picture 5 is 45 pixels wide.
+		assertEquals(45, pictureWidth(WatchCalls.picture(S, watch.deviceUserId)));
 	}
 
 	@Test

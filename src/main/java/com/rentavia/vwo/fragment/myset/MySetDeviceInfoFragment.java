@@ -451,7 +451,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
 
     /**
      * Each of the eight choices saves its picture under device_Head_url with deviceHeadName, then
-     * uploads from uritempFile in the callback.
+     * uploads that file in the callback.
      */
     private void show8RecommendedDiaolg() {
         recommendedPhotoDialog = new Select8recommendedPhotoDialog(activity, headurl);
@@ -461,7 +461,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select1(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -472,7 +472,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select2(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -483,7 +483,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select3(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -495,7 +495,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select4(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -506,7 +506,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select5(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -517,7 +517,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select6(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -528,7 +528,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select7(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -539,7 +539,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                 recommendedPhotoDialog.select8(new Select8recommendedPhotoDialog.ShowImage() {
                     @Override
                     public void show() {
-                        imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                        imageService.uploadImage(device_Head_url + deviceHeadName, deviceContentInfo.deviceUserId + "");
                     }
                 }, device_Head_url, deviceHeadName);
             }
@@ -558,8 +558,7 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 200);//显示大小
         intent.putExtra("outputY", 200);
-        // Repoints uritempFile for every crop. Later uploads, including the recommended-photo
-        // callbacks, read whatever path it holds then.
+        // Repoints uritempFile for every crop; the crop's result uploads from it.
         uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/Rentavia/header_temp.jpg");
         File file = new File(uritempFile.getPath());
         // The previous crop is removed first so a stale file is not left at the output path.
