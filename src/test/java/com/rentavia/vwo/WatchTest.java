@@ -270,6 +270,16 @@ public class WatchTest {
 	}
 
 	@Test
+	public void stepTileOpensTheDayPageOnTodaysStepsFromTheServer() {
+		WatchCalls.reportSteps(watch, AndroidUtil.getCurrentDate(), 1000, 852);
+		MainActivity main = interactTab();
+		tile(main, R.string.baby_step).performClick();
+		BabyCareStepActivity steps = Robolectric.buildActivity(BabyCareStepActivity.class, next(main)).setup().get();
+
+		AppTestSupport.waitFor(() -> drawnTexts(steps, MyStepView.class).contains("1852"));
+	}
+
+	@Test
 	public void wallpaperCardIsSentToTheWatch() {
 		DesktopSetActivity desktop = openWallpaper();
 		desktop.findViewById(R.id.iv_card_3).performClick();
