@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Binding a watch (issue 11): scan or type its IMEI, bind it, join a family, list and unbind. */
+/** Binding a watch: scan or type its IMEI, bind it, join a family, list and unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest {
 

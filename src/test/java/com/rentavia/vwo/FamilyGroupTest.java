@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Family groups (issue 13): list, create, edit, see, leave or dissolve, hand over, a family's watches. */
+/** Family groups: list, create, edit, see, leave or dissolve, hand over, a family's watches. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyGroupTest {
 

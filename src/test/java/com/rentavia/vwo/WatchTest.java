@@ -277,6 +277,7 @@ public class WatchTest {
 		BabyCareStepActivity steps = Robolectric.buildActivity(BabyCareStepActivity.class, next(main)).setup().get();
 
 		AppTestSupport.waitFor(() -> drawnTexts(steps, MyStepView.class).contains("1852"));
+		assertTrue(drawnTexts(steps, MyStepView.class).contains(steps.getString(R.string.run_target) + ": 5000"));
 	}
 
 	@Test

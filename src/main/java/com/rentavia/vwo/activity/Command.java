@@ -38,8 +38,8 @@ public class Command extends Activity implements WebService.WebServiceListener {
 		paramEdit = (EditText) findViewById(R.id.et_command_param);
 		resultText = (TextView) findViewById(R.id.tv_command_result);
 		Button send = (Button) findViewById(R.id.btn_command_send);
-		typeEdit.setHint(R.string.issue17_command_type);
-		paramEdit.setHint(R.string.issue17_command_param);
+		typeEdit.setHint(R.string.command_type);
+		paramEdit.setHint(R.string.command_param);
 		send.setText(R.string.send);
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override

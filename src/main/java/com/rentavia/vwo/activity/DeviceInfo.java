@@ -29,9 +29,9 @@ public class DeviceInfo extends Activity {
 			name.setText(R.string.no_result);
 			return;
 		}
-		name.setText(getString(R.string.issue17_device_name, device.deviceName));
-		code.setText(getString(R.string.issue17_device_code, device.deviceCode));
-		model.setText(getString(R.string.issue17_device_model, device.deviceModel));
-		phone.setText(getString(R.string.issue17_device_phone, device.mobilePhone == null ? "" : device.mobilePhone));
+		name.setText(getString(R.string.device_name, device.deviceName));
+		code.setText(getString(R.string.device_code, device.deviceCode));
+		model.setText(getString(R.string.device_model, device.deviceModel));
+		phone.setText(getString(R.string.device_phone, device.mobilePhone == null ? "" : device.mobilePhone));
 	}
 }

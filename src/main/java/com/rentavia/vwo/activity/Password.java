@@ -28,8 +28,8 @@ public class Password extends Activity implements WebService.WebServiceListener 
 		newEdit = (EditText) findViewById(R.id.et_password_new);
 		confirmEdit = (EditText) findViewById(R.id.et_password_confirm);
 		Button save = (Button) findViewById(R.id.btn_password_save);
-		newEdit.setHint(R.string.issue17_new_password);
-		confirmEdit.setHint(R.string.issue17_confirm_password);
+		newEdit.setHint(R.string.new_password);
+		confirmEdit.setHint(R.string.confirm_password);
 		newEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		confirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		save.setText(R.string.confirm);
@@ -38,9 +38,9 @@ public class Password extends Activity implements WebService.WebServiceListener 
 			public void onClick(View v) {
 				String password = newEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(Password.this, R.string.issue17_password_empty, Toast.LENGTH_SHORT).show();
+					Toast.makeText(Password.this, R.string.password_empty, Toast.LENGTH_SHORT).show();
 				} else if (!password.equals(confirmEdit.getText().toString().trim())) {
-					Toast.makeText(Password.this, R.string.issue17_password_mismatch, Toast.LENGTH_SHORT).show();
+					Toast.makeText(Password.this, R.string.password_mismatch, Toast.LENGTH_SHORT).show();
 				} else {
 					Command.send(Password.this, "PASSWORD", password, 1, Password.this);
 				}

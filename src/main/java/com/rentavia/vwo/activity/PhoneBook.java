@@ -37,7 +37,7 @@ public class PhoneBook extends Activity {
 			LinearLayout row = new LinearLayout(this);
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			names[i] = new EditText(this);
-			names[i].setHint(getString(R.string.issue17_phonebook_name) + (i + 1));
+			names[i].setHint(getString(R.string.phonebook_name) + (i + 1));
 			numbers[i] = new EditText(this);
 			numbers[i].setHint(getString(R.string.phoneNumber) + (i + 1));
 			numbers[i].setInputType(InputType.TYPE_CLASS_PHONE);

@@ -68,6 +68,6 @@ public class MyStepView extends View {
 		c.drawArc(rectf, -90, 360f * Math.min(steps, target) / target, false, arcPaint);
 		c.drawText(getResources().getString(R.string.walk_steps), tb * 9.5f, tb * 7, labelPaint);
 		c.drawText(String.valueOf(steps), tb * 9.5f, tb * 11, numberPaint);
-		c.drawText(getResources().getString(R.string.run_target) + target, tb * 9.5f, tb * 13, labelPaint);
+		c.drawText(getResources().getString(R.string.run_target) + ": " + target, tb * 9.5f, tb * 13, labelPaint);
 	}
 }
