@@ -60,6 +60,14 @@ public class AddWatchActivity extends BaseFragmentActivity implements AddWatchGu
 		transaction.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		LogUtil.d(TAG, "requestCode == " + requestCode + "  resultCode == " + resultCode);
