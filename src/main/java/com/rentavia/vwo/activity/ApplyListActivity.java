@@ -2,6 +2,7 @@ package com.rentavia.vwo.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,14 @@ public class ApplyListActivity extends BaseActivity {
 		
 		initView();
 		getApplyList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mRequestQueue) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -156,6 +165,7 @@ public class ApplyListActivity extends BaseActivity {
 				holdView.tv_apply_time = (TextView) convertView.findViewById(R.id.tv_apply_time);
 				holdView.tv_apply_disagree = (TextView) convertView.findViewById(R.id.tv_apply_disagree);
 				holdView.tv_apply_agree = (TextView) convertView.findViewById(R.id.tv_apply_agree);
+				holdView.disagreeColors = holdView.tv_apply_disagree.getTextColors();
 				convertView.setTag(holdView);
 			} else {
 				holdView = (HoldView) convertView.getTag();
@@ -173,6 +183,7 @@ public class ApplyListActivity extends BaseActivity {
 			if ("1".equals(item.examineStatus)) {
 				holdView.tv_apply_disagree.setVisibility(View.VISIBLE);
 				holdView.tv_apply_disagree.setEnabled(true);
+				holdView.tv_apply_disagree.setTextColor(holdView.disagreeColors);
 				holdView.tv_apply_agree.setVisibility(View.VISIBLE);
 				holdView.tv_apply_agree.setEnabled(true);
 				holdView.tv_apply_disagree.setText(getResources().getString(R.string.refuse));               // 拒绝
@@ -211,6 +222,9 @@ public class ApplyListActivity extends BaseActivity {
 	            holdView.tv_apply_disagree.setTextColor(getResources().getColor(R.color.graysh));
 	            holdView.tv_apply_agree.setVisibility(View.GONE);
 	            holdView.tv_apply_disagree.setText(getResources().getString(R.string.refused));  //已拒绝 (已被拒绝)
+			} else {
+				holdView.tv_apply_disagree.setVisibility(View.GONE);
+				holdView.tv_apply_agree.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -221,6 +235,7 @@ public class ApplyListActivity extends BaseActivity {
 			TextView tv_apply_time;
 			TextView tv_apply_disagree;
 			TextView tv_apply_agree;
+			ColorStateList disagreeColors;
 		}
 	}
 }
