@@ -258,6 +258,10 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onDestroy();
 		mMapView.onDestroy();
+		if (mRequestQueue != null)
+		{
+			mRequestQueue.stop();
+		}
 	}
 
 	private void initView()
@@ -537,13 +541,13 @@ public class BabyCareActivity extends BaseActivity implements View.OnClickListen
 						position.intStatus = jsonObject.getInt("status");
 					}
 
+					LogUtil.d("BabyCareActivity","position.lat = " + position.lat);
+					LogUtil.d("BabyCareActivity","position.lng = " + position.lng);
+					LogUtil.d("BabyCareActivity","position.time = " + position.time);
+					latLng = new LatLng(position.lat,position.lng);
+					RegeocodeQuery query = new RegeocodeQuery(AMapUtil.convertToLatLonPoint(latLng), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+					geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
 				}
-				LogUtil.d("BabyCareActivity","position.lat = " + position.lat);
-				LogUtil.d("BabyCareActivity","position.lng = " + position.lng);
-				LogUtil.d("BabyCareActivity","position.time = " + position.time);
-				latLng = new LatLng(position.lat,position.lng);
-				RegeocodeQuery query = new RegeocodeQuery(AMapUtil.convertToLatLonPoint(latLng), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
-				geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
 			}
 			catch (JSONException e)
 			{
