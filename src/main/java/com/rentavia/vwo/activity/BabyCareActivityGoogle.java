@@ -195,6 +195,9 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
 
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -405,6 +408,9 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
                         position.intStatus = jsonObject.getInt("status");
                     }
                 }
+                if (state != 0) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
 					
 					@Override
@@ -445,16 +451,16 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements OnCl
         {
 
             if (result.equals("-1")) {
-                Toast.makeText(BabyCareActivityGoogle.this, R.string.device_notexist, 3000).show();
+                Toast.makeText(BabyCareActivityGoogle.this, R.string.device_notexist, Toast.LENGTH_LONG).show();
                 return;
             } else if (result.equals("-2")) {
-                Toast.makeText(BabyCareActivityGoogle.this, R.string.device_offline, 3000).show();
+                Toast.makeText(BabyCareActivityGoogle.this, R.string.device_offline, Toast.LENGTH_LONG).show();
                 return;
             } else if (result.equals("-3")) {
-                Toast.makeText(BabyCareActivityGoogle.this, R.string.command_send_failed, 3000).show();
+                Toast.makeText(BabyCareActivityGoogle.this, R.string.command_send_failed, Toast.LENGTH_LONG).show();
                 return;
             } else if (result.equals("-4")) {
-                Toast.makeText(BabyCareActivityGoogle.this, R.string.command_invalid, 3000).show();
+                Toast.makeText(BabyCareActivityGoogle.this, R.string.command_invalid, Toast.LENGTH_LONG).show();
                 return;
             }
         }
