@@ -224,6 +224,9 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			babyhead_dialog.setCanceledOnTouchOutside(false);
 			break;
 		case R.id.babydetail_item_name:
+			if (mDevice == null) {
+				break;
+			}
 
 			final CustomDialog dialog1 = new CustomDialog(this,
 					R.layout.with_input_dialog, R.style.Theme_dialog);
@@ -251,6 +254,9 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			dialog1.setCanceledOnTouchOutside(false);
 			break;
 		case R.id.babydetail_item_number:
+			if (mDevice == null) {
+				break;
+			}
 			final CustomDialog dialog_number = new CustomDialog(this,
 					R.layout.with_input_dialog, R.style.Theme_dialog);
 			dialog_number.input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -334,6 +340,9 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 
 			break;
 		case R.id.babydetail_item_birthday:
+			if (mDevice == null) {
+				break;
+			}
 
 			final BirthdayDialog dialogs = new BirthdayDialog(this, R.style.Dialog,
 					mDevice.birthday);
@@ -351,7 +360,6 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!TextUtils.isEmpty(BirthdayDialog.getDate())) {
-								mDevice.birthday = BirthdayDialog.getDate();
 								changebrithdayHttp(BirthdayDialog.getDate());
 								dialogs.dismiss();
 							}
@@ -446,7 +454,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			break;
 
 		case 3:
-			if (data != null) {
+			if (resultCode == -1 && data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				head = extras.getParcelable("data");
 
@@ -849,6 +857,9 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 										if (success) {
 											babydetail_item_birthday
 													.setValues(brithday);
+											if (mDevice != null) {
+												mDevice.birthday = brithday;
+											}
 										} else {
 											int code = response.optInt("code");
 											if (2205 == code) {// token失效
