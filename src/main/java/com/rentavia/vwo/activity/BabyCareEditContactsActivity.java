@@ -43,22 +43,55 @@ public class BabyCareEditContactsActivity extends BaseFragmentActivity
 		mRequestQueue = Volley.newRequestQueue(this);
 		sp = this.getSharedPreferences("preferences_key", 0);
 		userId = sp.getString("userid", "");
-		// These stay empty until the type fragment reports back.
+		// These stay empty until the type fragment reports back, unless restored from saved state.
 		userName = "";
 		phoneNum = "";
 		userType = "";
+		if (savedInstanceState != null) {
+			userName = savedInstanceState.getString("userName", "");
+			userType = savedInstanceState.getString("userType", "");
+		}
 		// This is null when the caller passes no INTENT_GROUIPID extra, and the null is then sent
 		// as groupId.
 		mGroupId = getIntent().getStringExtra(INTENT_GROUIPID);
 		// 初始化
 		// 设置fragment
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		selectPatentFragment = new SelectContactTypeFragment();
-		selectPatentFragment.setCallback(BabyCareEditContactsActivity.this);
-		transaction.add(R.id.rl_fragment_container, selectPatentFragment,
-				"SetContactsSelectPatentFragment");
-		transaction.commit();
+		if (savedInstanceState != null) {
+			selectPatentFragment = (SelectContactTypeFragment) fragmentManager
+					.findFragmentByTag("SetContactsSelectPatentFragment");
+			SetContactsSetNumberFragment numberFragment = (SetContactsSetNumberFragment) fragmentManager
+					.findFragmentByTag("SetContactsSetNumberFragment");
+			if (numberFragment != null) {
+				numberFragment
+						.setOnSetParentsNumberCallBack(BabyCareEditContactsActivity.this);
+			}
+		}
+		if (selectPatentFragment != null) {
+			selectPatentFragment.setCallback(BabyCareEditContactsActivity.this);
+		} else {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			selectPatentFragment = new SelectContactTypeFragment();
+			selectPatentFragment.setCallback(BabyCareEditContactsActivity.this);
+			transaction.add(R.id.rl_fragment_container, selectPatentFragment,
+					"SetContactsSelectPatentFragment");
+			transaction.commit();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userName", userName);
+		outState.putString("userType", userType);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override
