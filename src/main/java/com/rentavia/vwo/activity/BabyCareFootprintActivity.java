@@ -448,8 +448,8 @@ public class BabyCareFootprintActivity extends BaseActivity implements
 	@Override
 	public void onWebServiceReceive(String method, int id, String result) {
 		try {
-			// Parsing happens before the clears, so malformed JSON leaves the previous track and
-			// markers in place.
+			// Parsing happens before the clears. Malformed JSON is handled in the catch below,
+			// which removes the previous markers as well.
 			JSONObject jsonObject = new JSONObject(result);
 			list.clear();
 			listMarker.clear();
@@ -533,6 +533,9 @@ public class BabyCareFootprintActivity extends BaseActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listMarker.clear();
+			mAMap.clear();
+			ToastUtil.showToast(this, R.string.there_is_no_data, 3000);
 		}
 
 	}
