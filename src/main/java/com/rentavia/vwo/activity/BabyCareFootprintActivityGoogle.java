@@ -121,6 +121,8 @@ public class BabyCareFootprintActivityGoogle extends BaseFragmentActivity implem
 	private void setUpMap() {
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		googleMap.setOnMyLocationChangeListener(this);
+		googleMap.setOnMarkerClickListener(this);
+		googleMap.setOnCameraChangeListener(this);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		googleMap.setMyLocationEnabled(true);
 	}
@@ -129,6 +131,9 @@ public class BabyCareFootprintActivityGoogle extends BaseFragmentActivity implem
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
+		if (googleMap != null) {
+			googleMap.setMyLocationEnabled(true);
+		}
 		
 		// Advances the seek bar step by step while playing the footprint
 		playThread = new Thread(new Runnable() {
