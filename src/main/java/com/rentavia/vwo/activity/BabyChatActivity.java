@@ -562,7 +562,22 @@ public class BabyChatActivity extends BaseActivity implements WebService.WebServ
                                 .getString("Length") + "\"";
                         // The id of the last item in the array becomes the next polling start.
                         lastVoiceId = Integer.parseInt(entity.VoiceId);
-                        mDataArrays.add(entity);
+                        // A voice sent from here is already shown from the send response, which
+                        // gives the same Path, so the poll does not add it a second time.
+                        boolean shown = false;
+                        if (entity.isFromMe)
+                        {
+                            for (Recorder shownEntity : mDataArrays)
+                            {
+                                if (shownEntity.isFromMe && entity.Path.equals(shownEntity.Path))
+                                {
+                                    shown = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!shown)
+                            mDataArrays.add(entity);
                     }
                     mAdapter.notifyDataSetChanged();
                     listv_baby_chat_info.setSelection(listv_baby_chat_info
