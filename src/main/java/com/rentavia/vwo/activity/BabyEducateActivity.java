@@ -76,6 +76,8 @@ public class BabyEducateActivity extends BaseFragmentActivity implements SeekBar
 		// The first change of a drag creates and shows the popup; later changes reuse it until the
 		// delayed dismiss clears it.
 		if (popupWindow == null) {  
+			if (layoutView == null)
+				onStartTrackingTouch(seekBar);
 			popupWindow = new PopupWindow(layoutView,  
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);  
 			popupWindow.showAtLocation(getWindow().getDecorView(),  
@@ -92,10 +94,13 @@ public class BabyEducateActivity extends BaseFragmentActivity implements SeekBar
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		// Inflated fresh on each touch. text is assigned only here, and onProgressChanged uses it.
-		layoutView = LayoutInflater.from(this).inflate(  
-				R.layout.center_letter_hint_layout, null);  
-		text = (TextView) layoutView.findViewById(R.id.content);  
+		// Inflated fresh on each touch made while no popup is shown. text is assigned only here,
+		// and onProgressChanged uses it.
+		if (popupWindow == null) {
+			layoutView = LayoutInflater.from(this).inflate(  
+					R.layout.center_letter_hint_layout, null);  
+			text = (TextView) layoutView.findViewById(R.id.content);  
+		}
 	}
 
 	@Override
