@@ -99,4 +99,12 @@ public class ContactsInfoActivity extends BaseFragmentActivity implements
 		});
 		volleyHttp.addJsonObjectRequest(params);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
