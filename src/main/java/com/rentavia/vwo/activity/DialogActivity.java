@@ -29,6 +29,7 @@ public class DialogActivity extends BaseActivity {
 	private boolean isAgree;
 	private RequestQueue mRequestQueue;
 	private SharedPreferences sp;
+	private Dialog mDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,12 +44,24 @@ public class DialogActivity extends BaseActivity {
 		// Empty when no user id has been stored; it is sent as-is in the review request.
 		userId = sp.getString("userid", "");
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(mDialog != null && mDialog.isShowing()){
+			mDialog.dismiss();
+		}
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so each resume builds and shows a new dialog. When the tag matches
-		// neither constant, nothing is shown.
+		// Builds and shows the dialog only once; later resumes keep the existing one. When the tag
+		// matches neither constant, nothing is shown.
+		if(mDialog != null){
+			return;
+		}
 		if(INTENT_MANGER.equals(getIntent().getStringExtra(INTENT_TAG))){
 			showManagerDialog();
 		}else if(INTENT_MEMBER.equals(getIntent().getStringExtra(INTENT_TAG))){
@@ -57,7 +70,7 @@ public class DialogActivity extends BaseActivity {
 	}
 
 	private void showManagerDialog() {
-		Dialog mDialog = new Dialog(DialogActivity.this, R.style.Theme_dialog);
+		mDialog = new Dialog(DialogActivity.this, R.style.Theme_dialog);
 		// With outside touches ignored, the dialog closes only through its buttons or the back
 		// key.
 		mDialog.setCanceledOnTouchOutside(false);
@@ -109,7 +122,7 @@ public class DialogActivity extends BaseActivity {
 	}
 	
 	private void showMemberDialog() {
-		Dialog mDialog = new Dialog(DialogActivity.this, R.style.Theme_dialog);
+		mDialog = new Dialog(DialogActivity.this, R.style.Theme_dialog);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){  
 			public boolean onKey(DialogInterface dialog, int keyCode, 
