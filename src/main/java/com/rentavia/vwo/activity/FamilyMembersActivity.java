@@ -53,6 +53,13 @@ public class FamilyMembersActivity extends BaseActivity implements View.OnClickL
 		// Runs on every resume, so the list also reloads after returning from screens opened here.
 		getFamilyMembers();
 	}
+	@Override
+	protected void onDestroy() {
+		if(mRequestQueue != null){
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 
 	private void getFamilyMembers() {
 		Map<String, String> params = new HashMap<String, String>();
@@ -122,7 +129,7 @@ public class FamilyMembersActivity extends BaseActivity implements View.OnClickL
 				}
 				}
 				}catch(Exception e){
-					
+					ToastUtil.showToast(FamilyMembersActivity.this, R.string.get_data_faile, 3000);
 				}
 			}
 
