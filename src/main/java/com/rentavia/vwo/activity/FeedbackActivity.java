@@ -114,4 +114,12 @@ public class FeedbackActivity extends BaseActivity {
 			mRequestQueue.add(jsonObjectRequest);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
