@@ -1366,6 +1366,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		listview_notification_home = (ListView) this
 				.findViewById(R.id.listview_notification_home);
 		listview_notification_home.setVisibility(View.VISIBLE);
+		notifies.clear();
+		pageIndex = 1;
 		adapterNotification = new AdapterNotificationList(
 				this, notifies);
 		listview_notification_home.setAdapter(adapterNotification);
@@ -1705,7 +1707,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				image_text_home_listen.setText(R.string.listen);
 				image_text_home_listen.setTextSize(
 						getResources()
-								.getDimension(R.dimen.textsize_title), R.color.gray);
+								.getDimension(R.dimen.textsize_title), getResources().getColor(R.color.gray));
 			}
 		}
 
