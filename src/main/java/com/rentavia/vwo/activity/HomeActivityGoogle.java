@@ -174,7 +174,6 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 		mActivity = this;
 		mRequestQueue = Volley.newRequestQueue(HomeActivityGoogle.this);
 		deviceId = sp.getString("last_device_id", "");
-		mRequestQueue = Volley.newRequestQueue(HomeActivityGoogle.this);
 		babyEduDBServer = BabyEduDBDao.getInstants(this);
 		initView();
 	}
@@ -376,6 +375,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 
 	@Override
 	protected void onDestroy() {
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 
@@ -749,6 +749,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 			LogUtil.d(TAG, "deviceName = " + userName);
 			if (!TextUtils.isEmpty(deviceId)) {
 				sp.edit().putString("last_device_id", deviceId).commit();
+				this.deviceId = deviceId;
 			}
 			if (!TextUtils.isEmpty(userName)) {
 				viewtitle_home.setTitle(userName);
@@ -764,6 +765,8 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 			}
 			
 			sp.edit().putString("device_sim", mobile).commit();
+			sp.edit().putString("userInfo_mangere_user_id", device.managerUserId).commit();
+			sp.edit().putString("UserInfo.device_info_id", device.deviceInfoId).commit();
 			if (!TextUtils.isEmpty(deviceuserid)) {
 				sp.edit().putString("device_userId", deviceuserid).commit();
 			}
@@ -959,6 +962,9 @@ private void GetData() {
 							googleMap.getUiSettings().setScrollGesturesEnabled(true); 
 							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngZoom(latLng, 13));
+							if (mMarker != null) {
+								mMarker.remove();
+							}
 							mMarker = googleMap.addMarker(new MarkerOptions()
 									.position(latLng)
 									.draggable(false)
@@ -1005,8 +1011,8 @@ private void GetData() {
 			
 			//get  home song from server
 			
-			sort = sp.getString("sort", "");
-			date = sp.getString("data", "");
+			sort = sp.getString("sort" + temp_deviceid, "");
+			date = sp.getString("date" + temp_deviceid, "");
 			getsongs("word", temp_deviceid);
 			getsongs("music", temp_deviceid);
 			getsongs("story", temp_deviceid);
@@ -1489,6 +1495,8 @@ private void GetData() {
 		scroll_home_education.setVisibility(View.GONE);
 		listview_notification_home = (ListView) findViewById(R.id.listview_notification_home);
 		listview_notification_home.setVisibility(View.VISIBLE);
+		notifies.clear();
+		pageIndex = 1;
 		adapterNotification  = new AdapterNotificationList(this,notifies);
 		listview_notification_home.setAdapter(adapterNotification);
 		listview_notification_home.setOnScrollListener(new OnScrollListener() {
