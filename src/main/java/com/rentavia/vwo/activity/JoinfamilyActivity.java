@@ -79,7 +79,12 @@ public class JoinfamilyActivity extends BaseFragmentActivity implements JoinFami
 		mSn = getIntent().getStringExtra(INTENT_SN);
 		intent_join = getIntent().getStringExtra(INTENT_JOIN);
 		// An unknown or missing tag adds no fragment, leaving the container empty.
-		if (FRAGMENT_1.equals(tag)) {
+		if (savedInstanceState != null) {
+			process = savedInstanceState.getString("process", "");
+			mGroupId = savedInstanceState.getString("groupId", "");
+			mGroupName = savedInstanceState.getString("groupName", "");
+			restoreCallbacks();
+		} else if (FRAGMENT_1.equals(tag)) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
 			JoinFamilyFragment1 = new JoinFamilyFragment1(groups,intent_join);
@@ -241,5 +246,35 @@ public class JoinfamilyActivity extends BaseFragmentActivity implements JoinFami
 	@Override
 	public void onWaitCallback() {
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("process", process);
+		outState.putString("groupId", mGroupId);
+		outState.putString("groupName", mGroupName);
+	}
+
+	private void restoreCallbacks() {
+		FragmentManager fm = getSupportFragmentManager();
+		JoinFamilyFragment1 = (JoinFamilyFragment1) fm.findFragmentByTag(FRAGMENT_1);
+		if (JoinFamilyFragment1 != null) JoinFamilyFragment1.setmCallback(this);
+		JoinFamilyFragment2 = (JoinFamilyFragment2) fm.findFragmentByTag(FRAGMENT_2);
+		if (JoinFamilyFragment2 != null) JoinFamilyFragment2.setCallback(this);
+		mCreateGroupFragment = (CreateGroupFragment) fm.findFragmentByTag(CREATE_GROUP);
+		if (mCreateGroupFragment != null) mCreateGroupFragment.setCallback(this);
+		selectTypeFragment = (SelectContactTypeFragment) fm.findFragmentByTag("SelectContactTypeFragment");
+		if (selectTypeFragment != null) selectTypeFragment.setCallback(this);
+		mWaitNotificationFragment = (WaitNotificationFragment) fm.findFragmentByTag("WaitNotificationFragment");
+		if (mWaitNotificationFragment != null) mWaitNotificationFragment.setCallback(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
