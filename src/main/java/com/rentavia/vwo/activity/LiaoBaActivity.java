@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -157,7 +158,7 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
             public void onSuccess(JSONObject response) {
                 LogUtil.i(TAG, "getChatRecoder:" + response.toString());
                 // The flag is cleared only on success. If either request fails, freshUI is never
-                // reached and the loading view stays.
+                // reached; the failing request hides the loading view and shows a message.
                 lioabaChatRecoderLooading = false;
                 Gson gson = new Gson();
                 liaoBaChatRecorder = gson.fromJson(response.toString(), LiaoBaChatRecorder.class);
@@ -168,7 +169,9 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-                
+                LogUtil.i(TAG, "getChatRecoder error:" + error);
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(LiaoBaActivity.this, R.string.get_data_faile, Toast.LENGTH_SHORT).show();
             }
         });
 	}
@@ -185,7 +188,6 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
         int size = onlineInfos.data.size();
         
         tvOnline.setText(currentOnline+" ("+size+")");
-        tvOnline.setText(currentOnline);
         size = liaoBaChatRecorder.data.size();
         tvChat.setText(chatRecord+" ("+size+")");
 
@@ -225,7 +227,8 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
             
             @Override
             public void onError() {
-                
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(LiaoBaActivity.this, R.string.get_data_faile, Toast.LENGTH_SHORT).show();
             }
         });
         liaoBaOnlineListHttp.addJsonObjectRequest(url, params);
