@@ -8,11 +8,11 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.adapter.ChatInfoAdapter;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.LiaoBaChatApplyVolleyHttp;
 import com.rentavia.vwo.http.LiaoBaVoiceListVolleyHttp;
 import com.rentavia.vwo.http.LiaobaOutChatVolleyHttp;
@@ -55,7 +55,7 @@ public class LiaoBaChatActivity extends BaseFragmentActivity {
 			deviceId = sp.getString("last_device_id", "");
 		}
 		takerDeviceId = getIntent().getStringExtra("takerDeviceId");
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = MyApplication.mQueue;
 
 		ViewTitleBar titleBar = (ViewTitleBar) findViewById(R.id.vtb_liaoba_chat);
 		titleBar.setTitle(R.string.private_chat);
