@@ -189,6 +189,14 @@ public class LoginActivity extends BaseActivity{
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void login(String url, Map<String,String> params) {
         LoginVolleyHttp loginHttp = new LoginVolleyHttp(mActivity,mRequestQueue);
         loginHttp.setCallBack(new LoginVolleyHttp.LoginCallBack() {
