@@ -144,6 +144,14 @@ public class LoginFindBackPasswordActivity extends BaseFragmentActivity implemen
         sp.edit().putBoolean("logining", true).commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
 
 }
