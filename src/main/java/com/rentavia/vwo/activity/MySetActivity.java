@@ -200,6 +200,9 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 							}
 
 						} catch (Exception e) {
+							LogUtil.d(TAG, e.toString());
+							ToastUtil.showToast(MySetActivity.this,
+									R.string.get_personalinfo_fales, 3000);
 						}
 
 					}
@@ -676,10 +679,14 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		byte[] data = null;
-		if (conn.getResponseCode() == 201) {
-			InputStream inStream = conn.getInputStream();
-			data = read(inStream);
+		try {
+			if (conn.getResponseCode() == 201) {
+				InputStream inStream = conn.getInputStream();
+				data = read(inStream);
 
+			}
+		} finally {
+			conn.disconnect();
 		}
 		return data;
 	}
@@ -756,8 +763,8 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 											String url = data.getString("url");
 											String loaction_version = AndroidUtil
 													.getVersion(MySetActivity.this);
-											int compare = version
-													.compareTo(loaction_version);
+											int compare = compareVersion(version,
+													loaction_version);
 											LogUtil.d(TAG, "version = "
 													+ version);
 											LogUtil.d(TAG, "loaction_version = "
@@ -801,6 +808,26 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		if (mQueue != null) {
 			mQueue.add(jsonObjectRequest);
 		}
+	}
+
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].trim() : "0";
+			String y = i < b.length ? b[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(x)).compareTo(
+						Integer.valueOf(Integer.parseInt(y)));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private DialogEditCustom mDialog;
