@@ -60,6 +60,13 @@ public class Personals_data_Activity extends BaseActivity {
 		userId = sp.getString("userid", "");
 		init();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
 	public void init() {
 		personals_data_nickname = (Personal_data_rightarraw_leftimage) findViewById(R.id.personals_data_nickname);
 		personals_data_sexs = (Personal_data_rightarraw_leftimage) findViewById(R.id.personals_data_sexs);
@@ -203,7 +210,6 @@ public class Personals_data_Activity extends BaseActivity {
 						
 						if(!(TextUtils.isEmpty(BirthdayDialog.getDate())))
 						{
-							birthday = BirthdayDialog.getDate();
 							changeBirthdayHttp(BirthdayDialog.getDate());
 							arg0.dismiss();
 						}
@@ -458,6 +464,7 @@ public class Personals_data_Activity extends BaseActivity {
 										if(23110 == code)
 										{
 												personals_data_brithdays.set_personals_content(birthday);
+												Personals_data_Activity.this.birthday = birthday;
 										}
 									}
 									else
@@ -556,6 +563,7 @@ public class Personals_data_Activity extends BaseActivity {
 							public void onErrorResponse(VolleyError error) {
 								LogUtil.d(TAG, "changepassword error= " +
 										error.toString());
+								ToastUtil.showToast(Personals_data_Activity.this, R.string.myset_updateinfo_fale, 3000);
 							}
 						});
 		if(mRequestQueue != null){
