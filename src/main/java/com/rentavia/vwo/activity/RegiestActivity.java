@@ -58,6 +58,26 @@ public class RegiestActivity extends BaseFragmentActivity implements RegiestNumb
         sp = getSharedPreferences("preferences_key", 0);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            mNumber = savedInstanceState.getString("regiest_number");
+            mCode = savedInstanceState.getString("regiest_code");
+            mRegiestNumberFragment = (RegiestNumberFragment) fragmentManager
+                    .findFragmentByTag("LoginNumberFragment");
+            if (mRegiestNumberFragment != null) {
+                mRegiestNumberFragment.setCallback(this);
+            }
+            mCodeFragment = (RegiestSmsCodeFragment) fragmentManager
+                    .findFragmentByTag("RegiestSmsCodeFragment");
+            if (mCodeFragment != null) {
+                mCodeFragment.setCallback(this);
+            }
+            mPasswordFragment = (RegiestPasswordFragment) fragmentManager
+                    .findFragmentByTag("RegiestPasswordFragment");
+            if (mPasswordFragment != null) {
+                mPasswordFragment.setCallback(this);
+            }
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mRegiestNumberFragment = new RegiestNumberFragment();
         mRegiestNumberFragment.setCallback(this);
@@ -65,6 +85,13 @@ public class RegiestActivity extends BaseFragmentActivity implements RegiestNumb
         fragmentTransaction.add(R.id.rl_fragment_container, mRegiestNumberFragment,
                 "LoginNumberFragment");
         fragmentTransaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("regiest_number", mNumber);
+        outState.putString("regiest_code", mCode);
     }
 
     @Override
