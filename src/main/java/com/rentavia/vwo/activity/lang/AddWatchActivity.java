@@ -168,7 +168,7 @@ public class AddWatchActivity extends BaseFragmentActivity implements
     @Override
     public void checkSn(String sn) {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.show();
         }
         mSN = sn;
         // Relies on mImei having been set by checkImei or by code 17.
