@@ -313,7 +313,7 @@ public abstract class BaseFragmentActivity extends com.rentavia.vwo.activity.Bas
     }
 
     public void setTitleBarCancle(String content, final SureTitleClickListener listener) {
-        myViewTitleBar.setCancleText(getString(R.string.cancel));
+        myViewTitleBar.setCancleText(content);
         myViewTitleBar.setCancleListen(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
