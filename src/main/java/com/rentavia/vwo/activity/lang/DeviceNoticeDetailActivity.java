@@ -266,6 +266,10 @@ public class DeviceNoticeDetailActivity extends com.rentavia.vwo.activity.BaseFr
         mapHelper.whenLoaded(new Runnable() {
             @Override
             public void run() {
+                // The notice's marker is placed once; later resumes keep the existing one.
+                if (newMarker != null) {
+                    return;
+                }
                 rentaviaMapMarkerView = new RentaviaMapMarkerView(DeviceNoticeDetailActivity.this);
                 // The marker image is built for an online, non-special device with a message count of 0.
                 rentaviaMapMarkerView.isOnLine(true).isSpecial(false).setMsgCount(0).setOver();
