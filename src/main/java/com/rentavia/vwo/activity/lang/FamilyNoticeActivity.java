@@ -111,12 +111,13 @@ public class FamilyNoticeActivity extends BaseActivity implements Runnable {
                 }
             } else {
                 // If the current head has a higher pushId, the page is older and is appended.
-                // Otherwise it is prepended and the list scrolls to the top. Example: head 120
+                // If the incoming head is higher, it is prepended and the list scrolls to the top;
+                // an equal head adds nothing. Example: head 120
                 // with incoming head 80 appends; incoming head 150 inserts at 0. Items are not
                 // deduplicated.
                 if (data.get(0).pushId > userFamilyNoticeList.content.get(0).pushId) {
                     data.addAll(userFamilyNoticeList.content);
-                } else {
+                } else if (data.get(0).pushId < userFamilyNoticeList.content.get(0).pushId) {
                     data.addAll(0, userFamilyNoticeList.content);
                     if (userNoticeAdapter != null) {
                         xListView.setSelection(0);
