@@ -440,6 +440,14 @@ public class GolderYearFamilyContactActivity extends BaseActivity implements OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		String mangerid = sp.getString("userInfo_mangere_user_id", "");
 		 String userid = sp.getString("userid", "");
@@ -764,7 +772,6 @@ public class GolderYearFamilyContactActivity extends BaseActivity implements OnC
 		        imageLoader.get(imageUrl, listener);
 	        }
 	        tv_contacts_phone.setText(item.mobilePhone);//设置电话
-			tv_contacts_sos.setVisibility(View.INVISIBLE);
 			return view;
 		}
 
