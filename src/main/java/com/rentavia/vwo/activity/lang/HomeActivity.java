@@ -140,9 +140,9 @@ public class HomeActivity extends BaseFragmentActivity implements DeviceListSele
 			case 3:
 				String url = (String) msg.obj;
 				String string = sp.getString("ACTIVITY_URL", "");
-				// The activity dialog opens only when the URL matches the value already stored
+				// The activity dialog opens only when the URL differs from the value already stored
 				// under ACTIVITY_URL. showActivityDialog writes that key.
-				if (url.equals(string)) {
+				if (!url.equals(string)) {
 					showActivityDialog(url);// 显示活动窗口
 				}
 
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseFragmentActivity implements DeviceListSele
 	private void saveDeviceInfo(Device device) {
 		if ("w8".equals(device.deviceModel)) {
 			GolderYearService golderYearService = new GolderYearService(HomeActivity.this, handler);
-			golderYearService.getSportsTarget(RentaviaCommonConstants.DEVICE_ID);
+			golderYearService.getSportsTarget(device.deviceId);
 		}
 		// The guide is shown only until showLoadDialog sets HomeNOTFirst, and never while the
 		// current default watch is w8.
