@@ -53,7 +53,7 @@ public class NoticeActivity extends com.rentavia.vwo.activity.BaseFragmentActivi
 			}
 			@Override
 			public void onLoadMore() {
-				run();
+				DeviceService.newThreadHandler.post(NoticeActivity.this);
 			}
 		});
 		xListView.setOnItemClickListener(this);
@@ -79,7 +79,7 @@ public class NoticeActivity extends com.rentavia.vwo.activity.BaseFragmentActivi
 		deviceService = new DeviceService(null);
 		deviceService.getNoticeList(RentaviaCommonConstants.USER_ID);
 		// Fetches from the service and starts the local paging check at the same time. Later pages
-		// come from onLoadMore calling run().
+		// come from onLoadMore posting run() the same way.
 		DeviceService.newThreadHandler.post(NoticeActivity.this);
 	}
 
@@ -101,10 +101,10 @@ public class NoticeActivity extends com.rentavia.vwo.activity.BaseFragmentActivi
 			}else{
 				// New notices go to the top, ordered by the first pushId. If ours is 120 and the
 				// incoming first is 100, the batch is older and is appended. If the incoming first
-				// is 130, it is inserted at index 0.
+				// is 130, it is inserted at index 0. An equal first pushId adds nothing.
 				if(data.get(0).pushId > deviceNoticeList.content.get(0).pushId){
 					data.addAll(deviceNoticeList.content);
-				}else{
+				}else if(data.get(0).pushId < deviceNoticeList.content.get(0).pushId){
 					data.addAll(0, deviceNoticeList.content);
 					if(deviceNiticeAdapter != null){
 					    xListView.setSelection(0);
