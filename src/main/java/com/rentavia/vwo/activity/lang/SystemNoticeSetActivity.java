@@ -41,7 +41,7 @@ public class SystemNoticeSetActivity extends BaseActivity implements CompoundBut
 		});
 		userService = new UserService();
 		userService.getAlNoticeSet(RentaviaCommonConstants.USER_ID);
-		// Registered here and unregistered only in finish(), so events also arrive while paused.
+		// Registered here and unregistered in finish() or onDestroy(), so events also arrive while paused.
 		EventBus.getDefault().register(SystemNoticeSetActivity.this);
 		cbChat.setOnCheckedChangeListener(this);
 		cbDevice.setOnCheckedChangeListener(this);
@@ -74,6 +74,14 @@ public class SystemNoticeSetActivity extends BaseActivity implements CompoundBut
 		super.finish();
 		finishWithX();
 		EventBus.getDefault().unregister(SystemNoticeSetActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(SystemNoticeSetActivity.this)) {
+			EventBus.getDefault().unregister(SystemNoticeSetActivity.this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
