@@ -137,17 +137,26 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void run() {
+							boolean cleared = true;
 							try {
-								// If deleting the cache directory throws, the two voice-record
-								// deletions below are skipped, since they share this try block.
+								// The voice-record deletions below run in their own try block,
+								// so they still happen if deleting the cache directory throws.
 								org.apache.commons.io.FileUtils.deleteDirectory(FileUtils.getCatchFile());
+							} catch (Exception e) {
+								e.printStackTrace();
+								cleared = false;
+							}
+							try {
 								// 清除聊天历史记录
 								VoiceDao.getInstants(SystemSetActivity.this).deleteReadedVoice();
 								GroupVoiceDao.getInstants(SystemSetActivity.this).deleteReadedVoice();
 							} catch (Exception e) {
+								e.printStackTrace();
+								cleared = false;
 							}
-                            // Posted after the try block whatever its outcome. The loading dialog
-                            // is always dismissed and the size label always set to "0.0B".
+							final boolean allCleared = cleared;
+                            // Posted after both try blocks whatever their outcome. The loading
+                            // dialog is always dismissed; "0.0B" and the toast appear only on success.
                             runOnUiThread(new Runnable() {
 
                                 @Override
@@ -155,6 +164,10 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                                     if (loadingDialog != null) {
 										loadingDialog.dismiss();
 									}
+                                    if (!allCleared) {
+                                        vtbClsCache.setInfo(FileUtils.calcFileCatch());
+                                        return;
+                                    }
                                     vtbClsCache.setInfo("0.0B");
                                     ToastUtil.showToast(SystemSetActivity.this, R.string.cls_catch_succ, 5000);
                                 }
@@ -308,9 +321,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 						String version = data.getString("version");
 						String url = data.getString("url");
 						String loaction_version = AndroidUtil.getVersion(SystemSetActivity.this);
-						// Plain String.compareTo, so versions are ordered character by character,
-						// e.g. "2.0" counts as newer than "1.9".
-						int compare = version.compareTo(loaction_version);
+						// Dot-separated parts are compared numerically, e.g. "1.10" counts as
+						// newer than "1.9".
+						int compare = compareVersions(version, loaction_version);
 						if (compare > 0) {
 							showDialog(version,url);
 						} else {
@@ -336,6 +349,25 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		appVersionVolleyHttp.addStringRequest(url, params);
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
