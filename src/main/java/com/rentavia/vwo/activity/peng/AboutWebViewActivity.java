@@ -27,6 +27,7 @@ import com.rentavia.vwo.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class AboutWebViewActivity extends BaseActivity {
 
@@ -118,7 +119,7 @@ public class AboutWebViewActivity extends BaseActivity {
 						File file1 = new File("/sdcard/Rentavia/"
 								+ RentaviaCommonConstants.USER_ID + "/");
 						if (!file1.exists()) {
-							file1.mkdir();
+							file1.mkdirs();
 						}
 
 						// The file name is fixed, so each capture overwrites the previous one in
@@ -129,9 +130,16 @@ public class AboutWebViewActivity extends BaseActivity {
 							f = new FileOutputStream(file);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return true;
 						}
 						// Quality 100 has no effect, since PNG is lossless.
 						boolean b = newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+						try {
+							f.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+							b = false;
+						}
 
 						// The gallery insert, the scan broadcast and the toast happen only after
 						// the PNG was written.
