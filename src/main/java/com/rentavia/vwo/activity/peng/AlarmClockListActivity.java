@@ -329,7 +329,7 @@ public class AlarmClockListActivity extends BaseActivity {
                                 // Index 0 is the only menu item, the delete button created above.
                                 // The removal only changes the local list until a sync is sent.
                                 mylist.remove(position);
-                                adapterAlarm.notifyDataSetChanged();
+                                freshUI();
                                 break;
                         }
                     }
