@@ -253,6 +253,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		if (RentaviaCommonConstants.DEVICE_ID == null) {
 			showAddDialog();
+			return;
 		}
 		// 当点击设置联系人时
 		if (v.getId() == R.id.set_item_voice_contact) {
@@ -468,8 +469,9 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 		final Position_ModeDialog dialog1 = new Position_ModeDialog(this,
 				R.layout.position_mode_dialog, R.style.Theme_dialog);
 		BabyCareSetState lbs_mode;
-		// A missing "LBS_MODE" entry throws here and is swallowed. positionmode is a field, so it
-		// then keeps whatever the previous dialog left in it.
+		// A missing "LBS_MODE" entry throws here and is swallowed. positionmode is reset first, so
+		// no earlier choice is then preselected.
+		positionmode = null;
 		try {
 			lbs_mode = setStateMap.get("LBS_MODE");
 			positionmode = lbs_mode.getInstruction();
@@ -601,6 +603,11 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 						BabyCareSetActivity.this,
 						getResources().getString(
 								R.string.isnot_manager_send_faile), 3000);
+				if (updateTimeImageView != null && operatingAnim != null) {
+					if (operatingAnim.hasStarted()) {
+						updateTimeImageView.clearAnimation();
+					}
+				}
 				break;
 			case 30005:// 发布失败
 				ToastUtil.showToast(
