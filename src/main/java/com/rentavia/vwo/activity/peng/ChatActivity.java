@@ -397,7 +397,7 @@ public class ChatActivity extends BaseActivity {
 
                         // Maps amplitude to a wave rate from 0.1 to 1.0. At 20000 or above the
                         // previous rate is kept.
-                        if (amplitude < 400) {
+                        if (amplitude < 200) {
                             record_wave.setvoiceRate(0.1);
                         } else if (amplitude < 400) {
                             record_wave.setvoiceRate(0.2);
