@@ -155,7 +155,7 @@ public class CreateFamilyActivity extends BaseActivity {
                 // Enable rule: the name passes checkStrigSize with limit 12 and a picture has been
                 // shown. The same rule is repeated after cropping and in sdCardShowInImageview, so
                 // keep all three copies the same.
-                boolean match = RentaviaUtils.checkStrigSize(s.toString(), 12);
+                boolean match = RentaviaUtils.checkStrigSize(s.toString().trim(), 12);
                 if (match&&have_head) {
                     create_family_btn.setEnabled(true);
                 } else {
@@ -360,9 +360,10 @@ public class CreateFamilyActivity extends BaseActivity {
         // uploaded.
         uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/Rentavia/Family/" + familyheadName);
         File file = new File(uritempFile.getPath());
-        // Cleared first so that after the crop the file holds the crop's output, not an earlier
-        // picture.
-        if (file.exists()) {
+        // Cleared first only while no picture is held (in edit mode the file holds the family's
+        // current picture), so that a cancelled crop keeps it and a completed crop overwrites it
+        // with the crop's output.
+        if (file.exists() && !have_head && TextUtils.isEmpty(groupId)) {
             file.delete();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
@@ -508,8 +509,9 @@ public class CreateFamilyActivity extends BaseActivity {
             iv.buildDrawingCache();
             Bitmap bm = iv.getDrawingCache();
             // Any failure, including a null drawing cache, is only logged.
+            BufferedOutputStream outStream = null;
             try {
-                BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(
+                outStream = new BufferedOutputStream(new FileOutputStream(
                         file));
                 // JPEG at quality 80, overwriting the shared picture file.
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
@@ -518,6 +520,13 @@ public class CreateFamilyActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Runs in finally, so the folder scan is requested even when writing failed.
                 RentaviaCommonConstants.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse(familyHeadUrl)));
