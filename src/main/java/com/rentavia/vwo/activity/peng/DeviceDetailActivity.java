@@ -153,6 +153,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 		Bundle bundle=new Bundle();
 		if (v.getId() == R.id.device_detail_rl_set_icon) {
 			showSetIconDialog();
+			return;
 		}else if (v.getId() == R.id.device_detail_siv_name) {
 			if (changeNickNameFragment == null) {
 				// Look up by the same tag used in replace(), so an instance the fragment manager
@@ -198,7 +199,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 			changePhoneNumberFragment.setArguments(bundle);
 			transaction.replace(R.id.fl_ll, changePhoneNumberFragment, "change_device_phone_number");
 		}
-		// Every click, including the avatar row, is added to the back stack and committed.
+		// Every edit-row click is added to the back stack and committed.
 		transaction.addToBackStack(null);
 		transaction.commit();
 		
@@ -291,7 +292,9 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
                 case RESULT_GET_SYS_CROP:  
                 	// uritempFile was set by cropPhoto before the crop was launched, so it points
                 	// at the cropped output.
-                	imageService.uploadImage(uritempFile.getPath(), ""+deviceContentInfo.deviceUserId);
+                	if (resultCode == RESULT_OK) {
+                		imageService.uploadImage(uritempFile.getPath(), ""+deviceContentInfo.deviceUserId);
+                	}
                     break;  
         }
     }
