@@ -378,7 +378,7 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
                 case 1:
                     // Storing the detail enables the title bar's settings action.
                     deviceIf = (Device) msg.obj;
-                    if (TextUtils.isEmpty(deviceIf.userName)) {
+                    if (TextUtils.isEmpty(deviceContentInfo.deviceName)) {
                         name = getString(R.string.no_set_device_name);
                     } else {
                         name = deviceContentInfo.deviceName;
