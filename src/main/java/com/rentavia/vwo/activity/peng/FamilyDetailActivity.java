@@ -196,6 +196,7 @@ public class FamilyDetailActivity extends BaseActivity implements
 						+ deviceInfoVos.size() + ""
 						+ getString(R.string.people_unit) + ")");
 			} else {
+				temporarily_haveno_device.setVisibility(View.VISIBLE);
 				device_user.setText(getString(R.string.device_suer) + "("
 						+ getString(R.string.haveno) + ")");
 			}
