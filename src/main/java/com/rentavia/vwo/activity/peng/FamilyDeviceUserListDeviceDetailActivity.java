@@ -75,11 +75,16 @@ public class FamilyDeviceUserListDeviceDetailActivity extends BaseActivity {
     }
 
     /**
-     * The event is never removed. Each register in onResume first replays the last posted
-     * DetailInfo, and the fresh result of getDeviceDetailInfo then overwrites the views.
+     * Each register in onResume may first receive a DetailInfo posted for an earlier request;
+     * one for another device is ignored, and the fresh result of getDeviceDetailInfo then
+     * overwrites the views.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetDeviceListRequst(DeviceDetailInfo.DetailInfo data) {
+        // Details of another device are ignored.
+        if (deviceId != -1 && !("" + deviceId).equals("" + data.deviceId)) {
+            return;
+        }
         this.data = data;
         // Appending "" turns the id into a string. A null id becomes "null".
         imageService.setImage(family_device_user_list_device_detail_head, data.deviceUserId + "");
@@ -132,8 +137,9 @@ public class FamilyDeviceUserListDeviceDetailActivity extends BaseActivity {
                 twoTextTwoButtonDialog.setRightButtonClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog stays open here. myHandler closes the whole screen when
+                        // The dialog closes here. myHandler closes the whole screen when
                         // message 23330 arrives.
+                        twoTextTwoButtonDialog.dismiss();
                         deviceService.outFamily(data.groupId, data.userId, data.deviceId);
                     }
                 });
