@@ -107,7 +107,7 @@ public class FamilyMobileUserListActivity extends BaseActivity {
                     family_mobile_user_list_lv.setAdapter(new AdapterFamilyMobileUserList(FamilyMobileUserListActivity.this, (ArrayList<Family_Chat_Member_list.Data.Contact>) mylist));
                     // userId is only assigned when a role 1 contact was found. The invite button
                     // stays enabled only when that contact is the current user.
-                    if (!userId.equals(RentaviaCommonConstants.USER_ID)) {
+                    if (userId == null || !userId.equals(RentaviaCommonConstants.USER_ID)) {
                         family_mobile_user_list_title.setSureDisable(true);
                     }
                 }
@@ -153,6 +153,9 @@ public class FamilyMobileUserListActivity extends BaseActivity {
                 intent.putExtra("groupId", groupId);
                 // mylist no longer holds the header contact, so invites stop once 9 other members
                 // are listed.
+                if (mylist == null) {
+                    return;
+                }
                 if (mylist.size() >= 9) {
                     ToastUtil.showToast(FamilyMobileUserListActivity.this, R.string.member_enough, 3000);
                 } else {
@@ -166,6 +169,10 @@ public class FamilyMobileUserListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // Without a role 1 contact the header shows nobody, so there is nothing to open.
+                if (userId == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(FamilyMobileUserListActivity.this, FamilyMemberDetailActivity.class);
                 intent.putExtra("groupId", groupId);
@@ -210,7 +217,7 @@ public class FamilyMobileUserListActivity extends BaseActivity {
                 intent.putExtra("userName", mylist.get(position).userName);
 
                 // 当前用户为管理员
-                if (userId.equals(RentaviaCommonConstants.USER_ID)) {
+                if (RentaviaCommonConstants.USER_ID.equals(userId)) {
                     // The extra is set only when the current user is the header contact, i.e. the
                     // role 1 user.
                     intent.putExtra("isMangager", true);
