@@ -63,10 +63,12 @@ public class FamilyNoticActivity extends BaseActivity {
                family_notice_no_data_text.setVisibility(View.GONE);
                family_notices_xlv.setVisibility(View.VISIBLE);
                List<Notice_Family_bean.FamilyNotice> familyNoticeList = (List<Notice_Family_bean.FamilyNotice>) msg.obj;
-               // Expects at least one notice. The first item's createDate is saved as the read
-               // time for family notices.
+               // Expects at least one notice. When the list starts empty, the first item's
+               // createDate is saved as the read time for family notices.
                String str = familyNoticeList.get(0).createDate;
-               sp.edit().putString("FAMILY_NOTICE_READ_TIME", str).commit();
+               if (pushInfos.isEmpty()) {
+                  sp.edit().putString("FAMILY_NOTICE_READ_TIME", str).commit();
+               }
                pushInfos.addAll((List<Notice_Family_bean.FamilyNotice>) msg.obj);
                // Fewer than 50 items, the page size requested, means no more pages, so load-more
                // is turned off. Below 10 the footer is removed as well.
@@ -77,6 +79,8 @@ public class FamilyNoticActivity extends BaseActivity {
                         family_notices_xlv.removeFooterView(footView);
                      }
                   }
+               } else {
+                  family_notices_xlv.setPullLoadEnable(true);
                }
 
                break;
