@@ -174,7 +174,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
                     mAdapter.notifyDataSetChanged();
                     
                     listv_baby_chat_info.setVisibility(View.VISIBLE);
-                    if (listv_baby_chat_info.getLastVisiblePosition() >= (mDataArrays.size() - 1)) {
+                    if (listv_baby_chat_info.getLastVisiblePosition() >= (mDataArrays.size() - tempList.size() - 1)) {
                         // 当前可见区域的末尾（即最后一行）大于等于ListView 数据集的长度
                         // （listview.getCount()-1
                         // 为ListView数据集最后一行行标）
