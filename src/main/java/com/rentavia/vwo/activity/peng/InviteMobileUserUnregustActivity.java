@@ -51,6 +51,7 @@ public class InviteMobileUserUnregustActivity extends BaseActivity {
                     invite_family_member_succ_img.setImageResource(R.drawable.send_message);//成功信封图标
                     invite_family_member_succ_tv.setText(getString(R.string.send_invite_success));//发送成功
                     invite_family_member_succ_btn.setText(getString(R.string.complete)); //完成
+                    invite_family_member_succ_btn.setEnabled(true);
                     invite_family_member_succ_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -58,7 +59,9 @@ public class InviteMobileUserUnregustActivity extends BaseActivity {
                         }
                     });
                     break;
+                // Any other message reports a failed send, so the button may be tapped again.
                 default:
+                    invite_family_member_succ_btn.setEnabled(true);
                     break;
             }
 
@@ -128,8 +131,9 @@ public class InviteMobileUserUnregustActivity extends BaseActivity {
     		invite_family_member_succ_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	// The button stays enabled here, so each tap sends again until message 73
-                    	// replaces this listener.
+                    	// The button is disabled here until the server replies, so a second tap
+                    	// does not send again.
+                    	invite_family_member_succ_btn.setEnabled(false);
                     	userService.sendInvite(RentaviaCommonConstants.USER_ID,phoneNUM);
                     }
                 });
