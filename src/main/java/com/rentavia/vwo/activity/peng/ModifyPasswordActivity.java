@@ -47,6 +47,14 @@ public class ModifyPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_modify_password_layout);
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 初始化视图
 	 */
