@@ -143,6 +143,7 @@ public class MyFamilyListActivity extends BaseActivity implements PopupWindowBab
                      GroupDetailDao groupDetailDao=GroupDetailDao.getInstants(this);
                      groupDetailDao.saveGroup(myFamilylist);
                      no_family.setVisibility(View.GONE);//设置没有家庭为隐藏
+                     myfamily_list_title.setSureDisable(false);
                      myfamily_list_lv.setVisibility(View.VISIBLE);//将listview显示
 					 myfamily_list_lv.setAdapter(new AdapterMyFamilyList(this, myFamilylist));
 				 }else{
@@ -181,6 +182,12 @@ public class MyFamilyListActivity extends BaseActivity implements PopupWindowBab
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 
     @Override
