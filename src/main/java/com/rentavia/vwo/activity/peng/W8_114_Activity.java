@@ -37,13 +37,13 @@ public class W8_114_Activity extends BaseActivity {
 		myProgressBar_w8 = (ProgressBar) findViewById(R.id.myProgressBar_w8);
 		myWebView_w8 = (WebView) findViewById(R.id.myWebView_w8);
 		myWebView_w8.setHorizontalScrollBarEnabled(false);
+		init();
 
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		init();
 		if(getParent() instanceof  MainTabActivity){
 			((MainTabActivity)getParent()).setWatchType("w8");
 		}
@@ -87,7 +87,7 @@ public class W8_114_Activity extends BaseActivity {
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		boolean shouldOverriding = true;
-        		if(!TextUtils.isEmpty(url)&&url.contains("tel:")){
+        		if(!TextUtils.isEmpty(url)&&url.startsWith("tel:")){
         			String[] urls = url.split(":");
         			String phone = urls[1];
         			//动态拨号
