@@ -62,9 +62,9 @@ public class AdapterAlarm extends BaseAdapter {
         viewHold.alarmSwitch = (CheckBox) convertView.findViewById(R.id.alarm_right_button);
         final Alarm alarm = mylist.get(position);
 
-        // This listener is attached before the setChecked calls below, so binding the row runs it
-        // too whenever setChecked changes the box's state.
-        viewHold.alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // This listener is attached after the setChecked calls below, so binding the row does not
+        // run it; only the user's own changes reach it.
+        final CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -85,7 +85,7 @@ public class AdapterAlarm extends BaseAdapter {
                 msg.what = 20;
                 myHandler.sendMessage(msg);
             }
-        });
+        };
         StringBuffer sb = new StringBuffer();
         int repeat = 0;
         // A swit of "1" means on. Any other value, null included, shows the row as off.
@@ -150,6 +150,7 @@ public class AdapterAlarm extends BaseAdapter {
             }
 
         }
+        viewHold.alarmSwitch.setOnCheckedChangeListener(switchListener);
 
         return convertView;
     }
