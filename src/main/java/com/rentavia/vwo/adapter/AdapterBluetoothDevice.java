@@ -85,9 +85,9 @@ public class AdapterBluetoothDevice extends BaseAdapter {
         
 		temp_ViewHold.holdTextView.setText(list.get(position));
 
-		if(select == 0){
+		if(select == position){
 			temp_ViewHold.holdImageView.setVisibility(View.VISIBLE);
-		}else if(select == -1){
+		}else{
 			temp_ViewHold.holdImageView.setVisibility(View.GONE);
 		}
 		return contentView;
