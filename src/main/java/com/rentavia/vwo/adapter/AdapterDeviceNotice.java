@@ -205,15 +205,17 @@ public class AdapterDeviceNotice extends BaseAdapter {
 		case 50020:
 		case 50021:
 		case 50030:
-			// Chat types set only the text and the title. The icon is not touched.
+			// Chat types set the text and the title, and clear the icon.
 			content2 = context.getString(R.string.liaoba_news);
+			imgurl.setBackgroundResource(0);
 			title.setText(context.getString(R.string.liaoba_news));
 			break;
 		default:
-			// Unknown types fall back to the system-message text with the voice icon and set no
-			// title.
+			// Unknown types fall back to the system-message text with the voice icon and show no
+			// title; a recycled row's title is cleared.
 			content2 = context.getString(R.string.sys_msg);
 			imgurl.setBackgroundResource(R.drawable.notice_voice);
+			title.setText("");
 			break;
 
 		}
