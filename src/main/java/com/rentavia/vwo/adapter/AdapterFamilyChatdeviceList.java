@@ -156,6 +156,7 @@ public class AdapterFamilyChatdeviceList extends BaseAdapter {
             break;
 
         default:
+            holde.family_chat_device_list_head_modle.setImageDrawable(null);
             break;
         }
         
