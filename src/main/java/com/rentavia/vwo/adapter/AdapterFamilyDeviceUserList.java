@@ -105,6 +105,7 @@ public class AdapterFamilyDeviceUserList extends BaseAdapter {
            break;
 
        default:
+           holde.family_device_user_list_head_modle.setImageDrawable(null);
            break;
        }
 
