@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.UserInfos;
 import com.rentavia.vwo.util.Constats;
@@ -20,8 +20,8 @@ import com.rentavia.vwo.view.RoundImageViewByXfermode;
 import java.util.List;
 
 /**
- * Adapter for family members. Each instance owns its own Volley request queue and bitmap cache, so
- * cached faces are not shared with other adapters.
+ * Adapter for family members. Images load through the app-wide Volley queue; each instance owns its
+ * own bitmap cache, so cached faces are not shared with other adapters.
  */
 public class AdapterFamilyMemberList extends BaseAdapter {
 	private List<UserInfos> mlist;
@@ -38,7 +38,7 @@ public class AdapterFamilyMemberList extends BaseAdapter {
 		this.context = context;
 		this.mlist = myfamilylist;
 		this.inflater = LayoutInflater.from(context);
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = MyApplication.mQueue;
 		sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		mBitmapCache = new com.rentavia.vwo.http.imageload.BitmapCache();
 	}
