@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.CheckContactsVolleyHttp;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.Notice_Family_bean.FamilyNotice;
@@ -45,7 +45,7 @@ public class AdapterFamilyNotice extends BaseAdapter {
         this.context=pcontext;
         this.mList=pList;
         this.mBitmapCache=new BitmapCache();
-        this.mRequestQueue= Volley.newRequestQueue(pcontext);
+        this.mRequestQueue=MyApplication.mQueue;
         this.userService=userService;
         this.imageService = new ImageService(null);
     }
@@ -93,13 +93,15 @@ public class AdapterFamilyNotice extends BaseAdapter {
         }
         String period = context.getString(R.string.period);
         if(item!=null&&item.content!=null){
-            // A string switch needs a non-null pushType. Other codes leave the name and content
-            // text unchanged.
+            // A string switch needs a non-null pushType. Both texts are cleared first, so other
+            // codes show them empty.
+            holdView.item_family_notice_name.setText("");
+            holdView.item_family_notice_content.setText("");
             switch (item.pushType) {
                 case "40001":
                     // Content is read as "name:text", so "Ann:Home" shows Ann as the name and the
                     // message with "Home" in quotes. Only the first two parts are used, and
-                    // without a colon only the name is set.
+                    // without a colon the content stays empty.
                     String[] sourceStrArray = item.content.split(":");
                     holdView.item_family_notice_name.setText(sourceStrArray[0]);
                     if(sourceStrArray.length>1){
@@ -217,7 +219,7 @@ public class AdapterFamilyNotice extends BaseAdapter {
     }
     
     /**
-     * Sends the examine request for one notice on the adapter's shared request queue; the params
+     * Sends the examine request for one notice on the app-wide request queue; the params
      * map needs coutactId, userId, groupId and examineStatus.
      */
     private void checkContacts(final Map<String, String> params){
