@@ -229,12 +229,16 @@ public class AdapterHomeNotice extends BaseAdapter {
 		case 50021:
 		case 50030:
 			string = context.getString(R.string.liaoba_news);
+			view.setBackgroundResource(0);
 			message_name.setText(context.getString(R.string.liaoba_news));
 			tvTime.setVisibility(View.VISIBLE);
 			break;
 		default:
 			string = context.getString(R.string.sys_msg);
 			view.setBackgroundResource(R.drawable.notice_voice);
+			// No title for unknown types, as on a fresh row; a recycled row's title is cleared.
+			message_name.setText("");
+			tvTime.setVisibility(View.VISIBLE);
 			break;									
 		}
 		
