@@ -14,9 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.FamilyMembersActivity;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.UpdateFamilyGroupNicknameVolleyHttp;
 import com.rentavia.vwo.modle.MyFamilygroupData;
 import com.rentavia.vwo.util.Constats;
@@ -46,8 +46,8 @@ public class AdapterMyFamily extends BaseAdapter {
 		this.context = context;
 		this.mlist = list;
 		inflater = LayoutInflater.from(context);
-		// Each adapter instance creates its own Volley request queue.
-		mQueue = Volley.newRequestQueue(context);
+		// Requests go through the app-wide Volley queue.
+		mQueue = MyApplication.mQueue;
 		sp = context.getSharedPreferences("preferences_key",
 				Context.MODE_PRIVATE);
 	}
