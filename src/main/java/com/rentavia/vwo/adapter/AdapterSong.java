@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BabyEducateActivity;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.modle.Song;
 import com.rentavia.vwo.util.Constats;
@@ -40,7 +40,7 @@ public class AdapterSong extends BaseAdapter {
 
     public AdapterSong(Context context, List<Song> mSearchResult) {
         super();
-        this.mRequestQueue = Volley.newRequestQueue(context);
+        this.mRequestQueue = MyApplication.mQueue;
         sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
         deviceId = RentaviaCommonConstants.INTERACT_DEVICE_ID;
         inflater = LayoutInflater.from(context);
@@ -124,6 +124,9 @@ public class AdapterSong extends BaseAdapter {
      * isplaying flag, not on pos.
      */
     private void click(final int position) {
+        if (RentaviaCommonConstants.INTERACT_DEVICE_ID == null) {
+            return;
+        }
         //点击播放，再点一次，就是停止
         if (position == pos) {
             pos = -1;
@@ -175,7 +178,8 @@ public class AdapterSong extends BaseAdapter {
 
     public void songInstruction(String deviceId, String instruction) {
         //发送的是播放还是停止的指令
-        final String play_or_stop = instruction.substring(instruction.indexOf(",") + 1, instruction.indexOf(",") + 5);
+        String[] parts = instruction.split(",", 3);
+        final String play_or_stop = (parts.length < 2 || "PLAY".equals(parts[0]) || "STOP".equals(parts[0])) ? parts[0] : parts[1];
 
         if (null != mRequestQueue) {
             InstructionVolleyHttp instructionvolleyhttp = new InstructionVolleyHttp(context, mRequestQueue, false);
