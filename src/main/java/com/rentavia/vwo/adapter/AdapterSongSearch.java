@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BabyEducateActivity;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
 import com.rentavia.vwo.http.InstructionVolleyHttp.InstructionCallback;
 import com.rentavia.vwo.modle.Song;
@@ -38,7 +38,7 @@ public class AdapterSongSearch extends BaseAdapter {
 
 	public AdapterSongSearch(Context context, List<Song> searchResult) {
 		
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = MyApplication.mQueue;
 		
 		sp = context
 				.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
@@ -107,6 +107,9 @@ public class AdapterSongSearch extends BaseAdapter {
 
 	// 那个按钮的点击事件
 	private void click(int position) {
+		if (sp.getString("last_device_id", "").isEmpty()) {
+			return;
+		}
 		if (position == pos) {
 			pos = -1;
 		} else {
@@ -169,7 +172,8 @@ public class AdapterSongSearch extends BaseAdapter {
 	// 发送指令
 			public void songInstruction(String deviceId, String instruction) {
 
-				final String play_or_stop = instruction.substring(instruction.indexOf(",") + 1, instruction.indexOf(",") + 5);
+				String[] parts = instruction.split(",", 3);
+				final String play_or_stop = (parts.length < 2 || "PLAY".equals(parts[0]) || "STOP".equals(parts[0])) ? parts[0] : parts[1];
 				
 				if (mRequestQueue != null) {
 
