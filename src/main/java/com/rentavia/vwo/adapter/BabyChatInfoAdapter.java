@@ -165,8 +165,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
                     if (canClick) {
                         showPopupWindow(v, position);
                     }
-                    // Returning true consumes the long press. The other side returns false after
-                    // showing the popup, so it does not consume it.
+                    // Returning true consumes the long press. The other side consumes it as well.
                     return true;
                 }
             });
@@ -240,7 +239,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
                         return true;
                     }
                     showPopupWindow(v, position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -296,6 +295,9 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
                 String money = activity.getApplicationContext().getFilesDir().getAbsolutePath();
                 String name = money + "/TestRecord/" + msg.getData().getString("name");
                 playMusic(name);
+            } else if (animationDrawable != null) {
+                animationDrawable.selectDrawable(0);
+                animationDrawable.stop();
             }
         }
     };
@@ -307,6 +309,9 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
      */
     private void playMusic(String name) {
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             // Stops a clip that is still playing and rewinds its animation before the player is
             // reused.
             if (mMediaPlayer.isPlaying()) {//防止连续多次播放
@@ -338,6 +343,10 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (animationDrawable != null) {
+                animationDrawable.selectDrawable(0);
+                animationDrawable.stop();
+            }
         }
     }
 
@@ -413,6 +422,10 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
                     animationDrawable.selectDrawable(0);
                     animationDrawable.stop();
                 }
+            }
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
