@@ -230,13 +230,13 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 						}
 						animationDrawable = (AnimationDrawable) ((ImageView) v.findViewById(R.id.imagev_item_chat_self_voice)).getDrawable();
 						animationDrawable.start();
-						new Thread(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 
 								playMusic(chatInfo.path, position);
 							}
-						}).start();
+						});
 					}
 				}
 			});
@@ -472,6 +472,10 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (animationDrawable != null) {
+				animationDrawable.selectDrawable(0);
+				animationDrawable.stop();
+			}
 		}
 	}
 
@@ -539,6 +543,7 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 			});
 
 		} catch (Exception e) {
+			Log.e(TAG, "playself failed", e);
 		}
 	}
 
@@ -654,7 +659,9 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 			public void onClick(View v) {
 				// Playback stops before deletion. The row leaves the list only after storage
 				// reports success.
-				mMediaPlayer.stop();
+				if (mMediaPlayer.isPlaying()) {
+					mMediaPlayer.stop();
+				}
 				LiaoBaChatInfo.ChatInfo chatInfo = chatInfos.get(position);
 				boolean removesucc = voiceService.deleteVoice(chatInfo.id, chatMode);
 				if (removesucc) {
