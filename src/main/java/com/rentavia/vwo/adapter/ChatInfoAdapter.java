@@ -43,6 +43,7 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
     private List<LiaoBaChatInfo.ChatInfo> chatInfos;
     private int deviceId;
     private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private int pauseCount;
     private ImageService imageService;
     private AnimationDrawable animationDrawable;
     private RequestQueue mRequestQueue;
@@ -108,10 +109,16 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
 
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != pauseCount) {
+                return;
+            }
             if (msg.what != -1) {
                 // The directory must match the "TestRecord/" folder passed to
                 // DownloadVoice.downloadmp, or the file will not be found.
                 playMusic(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/TestRecord/" + msg.getData().getString("name"));
+            } else if (animationDrawable != null) {
+                animationDrawable.selectDrawable(0);
+                animationDrawable.stop();
             }
         }
 
@@ -195,6 +202,7 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
                     ImageView ivOtherVoice = ((ImageView) v.findViewById(R.id.imagev_item_chat_other_voice));
                     animationDrawable = (AnimationDrawable) ivOtherVoice.getDrawable();
                     animationDrawable.start();
+                    final int token = pauseCount;
                     // The download runs off the UI thread. Its result goes through the handler so
                     // playback and animation changes run on the handler's thread.
                     new Thread(new Runnable() {
@@ -202,6 +210,7 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
                         @Override
                         public void run() {
                             Message msg = Message.obtain();
+                            msg.arg1 = token;
                             // The last path segment names the local file. The same name is used
                             // for download and for playback.
                             String[] arr = chatInfo.path.split("/");
@@ -251,11 +260,13 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
                     final ImageView ivSelfVoice = (ImageView) v.findViewById(R.id.imagev_item_chat_self_voice);
                     animationDrawable = (AnimationDrawable) ivSelfVoice.getDrawable();
                     animationDrawable.start();
+                    final int token = pauseCount;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             Message msg = Message.obtain();
+                            msg.arg1 = token;
                             String[] arr = chatInfo.path.split("/");
                             String name = arr[arr.length - 1];
                             int b = DownloadVoice.downloadmp(activity, chatInfo.path, "TestRecord/", name);
@@ -282,6 +293,9 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
      */
     private void playMusic(String name) {
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
                 if (animationDrawable != null) {
@@ -313,6 +327,10 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (animationDrawable != null) {
+                animationDrawable.selectDrawable(0);
+                animationDrawable.stop();
+            }
         }
     }
 
@@ -358,6 +376,11 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
      */
     @Override
     public void onPause() {
+        pauseCount++;
+        if (animationDrawable != null) {
+            animationDrawable.selectDrawable(0);
+            animationDrawable.stop();
+        }
         try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -368,6 +391,10 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
