@@ -84,9 +84,10 @@ public class DeviceNiticeAdapter extends BaseAdapter {
         String info = "";
         String type = "";
 
-        // A pushType matching no case leaves type and info empty and keeps the icon from the
-        // recycled row. An exception while building a row shows a toast and a log entry. Any text
+        // A pushType matching no case leaves type, info and the icon empty. An exception while
+        // building a row shows a toast and a log entry. Any text
         // assigned before the failure is still shown.
+        hold.ivIcon.setImageDrawable(null);
         try {
             switch (pushRecordVo.pushType) {
                 case "30001":
