@@ -69,6 +69,8 @@ public class LiaoBaChatRecodeListAdapter extends LiaoBaListCommonAdapter<LiaoBaC
         }
         if(!TextUtils.isEmpty(recorder.address)){
         	holder.tvAddress.setText(recorder.address);
+        }else{
+        	holder.tvAddress.setText("");
         }
         // An online value of "2" replaces any address with the not-online text.
         if("2".equals(recorder.online)){
