@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.LiaoBaChatActivity;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.LogUtil;
@@ -32,9 +32,9 @@ public class LiaoBaListCommonAdapter<T> extends BaseAdapter {
 	public LiaoBaListCommonAdapter(Activity activity, List<T> list) {
 		this.mActivity = activity;
 		this.mList = list;
-		// Each adapter instance builds its own Volley queue and BitmapCache, so loaded icons are
-		// cached only for this adapter's lifetime.
-		this.mRequestQueue = Volley.newRequestQueue(activity);
+		// All adapter instances share the app's Volley queue; each builds its own BitmapCache, so loaded
+		// icons are cached in memory only for this adapter's lifetime.
+		this.mRequestQueue = MyApplication.mQueue;
 		this.mBitmapCache = new BitmapCache();
 		this.imageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
 	}
