@@ -81,12 +81,12 @@ public class UserNoticeAdapter extends BaseAdapter {
 		viewHolder.tvInfo2.setVisibility(View.VISIBLE);
 		viewHolder.tvInfo3.setVisibility(View.VISIBLE);
 		viewHolder.allHandle.setVisibility(View.INVISIBLE);
+		viewHolder.icon.setVisibility(View.VISIBLE);
 
 		final UserFamilyNotice item = getItem(position);
 		viewHolder.tvTime.setText(RentaviaUtils.getTimeChickName(item.createDate));
 		// content is split on ":" and indexed with no length check. Content with too few fields
-		// throws; the catch below logs and toasts, and the row keeps whatever was set before the
-		// throw.
+		// throws; the catch below logs and toasts, and clears the row's icon, texts and actions.
 		try {
 			switch (item.pushType) {
 				case "40001":
@@ -207,7 +207,7 @@ public class UserNoticeAdapter extends BaseAdapter {
 					viewHolder.tvInfo1.setText(formatName(item.content.split(":")[0]));
 					viewHolder.tvInfo2.setText(context.getString(R.string.to_be_family_manager));
 					viewHolder.tvInfo3.setVisibility(View.GONE);
-					// falls through to "400091"
+					break;
 				case "400091":
 					imageService.setGroupImage(viewHolder.icon, "" + item.ids.groupId);
 					viewHolder.tvInfo1.setText(formatName(item.content.split(":")[0]));
@@ -317,6 +317,11 @@ public class UserNoticeAdapter extends BaseAdapter {
 			// and divider instead of crashing the list.
 			LogUtil.i(TAG,"UserNoticeAdapter.getView>item:"+item);
 			ToastUtil.showToast(context,"ERROR>item\n" + item,5000);
+			viewHolder.icon.setVisibility(View.INVISIBLE);
+			viewHolder.tvInfo1.setText("");
+			viewHolder.tvInfo2.setText("");
+			viewHolder.tvInfo3.setText("");
+			viewHolder.allHandle.setVisibility(View.INVISIBLE);
 
 		}
 		// Only the last row shows fgx2 in place of fgx. Both are set on every bind because rows
