@@ -1,6 +1,7 @@
 package com.rentavia.vwo.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -80,7 +81,7 @@ public class WatchContactAdapter extends BaseAdapter {
             }
             holder.tvType.setVisibility(View.VISIBLE);
         } else {
-            if (watchContact.type == contacts.get(position - 1).type) {
+            if (TextUtils.equals(watchContact.type, contacts.get(position - 1).type)) {
                 holder.tvType.setVisibility(View.GONE);
             } else {
                 if ("1".equals(watchContact.type)) {
