@@ -132,9 +132,12 @@ public class BabyCareStepMonth_Frament3_item extends Fragment {
             Date da = AndroidUtil.toDate(AndroidUtil.getCurrentDate());
             String month = AndroidUtil.getnextmonth(da, n);
 
+            if (monthArc != null) {
+                chart_relativelayout_month_item.removeView(monthArc);
+            }
             if (hx != 0) {
                 monthArc = new MonthArc(mActivity, maxSteps, hx);
-                // Each onResume adds a new MonthArc to the layout; monthArc refers to the latest
+                // Each onResume replaces the MonthArc in the layout; monthArc refers to the current
                 // one.
                 chart_relativelayout_month_item.addView(monthArc);
             } else {
