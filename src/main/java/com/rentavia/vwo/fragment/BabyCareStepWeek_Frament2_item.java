@@ -138,11 +138,14 @@ public class BabyCareStepWeek_Frament2_item extends Fragment {
                 }
                 weeklyScore += temp[i];
             }
+            if (weekArc != null) {
+                chart_relativelayout_week_item.removeView(weekArc);
+            }
             // Both branches build the same WeekArc.
             if (weekHighestSteps != 0) {
                 weekArc = new WeekArc(mActivity, weeklyScore, weekHighestSteps);
-                // Each onResume adds another WeekArc to the layout; weekArc refers to the latest
-                // one.
+                // Each onResume replaces the previous WeekArc in the layout; weekArc refers to the
+                // latest one.
                 chart_relativelayout_week_item.addView(weekArc);
             } else {
                 weekArc = new WeekArc(mActivity, weeklyScore, weekHighestSteps);
