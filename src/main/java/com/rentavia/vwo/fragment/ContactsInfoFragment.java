@@ -41,6 +41,9 @@ public class ContactsInfoFragment extends BaseFragment {
 	private static final String REMARK = "REMARK";
 	private static final String TYPE = "TYPE";
 
+	public ContactsInfoFragment() {
+	}
+
 	public ContactsInfoFragment(FamilyMember member) {
 		mMember = member;
 	}
@@ -63,6 +66,14 @@ public class ContactsInfoFragment extends BaseFragment {
 		viewtitle_contacts_info = (ViewTitleBar) view.findViewById(R.id.viewtitle_contacts_info);
 		initView();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 	private void initView() {
 		viewtitle_contacts_info.setCancleListen(new View.OnClickListener() {
@@ -162,11 +173,10 @@ public class ContactsInfoFragment extends BaseFragment {
 				params.put("groupId",mMember.groupId);
 				params.put("updateUserId",mMember.userId);
 				params.put("remarkName",remarkName);
-				// The request is sent even when the trimmed remark is empty. The dialog only
-				// closes for a non-empty remark, so an empty entry is still submitted and the
-				// dialog stays open.
-				changeCanstactInfo(params);
+				// The request is sent and the dialog closed only for a non-empty trimmed remark;
+				// an empty entry leaves the dialog open.
 				if (!TextUtils.isEmpty(remarkName)) {
+					changeCanstactInfo(params);
 					dialog.dismiss();
 				}
 			}
