@@ -59,7 +59,7 @@ public class DisableUseDeviceFragment extends BaseFragment implements View.OnCli
         // Without an "instruction" argument, the default model created below is shown. freshUi
         // needs its arrays to hold 7 weekday flags and 2 times for each range.
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && bundle.containsKey("instruction")) {
             instructionClassDisable = (InstructionClassDisable) bundle.getSerializable("instruction");
         }
 
