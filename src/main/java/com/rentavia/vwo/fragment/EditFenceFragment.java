@@ -85,6 +85,7 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
     private RadioButton radio_distence_3_2km;
 
     private Circle mCircle;
+    private Marker mMarker;
     /**
      * Radii are kept as strings and compared by exact text, so a stored "150" or "150.0" selects
      * no button. Double.valueOf("150.00") gives a 150.0 circle radius.
@@ -296,6 +297,7 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
 
         // 设置地图点击监听
         mAMap.setOnMapClickListener(this);
+        mAMap.setOnMarkerClickListener(this);
 
         mAMap.setMyLocationStyle(myLocationStyle);
     }
@@ -368,7 +370,10 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
                 //设置地图级别
                 mAMap.moveCamera(CameraUpdateFactory.zoomTo(ZOOMTO));
                 //添加位置标记
-                mAMap.addMarker(new MarkerOptions().position(latLng).draggable(false)
+                if (mMarker != null) {
+                    mMarker.remove();
+                }
+                mMarker = mAMap.addMarker(new MarkerOptions().position(latLng).draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable
                                 .location_marker)));
                 // A circle is drawn only when a radius is already chosen. Otherwise the user is
@@ -420,7 +425,10 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
                 mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                 //设置地图级别
                 mAMap.moveCamera(CameraUpdateFactory.zoomTo(ZOOMTO));
-                mAMap.addMarker(new MarkerOptions().position(latLng).draggable(false)
+                if (mMarker != null) {
+                    mMarker.remove();
+                }
+                mMarker = mAMap.addMarker(new MarkerOptions().position(latLng).draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable
                                 .location_marker)));
             }
