@@ -119,7 +119,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 					CircleOptions circleOptions=new CircleOptions();
 					circleOptions.center(new LatLng(dou_lat, dou_lng))
 					.radius(Double.valueOf(mFence.radius))
-					.fillColor(R.color.light_blue).strokeColor(Color.RED)
+					.fillColor(getResources().getColor(R.color.light_blue)).strokeColor(Color.RED)
 					.strokeWidth(3);
 					if(googleMap!=null){
 						mCircle= googleMap.addCircle(circleOptions);
@@ -160,6 +160,13 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 		googleMap.setOnMapClickListener(this);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		googleMap.setMyLocationEnabled(true);
+		if(!TextUtils.isEmpty(mFence.lat)&&!TextUtils.isEmpty(mFence.lng)&&!TextUtils.isEmpty(mFence.radius)){
+			mCircle= googleMap.addCircle(new CircleOptions()
+			.center(new LatLng(Double.valueOf(mFence.lat), Double.valueOf(mFence.lng)))
+			.radius(Double.valueOf(mFence.radius))
+			.fillColor(getResources().getColor(R.color.light_blue)).strokeColor(Color.RED)
+			.strokeWidth(3));
+		}
 		
 	}
 	@Override
@@ -167,6 +174,9 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 		super.onResume();
 		LogUtil.d(TAG, "onResume()");
 		setUpMapIfNeeded();
+		if (googleMap != null) {
+			googleMap.setMyLocationEnabled(true);
+		}
 	}
 	@Override
 	public void onPause() {
@@ -209,7 +219,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 			CircleOptions circleOptions=new CircleOptions();
 			circleOptions.center(point)
 			.radius(Double.valueOf(mFence.radius))
-			.fillColor(R.color.light_blue).strokeColor(Color.RED)
+			.fillColor(getResources().getColor(R.color.light_blue)).strokeColor(Color.RED)
 			.strokeWidth(3);
 			mCircle= googleMap.addCircle(circleOptions);
 		}else {
