@@ -56,6 +56,30 @@ public class EditFenceNoticeFragment extends BaseFragment implements CompoundBut
 		mAMap = mMapView.getMap();
 		return view;
 	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(mMapView!=null){
+			mMapView.onSaveInstanceState(outState);
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mMapView!=null){
+			mMapView.onDestroy();
+		}
+	}
 	public void setOnEditFenceCompleteCallback(OnEditFenceCompleteCallback callback){
 		mCallback=callback;
 	}
