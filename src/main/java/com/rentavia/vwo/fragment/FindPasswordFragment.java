@@ -50,6 +50,13 @@ public class FindPasswordFragment extends BaseFragment{
 		initView();
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mRequestQueue!=null){
+			mRequestQueue.stop();
+		}
+	}
 	private void initView(){
 		viewtitle_forget_password.setCancleListen(new View.OnClickListener() {
 			@Override
