@@ -40,6 +40,9 @@ public class JoinFamilyFragment1 extends BaseFragment {
 		public void joinDeviceFamily(String groupId);
 	}
 
+	public JoinFamilyFragment1() {
+	}
+
 	public JoinFamilyFragment1(ArrayList<Group> mGroups, String intent_join) {
 		mIntentJoin = intent_join;
 		this.mGroups = mGroups;
