@@ -42,6 +42,9 @@ public class JoinFamilyFragment2 extends BaseFragment {
 		public void createFamily();
 	}
 
+	public JoinFamilyFragment2() {
+	}
+
 	public JoinFamilyFragment2(ArrayList<Group> mGroups) {
 		this.mGroups = mGroups;
 	}
