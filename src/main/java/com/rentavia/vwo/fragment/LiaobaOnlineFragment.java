@@ -59,7 +59,18 @@ public class LiaobaOnlineFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        mRequestQueue = Volley.newRequestQueue(activity);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(activity);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     /**
@@ -116,6 +127,8 @@ public class LiaobaOnlineFragment extends Fragment {
                         currentPager = 1;
                         getOnlienDevice(currentPager);
                     }
+                } else {
+                    onlineListView.stopRefresh();
                 }
             }
 
@@ -194,6 +207,9 @@ public class LiaobaOnlineFragment extends Fragment {
                         }
                         onlineListView.stopLoadMore();
                     }
+                } else {
+                    onlineListView.stopLoadMore();
+                    onlineListView.stopRefresh();
                 }
                 mAdapter.notifyDataSetChanged();
                 isRefresh = false;
@@ -205,6 +221,9 @@ public class LiaobaOnlineFragment extends Fragment {
                 // gesture.
                 onlineListView.stopLoadMore();
                 onlineListView.stopRefresh();
+                if (pageNum > 1) {
+                    currentPager = pageNum - 1;
+                }
                 isRefresh = false;
             }
         });
