@@ -53,7 +53,9 @@ public class RegiestNumberFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_regiest_number,
 				container, false);
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		viewtitle_regiest_number = (ViewTitleBar) view
 				.findViewById(R.id.viewtitle_regiest_number);
 		editt_regiest_number = (EditText) view
@@ -70,6 +72,15 @@ public class RegiestNumberFragment extends BaseFragment {
 
 	public void setCallback(NumCompleteCallback mCallback) {
 		this.mCallback = mCallback;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
