@@ -78,7 +78,7 @@ public class RegiestSmsCodeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				String code = editt_sms_code.getText().toString().trim();
-				if (code.length() > 0 && mCallback != null) {
+				if (code.length() == 6 && mCallback != null) {
 					mCallback.sureSmsCallback(code);
 				}
 			}
@@ -89,7 +89,7 @@ public class RegiestSmsCodeFragment extends BaseFragment {
 		tv_sms_code_sure.setOnClickListener(sureListener);
 
 		tv_sms_code_number.setText(getResources().getString(R.string.sms_code_send_to) + getArguments().getString(ARG_NUMBER));
-		// Codes are 6 characters; the sure button is enabled once one is typed.
+		// Codes are 6 characters; the sure button is enabled once all 6 are typed.
 		editt_sms_code.setInputType(InputType.TYPE_CLASS_NUMBER);
 		editt_sms_code.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		tv_sms_code_sure.setEnabled(false);
@@ -104,7 +104,7 @@ public class RegiestSmsCodeFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable edit) {
-				tv_sms_code_sure.setEnabled(edit.toString().trim().length() > 0);
+				tv_sms_code_sure.setEnabled(edit.toString().trim().length() == 6);
 			}
 		});
 	}
