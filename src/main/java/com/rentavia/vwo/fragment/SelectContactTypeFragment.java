@@ -88,6 +88,7 @@ public class SelectContactTypeFragment extends BaseFragment {
 
         gridl_parents = (GridView) view.findViewById(R.id.gridl_parents);
         // One grid item per icon, in array order, so the grid position matches the array index.
+        list.clear();
         for (int i = 0; i < ICON_IDS.length; i++) {
             HeadIcon headIcon = new HeadIcon(ICON_IDS[i], STRING_IDS[i]);
             list.add(headIcon);
@@ -102,9 +103,10 @@ public class SelectContactTypeFragment extends BaseFragment {
                 // The type is the 1-based grid position as a string. For example, position 1
                 // (mama) gives "2" and position 6 (custom) gives "7".
                 type = String.valueOf(position + 1);
-                // The custom entry does not set a name here. The name is set only when the input
+                // The custom entry clears the name here. The name is set only when the input
                 // dialog is confirmed.
                 if (STRING_IDS.length - 1 == position) {
+                    name = null;
                     showEditCustomDialog();
                 } else {
                     try {
