@@ -87,11 +87,13 @@ public class SetContactFragment extends BaseFragment implements View.OnClickList
             SetContactAdapter setContactAdapter = new SetContactAdapter(activity,this,contactDataList);
 
             lvFamalyontent.setAdapter(setContactAdapter);
+            noContactLayout.setVisibility(View.GONE);
 
         }else
         {
             // A null or empty list shows the empty-state layout instead of the list.
             noContactLayout.setVisibility(View.VISIBLE);
+            lvFamalyontent.setAdapter(null);
 
         }
 
