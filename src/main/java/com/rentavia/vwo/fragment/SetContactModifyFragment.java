@@ -104,6 +104,12 @@ public class SetContactModifyFragment extends BaseFragment implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
+        if("1".equals(contact.source)){
+            contact.name = etContactRemark.getText().toString();
+        }else{
+            contact.name = etContactName.getText().toString();
+            contact.number = etContactNumber.getText().toString();
+        }
         // This pairs with the register call at the end of onResume. Each resume registers again,
         // and EventBus throws if a subscriber registers twice.
         EventBus.getDefault().unregister(this);
@@ -180,12 +186,12 @@ public class SetContactModifyFragment extends BaseFragment implements View.OnCli
 
     /**
      * Copies the fields into contact before validating, so contact holds the edited values even
-     * when a check fails. Source "2" takes its name from the name field and every other source
-     * from the remark field. Checks run in order, and the first failure shows its toast and
+     * when a check fails. Source "1" takes its name from the remark field and every other source
+     * from the name field. Checks run in order, and the first failure shows its toast and
      * returns false.
      */
     private boolean checkContact() {
-        if("2".equals(contact.source)){
+        if(!"1".equals(contact.source)){
             contact.name = etContactName.getText().toString().trim();
         }else{
             contact.name = etContactRemark.getText().toString().trim();
@@ -374,11 +380,12 @@ public class SetContactModifyFragment extends BaseFragment implements View.OnCli
                         while (phone.moveToNext()) {
                             usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }
+                        phone.close();
                         //有的联系人电话号码，特别的，手机号之间带空格的   要把空格去掉
                         if (!TextUtils.isEmpty(usernumber)) {
                             // Hyphens are stripped as well, so "12-34 56" becomes "123456".
                             String usernumberNoBlank = usernumber.replaceAll(" ", "").replaceAll("-", "").trim();
-                            if (!TextUtils.isEmpty(usernumber)) {
+                            if (!TextUtils.isEmpty(usernumberNoBlank)) {
                                 contact.number = usernumberNoBlank;
                             }
                         }
