@@ -96,6 +96,7 @@ public class SetContactsSelectPatentFragment extends BaseFragment
 
 		// Runs over ICON_IDS.length and reads STRING_IDS at the same index, so STRING_IDS must be
 		// at least as long.
+		list.clear();
 		for (int i = 0; i < ICON_IDS.length; i++)
 		{
 			HeadIcon headIcon = new HeadIcon(ICON_IDS[i], STRING_IDS[i]);
