@@ -130,6 +130,7 @@ public class SetContactsSetNumberFragment extends BaseFragment implements View.O
                     usernumber = phone.getString(phone
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
+                phone.close();
                 // Removes every non-digit from the main number. For example, "+1 (555) 010-2345"
                 // becomes "15550102345". The return keeps the short-number field from being set as
                 // well.
@@ -147,7 +148,7 @@ public class SetContactsSetNumberFragment extends BaseFragment implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (e instanceof CursorIndexOutOfBoundsException) {
+                if (e instanceof CursorIndexOutOfBoundsException || e instanceof SecurityException) {
                     ToastUtil.showToast(getActivity(), R.string.open_contacts_permiss, 5000);
                 }
             }
