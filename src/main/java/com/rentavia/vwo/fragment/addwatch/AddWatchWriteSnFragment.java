@@ -48,7 +48,7 @@ public class AddWatchWriteSnFragment extends BaseFragment{
 		View view = View.inflate(getActivity(), R.layout.fragment_addwatch_write_imei, null);
 		etSN = (EditText) view.findViewById(R.id.et_imei);
 		etSN.setHint(R.string.add_watch_input_sn_hint);
-		etSN.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		etSN.setInputType(InputType.TYPE_CLASS_TEXT);
 		btnNext = view.findViewById(R.id.btn_next);		
 		// Input is capped at 4 characters. Once the text has changed, Next is enabled only at
 		// exactly 4.
@@ -81,9 +81,9 @@ public class AddWatchWriteSnFragment extends BaseFragment{
 				if(callBack!=null) callBack.checkSn(tempSN );
 			}
 		});
-		// Next starts enabled. The watcher only updates it after the first edit, so until then the
-		// current text is sent whatever its length.
-		btnNext.setEnabled(true );
+		// Next starts enabled only if the current text is exactly 4 characters. The watcher keeps it
+		// updated after each edit.
+		btnNext.setEnabled(etSN.getText().length()==4 );
 		ivImeiInfo = (ImageView) view.findViewById(R.id.iv_imei_info);
 		view.findViewById(R.id.tv_find_sn).setOnClickListener(new View.OnClickListener() {
 			@Override
