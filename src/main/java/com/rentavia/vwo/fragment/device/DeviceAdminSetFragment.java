@@ -75,8 +75,7 @@ public class DeviceAdminSetFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     oneTextTwoButtonDialog.dismiss();
-                    // The int id is sent as a string. Errors are ignored, so a failed request
-                    // shows no toast.
+                    // The int id is sent as a string. A failed request shows set_fail.
                     userService.instruction(deviceId + "", "POWEROFF", new IVolleyHttpCallBack() {
                         @Override
                         public void onSuccess(JSONObject res) {
@@ -91,6 +90,7 @@ public class DeviceAdminSetFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onError(Object object) {
+                            ToastUtil.showToast(activity, R.string.set_fail, 5000);
                         }
                     });
                 }
@@ -104,7 +104,7 @@ public class DeviceAdminSetFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     oneTextTwoButtonDialog.dismiss();
-                    // Same flow as power off, but sends "FACTORY". Errors are again silent.
+                    // Same flow as power off, but sends "FACTORY". Errors again show set_fail.
                     userService.instruction(deviceId + "", "FACTORY", new IVolleyHttpCallBack() {
                         @Override
                         public void onSuccess(JSONObject res) {
@@ -117,6 +117,7 @@ public class DeviceAdminSetFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onError(Object object) {
+                            ToastUtil.showToast(activity, R.string.set_fail, 5000);
                         }
                     });
                 }
@@ -155,7 +156,7 @@ public class DeviceAdminSetFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onError(Object object) {
-
+                            ToastUtil.showToast(activity, R.string.unbind_fail, 5000);
                         }
                     });
                 }
