@@ -104,6 +104,9 @@ public class FeedbackGuideFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
