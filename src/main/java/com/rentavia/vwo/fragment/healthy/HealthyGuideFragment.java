@@ -250,9 +250,14 @@ public class HealthyGuideFragment extends BaseFragment {
 						daNumber.setScore(steps);
 						daNumber.setHistory(history);
 						health_steps_text.setText(steps+"");
-						// This path always shows metres with no Km switch, so 3000 steps show as
-						// "1500.0m".
-						health_distance_text.setText((0.5*steps)+"m");
+						// As on resume, 1000 m or more is shown in Km, so 3000 steps show as
+						// "1.50Km".
+						float du = (float) (0.5*steps);
+						if (du>=1000) {
+							health_distance_text.setText(new DecimalFormat(".00").format(du/1000)+"Km");
+						}else {
+							health_distance_text.setText((0.5*steps)+"m");
+						}
 						// A changed count stops the pending re-poll. An unchanged or null reply
 						// schedules another in 10 s.
 						handler.removeMessages(112);
