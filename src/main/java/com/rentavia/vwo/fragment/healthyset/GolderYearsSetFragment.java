@@ -95,9 +95,21 @@ public class GolderYearsSetFragment extends BaseFragment implements
         siv_sedentary_remind.setOnClickListener(this);
 
         // The queue and preferences are created here and are used later by removeBind.
-        mRequestQueue = Volley.newRequestQueue(activity);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(activity);
+        }
         sp = activity.getSharedPreferences("preferences_key", 0);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue belongs to this fragment only, so its threads are stopped with it.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     @Override
