@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -323,16 +324,35 @@ public class GreetCardFragment extends BaseFragment implements View.OnClickListe
                                 + RentaviaCommonConstants.INTERACT_DEVICE_ID
                                 + "/"
                                 + "greedCard.jpg");
+                FileOutputStream fos = null;
                 try {
                     // Both axes are forced to 240, ignoring aspect ratio. A 720x960 card is scaled
                     // by 1/3 horizontally and 1/4 vertically.
                     Bitmap smallBitmap = resizeImage(bitmap, 240, 240);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtil.showToast(activity, R.string.send_fail, 5000);
+                        }
+                    });
+                    return;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 List<File> files = new ArrayList<File>();
                 // When present, the voice file goes first in the list, followed by the card image.
