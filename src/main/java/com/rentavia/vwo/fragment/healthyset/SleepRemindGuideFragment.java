@@ -373,6 +373,9 @@ public class SleepRemindGuideFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
+        // Unsaved choices are kept in the model so the next resume writes them back.
+        sleepRemind.sleepTime = cbToggleSleepAlarmClock.isChecked() ? sivSleepTime.getInfo() : "";
+        sleepRemind.getUpTime = cbToggleGetUpAlarmClock.isChecked() ? sivGetUpTime.getInfo() : "";
         GolderYearService.clearRequest();
         // Queued replies are dropped so a late reply cannot finish the activity after the page has
         // left the screen.
