@@ -601,10 +601,10 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 	private int getDay(int year, int month) {
 		int day = 30;
 		boolean flag = false;
-		// Years divisible by four are taken as leap years, giving February 29 days.
+		// Years divisible by four are leap years, except centuries not divisible by 400; leap years give February 29 days.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			flag = year % 100 != 0 || year % 400 == 0;
 			break;
 		default:
 			flag = false;
