@@ -521,7 +521,7 @@ public class TakeMedicineGuideFragment extends BaseFragment implements View.OnCl
         int curYear = Integer.parseInt(split[0]);
         int curMonth = Integer.parseInt(split[1]);
         int curDate = Integer.parseInt(split[2]);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(activity, curYear, 2100);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(activity, 2016, 2100);
         numericWheelAdapter1.setLabel(activity.getString(R.string.personal_set_year));
         wvYear.setViewAdapter(numericWheelAdapter1);
         wvYear.setCyclic(true);
@@ -572,15 +572,15 @@ public class TakeMedicineGuideFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Returns 31, 30, or 28/29 for February. February has 29 days whenever year % 4 == 0, e.g.
-     * (2024, 2) → 29 and (2023, 2) → 28.
+     * Returns 31, 30, or 28/29 for February. February has 29 days in Gregorian leap years, e.g.
+     * (2024, 2) → 29, while (2023, 2) and (2100, 2) → 28.
      */
     private int getDay(int year, int month) {
         int day = 30;
         boolean flag = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                flag = year % 100 != 0 || year % 400 == 0;
                 break;
             default:
                 flag = false;
