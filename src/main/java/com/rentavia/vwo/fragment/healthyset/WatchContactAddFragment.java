@@ -190,7 +190,9 @@ public class WatchContactAddFragment extends BaseFragment implements
 		// Clearing this first means the setChecked(true) in freshUI always changes state. That
 		// always runs onCheckedChanged, which shows or hides the emergency panel and re-ticks the
 		// box matching contact.urgent.
+		cbEmergencyContact.setOnCheckedChangeListener(null);
 		cbEmergencyContact.setChecked(false);
+		cbEmergencyContact.setOnCheckedChangeListener(this);
 		if (contactInfoWithEmErgency == null) {
 			contactInfoWithEmErgency = (ContactInfoWithEmErgency) getArguments().getSerializable("contact");
 		}
@@ -536,12 +538,13 @@ public class WatchContactAddFragment extends BaseFragment implements
 									.getString(phone
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						}
+						phone.close();
 						if (!TextUtils.isEmpty(usernumber)) {
 							//号码中空格-鉴别
 							String replaceAll = usernumber.replaceAll(" ", "");
 							String replaceAll2 = replaceAll.replaceAll("-", "");
 							String trim = replaceAll2.trim();
-							if (!TextUtils.isEmpty(usernumber)){
+							if (!TextUtils.isEmpty(trim)){
 								contact.number=trim;
 							}
 						}
@@ -552,7 +555,7 @@ public class WatchContactAddFragment extends BaseFragment implements
 					} catch (Exception e) {
 						e.printStackTrace();
 						//获取联系人权限
-						if (e instanceof CursorIndexOutOfBoundsException)
+						if (e instanceof CursorIndexOutOfBoundsException || e instanceof SecurityException)
 							ToastUtil.showToast(getActivity(),R.string.open_contacts_permiss,5000);
 					}
 					break;
