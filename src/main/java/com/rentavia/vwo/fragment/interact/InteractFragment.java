@@ -597,7 +597,9 @@ private LoadingDialog loadingDialog;
         }
         if (v == disableClass) {
             Intent intent = new Intent(activity, DisableUseDeviceActivity.class);
-            intent.putExtra("FORBIDDON", instructMap.content.get("FORBIDDON"));
+            if (instructMap != null && instructMap.content != null) {
+                intent.putExtra("FORBIDDON", instructMap.content.get("FORBIDDON"));
+            }
             activity.startActivityX(intent);
         }
         if (v == footPrint) {
