@@ -27,8 +27,9 @@ public class BasePagerFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // isFirst is cleared only in onResume, which calls onPagerResume itself. This keeps
-        // visibility changes that arrive before the first resume from firing the page callbacks.
+        // isFirst is cleared only in onResume, which calls onPagerResume itself while the page is
+        // visible. This keeps visibility changes that arrive before the first resume from firing
+        // the page callbacks.
         if (!isFirst) {
             if (isVisibleToUser) {
                 onPagerResume();
@@ -50,7 +51,9 @@ public class BasePagerFragment extends BaseFragment {
             LogUtil.i(TAG, "BasePagerFragment.onResume>" + e);
         }
         mapHelper.onResume();
-        onPagerResume();
+        if (getUserVisibleHint()) {
+            onPagerResume();
+        }
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
