@@ -273,6 +273,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
 
         boolean infoWindowShown = false;
         int chosenDeviceId = -1;
+        int positionDeviceId = currentPositionIndex != -1 ? deviceContentInfoLists.get(currentPositionIndex).deviceId : -1;
         if (currentChooseMarkerIndex != -1) {
 
             // The markers are rebuilt from scratch below, so the open or closed state of the
@@ -296,8 +297,14 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
 
         deviceContentInfoLists = allDeviceLocationDataList.content;
         currentChooseMarkerIndex = -1;
+        currentPositionIndex = -1;
         for (int i = 0; i < deviceContentInfoLists.size(); i++) {
             if (deviceContentInfoLists.get(i).deviceId == chosenDeviceId) currentChooseMarkerIndex = i;
+            if (positionDeviceId != -1 && deviceContentInfoLists.get(i).deviceId == positionDeviceId) currentPositionIndex = i;
+        }
+        if (positionDeviceId != -1 && currentPositionIndex == -1) {
+            topPositioning.hideView();
+            onViewClose();
         }
 
         // Until the map has loaded, the list is only stored. onMapLoadSuccess replays it once the
@@ -425,7 +432,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
     public void onDeviceDataChange(DeviceContentInfoList.DeviceContentInfo deviceContentInfo) {
         LogUtil.i(TAG, "MainCareFragment.onDeviceDataChange");
         // 当前定位的设备信息
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < deviceContentInfoLists.size(); i++) {
             DeviceContentInfoList.DeviceContentInfo tdeviceContentInfo = deviceContentInfoLists.get(i);
             if (deviceContentInfo.deviceId == tdeviceContentInfo.deviceId) {
@@ -433,6 +440,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
                 break;
             }
         }
+        if (index == -1) return;
 
         //首次开启定位
         if (currentPositionIndex == index) {
@@ -910,6 +918,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         UserService.unregistBroadcast();
+        handler.removeCallbacksAndMessages(null);
         try {
             // homeListener stays null if its setup in onAttach threw; the resulting exception is
             // caught here.
