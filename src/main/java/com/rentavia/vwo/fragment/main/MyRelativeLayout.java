@@ -27,6 +27,9 @@ public class MyRelativeLayout extends RelativeLayout {
 			bDispatch = super.dispatchTouchEvent(ev);
 		}
 		catch (Exception e) {
+			// The map inside may throw while handling a gesture. That gesture is dropped, but the
+			// failure is logged instead of crashing the app.
+			e.printStackTrace();
 		}
 
 		return bDispatch;
