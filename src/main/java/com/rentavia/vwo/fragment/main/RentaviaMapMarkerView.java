@@ -239,7 +239,11 @@ public class RentaviaMapMarkerView extends FrameLayout {
             normalBadgeView.setVisibility(VISIBLE);
         } else {
             if (msgCount != 0) {
-                normalBadgeView.setText(msgCount + "");
+                if (msgCount > 99) {
+                    normalBadgeView.setText("99+");
+                } else {
+                    normalBadgeView.setText(msgCount + "");
+                }
                 normalBadgeView.setVisibility(VISIBLE);
             } else {
                 normalBadgeView.setVisibility(INVISIBLE);
