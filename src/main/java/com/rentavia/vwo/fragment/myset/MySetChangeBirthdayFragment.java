@@ -199,15 +199,15 @@ public class MySetChangeBirthdayFragment extends BaseFragment {
     }
 
     /**
-     * The month is 1-based. Any year divisible by 4 gets a 29-day February, so 2000 gives 29 and
-     * 2001 gives 28.
+     * The month is 1-based. Gregorian leap years get a 29-day February, so 2000 gives 29 and
+     * 1900 and 2001 give 28.
      */
     private int getDay(int year, int month) {
         int day = 30;
         boolean flag = false;
         switch (year % 4) {
         case 0:
-            flag = true;
+            flag = year % 100 != 0 || year % 400 == 0;
             break;
         default:
             flag = false;
