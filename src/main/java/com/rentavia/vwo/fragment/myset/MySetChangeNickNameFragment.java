@@ -43,6 +43,8 @@ public class MySetChangeNickNameFragment extends BaseFragment {
     private User userInfo;
     private UserService userService;
     private String preNickName;
+    private boolean nickNameShown;
+    private TextWatcher nickNameWatcher;
     private final int CHANGE_USER_NAME = 1;
     private final int CHANGE_DEVICE_NAME = 2;
     private int change_nick_flag = -1;
@@ -61,6 +63,8 @@ public class MySetChangeNickNameFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_my_set_change_nickname, null);
         etChangeNickName = (EditText) view.findViewById(R.id.et_change_nick_name);
+        // A new field (also when the caller reuses this instance) shows the stored name again.
+        nickNameShown = false;
         return view;
     }
 
@@ -81,7 +85,8 @@ public class MySetChangeNickNameFragment extends BaseFragment {
                 preNickName = deviceInfo.deviceName;
             }
         }
-        if (!TextUtils.isEmpty(preNickName)) {
+        if (!nickNameShown && !TextUtils.isEmpty(preNickName)) {
+            nickNameShown = true;
             etChangeNickName.setText(preNickName);
             nickName = preNickName;
         }
@@ -96,7 +101,7 @@ public class MySetChangeNickNameFragment extends BaseFragment {
         }
         // Runs before the watcher is added, so the title bar reflects the initial name.
         changeTitleType();
-        etChangeNickName.addTextChangedListener(new TextWatcher() {
+        etChangeNickName.addTextChangedListener(nickNameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -168,7 +173,7 @@ public class MySetChangeNickNameFragment extends BaseFragment {
                                         userInfo.name = nickName;
                                         break;
                                     case CHANGE_DEVICE_NAME:
-                                        deviceInfo.userName = nickName;
+                                        deviceInfo.deviceName = nickName;
                                         deviceService.changeNickName(nickName, deviceInfo.deviceInfoId + "");
                                         break;
                                     }
@@ -192,6 +197,7 @@ public class MySetChangeNickNameFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        etChangeNickName.removeTextChangedListener(nickNameWatcher);
         // The keyboard is shown forced in onResume, so it is hidden here when leaving.
         boolean isOpen = inputMethodManager.isActive();
         if (isOpen) {
