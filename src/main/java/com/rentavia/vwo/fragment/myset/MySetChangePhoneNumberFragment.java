@@ -36,6 +36,7 @@ public class MySetChangePhoneNumberFragment extends BaseFragment {
     private String prePhoneNumber;
     private String phoneNumber = "";
     private DeviceService deviceService;
+    private TextWatcher phoneNumberWatcher;
 
     @Override
     public void onAttach(Activity activity) {
@@ -86,7 +87,7 @@ public class MySetChangePhoneNumberFragment extends BaseFragment {
         } else {
             changeTitleStyle(0);
         }
-        etChangePhoneNumber.addTextChangedListener(new TextWatcher() {
+        phoneNumberWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -104,7 +105,8 @@ public class MySetChangePhoneNumberFragment extends BaseFragment {
                     changeTitleStyle(1);
                 }
             }
-        });
+        };
+        etChangePhoneNumber.addTextChangedListener(phoneNumberWatcher);
     }
 
     /**
@@ -149,6 +151,7 @@ public class MySetChangePhoneNumberFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        etChangePhoneNumber.removeTextChangedListener(phoneNumberWatcher);
         // Hides the keyboard that onResume showed forced.
         boolean isOpen = inputMethodManager.isActive();
         if (isOpen) {
