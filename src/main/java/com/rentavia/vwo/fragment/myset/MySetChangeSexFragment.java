@@ -146,7 +146,12 @@ public class MySetChangeSexFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Any tap drops a save still waiting from an earlier tap.
+		// A tap on the sex already marked keeps any waiting save and sends nothing.
+		if ((v.getId() == R.id.rl_boy && "1".equals(nowSex))
+				|| (v.getId() == R.id.rl_girl && "0".equals(nowSex))) {
+			return;
+		}
+		// Any other tap drops a save still waiting from an earlier tap.
 		handler.removeMessages(1);
 		handler.removeMessages(0);
 		Message msg = Message.obtain();
