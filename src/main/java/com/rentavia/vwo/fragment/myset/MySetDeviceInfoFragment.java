@@ -173,8 +173,10 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void flushUi(DeviceDetailInfo.DetailInfo data) {
         deviceInfo = data;
-        deviceContentInfo.deviceUserId = deviceInfo.deviceUserId;
         if (null != deviceInfo) {
+            if (null != deviceContentInfo) {
+                deviceContentInfo.deviceUserId = deviceInfo.deviceUserId;
+            }
             freshUI();
         }
     }
@@ -182,9 +184,6 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Registering a sticky subscriber hands the last posted DetailInfo to flushUi on the main
-        // thread at once. The pairing unregister is in onPause, so every resume registers again.
-        EventBus.getDefault().register(this);
         if (activity instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) activity).setTitle(activity.getString(R.string.baby_detai_info_w8));
             ((BaseFragmentActivity) activity).setTitleBarSureType(4, null);
@@ -233,6 +232,9 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
             imageService.getImage(2, deviceContentInfo.deviceUserId == 0 ? Integer.MAX_VALUE + "" : (deviceContentInfo.deviceUserId) + "");
             deviceService.getDeviceDetailInfo(deviceContentInfo.deviceId);
         }
+        // Registering a sticky subscriber hands the last posted DetailInfo to flushUi on the main
+        // thread at once. The pairing unregister is in onPause, so every resume registers again.
+        EventBus.getDefault().register(this);
         if (null != deviceInfo) {
             freshUI();
         }
@@ -253,10 +255,10 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Loads the device image by deviceId and fills every row from the current deviceInfo.
+     * Loads the device image by deviceUserId and fills every row from the current deviceInfo.
      */
     private void freshUI() {
-        imageService.getImage(2, (deviceInfo.deviceId) + "");
+        imageService.getImage(2, (deviceInfo.deviceUserId) + "");
         sivName.setInfo(deviceInfo.deviceName);
         // Sex "1" shows male. Any other value, including null, shows female.
         sivSex.setInfo("1".equals(deviceInfo.sex) ? activity.getString(R.string.male) : activity.getString(R.string.female));
@@ -387,7 +389,9 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
             // The cropped file is written to uritempFile, which cropPhoto pointed at
             // header_temp.jpg before launching the crop.
             case RESULT_GET_SYS_CROP://经过剪裁后得到的图片
-                imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                if (resultCode == Activity.RESULT_OK) {
+                    imageService.uploadImage(uritempFile.getPath(), deviceContentInfo.deviceUserId + "");
+                }
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath() + "/Rentavia/")));
                 break;
         }
