@@ -298,7 +298,9 @@ public class MySetPersonDataSetFragment extends BaseFragment implements OnClickL
             case RESULT_GET_SYS_CROP://截图完成
                 // The upload reads the file that cropPhoto set as the crop output through
                 // uritempFile.
-                imageService.uploadImage(uritempFile.getPath());
+                if (resultCode == Activity.RESULT_OK) {
+                    imageService.uploadImage(uritempFile.getPath());
+                }
                 break;
             default:
                 break;
