@@ -77,6 +77,7 @@ public class NotifyFragment extends BaseFragment {
                             // footView exists only after the from == 0 branch of onResume has run.
                             if (footView != null) {
                                 mListView.removeFooterView(footView);
+                                footView = null;
                             }
                         }
                     }
