@@ -62,7 +62,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
 				checkSmsCode.setArguments(bundle);
 				transaction.replace(R.id.fl_content, checkSmsCode, "enter_sms_code");
 				transaction.addToBackStack("");
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 
 				break;
 			// the phone number is already registered
