@@ -207,6 +207,8 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 		// Each resume brings the password field back to hidden input.
 		etPsw.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		showPsw = false;
+		ivShowPsw.setImageResource(R.drawable.invisible);
 		// info is "phone,code"
 		if (!TextUtils.isEmpty(info)) {
 			// The phone and code are kept for the submit call in onClick, and for the login after
@@ -275,9 +277,9 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 	private void closeSoftInput() {
 		// The keyboard is hidden through the window of whichever view currently has focus.
 		boolean isOpen = inputMethodManager.isActive();
-		if (isOpen)
-			inputMethodManager.hideSoftInputFromWindow(activity
-					.getCurrentFocus().getWindowToken(), 0);
+		View focus = activity.getCurrentFocus();
+		if (isOpen && focus != null)
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	/**
