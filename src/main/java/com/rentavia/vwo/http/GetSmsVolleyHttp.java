@@ -59,6 +59,9 @@ public class GetSmsVolleyHttp {
 								}
 							}else{
 								ToastUtil.showToast(mContext, R.string.faile, 3000);
+								if(mCallback != null){
+									mCallback.getSmsFaile();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -74,6 +77,9 @@ public class GetSmsVolleyHttp {
 							dialog.dismiss();
 						}
 						ToastUtil.showToast(mContext, R.string.network_faile, 3000);
+						if(mCallback != null){
+							mCallback.getSmsFaile();
+						}
 					}
 				});
 		
