@@ -49,14 +49,17 @@ public class LiaoBaOnlineListVolleyHttp {
                     dialog.dismiss();
                 }
                 try {
-                    // A false "success" only skips the callback. A missing flag throws and is just
-                    // printed, with no toast and no onError.
+                    // A false "success" only skips the callback. A missing flag throws, is printed
+                    // and reported through onError.
                     boolean isSuccess = response.getBoolean("success");
                     if (isSuccess && mCallBack != null) {
                         mCallBack.onSuccess(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mCallBack != null) {
+                        mCallBack.onError();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
