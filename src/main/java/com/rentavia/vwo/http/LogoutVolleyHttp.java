@@ -50,6 +50,11 @@ public class LogoutVolleyHttp {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ServiceManager serviceManager = new ServiceManager(mContext);
+						serviceManager.stopService();
+						if(mListener != null){
+							mListener.onSucc();
+						}
 						
 					}
 				});
