@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BabyEducateActivity;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.VolleyJsonUtil;
 import com.rentavia.vwo.modle.Song;
 import com.rentavia.vwo.util.Constats;
@@ -63,7 +63,8 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         this.strList = group;
         this.assortView = assortView;
         songMap = new HashMap<>();
-        mRequestQueue = Volley.newRequestQueue(context);
+        // The app-wide queue, so no adapter starts dispatcher threads of its own.
+        mRequestQueue = MyApplication.mQueue;
         if (group == null) {
             this.strList = new ArrayList<>();
         }
