@@ -34,7 +34,7 @@ public class GetAddressbyGeo implements GeocodeSearch.OnGeocodeSearchListener{
 		this.lat = lat;
 		this.status = status;
 		this.handler = handler;
-		this.latLng = new LatLng(lng,lat);
+		this.latLng = new LatLng(lat,lng);
 		geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 	}
