@@ -16,7 +16,7 @@ public class LiaoBaOnlineInfos implements Serializable {
      * Static nested; ids are long here while other models use int, and distance is kept as a
      * string.
      */
-    public static class OnLineUserInfo {
+    public static class OnLineUserInfo implements Serializable {
         public long deviceId;
         public long deviceUserId;
         public String deviceName;
