@@ -64,7 +64,7 @@ public class UserFamilyNotice implements Serializable {
     /**
      * This is a static nested class, so it holds no reference to the enclosing notice.
      */
-    public static class IdsBean {
+    public static class IdsBean implements Serializable {
         public int coutactId;
         public int deviceId;
         public int deviceUserId;
