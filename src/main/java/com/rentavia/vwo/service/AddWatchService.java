@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.CheckDeviceVolleyHttp;
 import com.rentavia.vwo.http.CheckUserVolleyHttp;
 import com.rentavia.vwo.modle.Group;
@@ -30,8 +30,8 @@ public class AddWatchService {
 	public AddWatchService(Handler handler) {
 		super();
 		this.handler = handler;
-		// Each instance builds its own Volley queue instead of using a shared one.
-		mRequestQueue = Volley.newRequestQueue(context);
+		// All instances use the app-wide Volley queue instead of starting their own.
+		mRequestQueue = MyApplication.mQueue;
 	}
 
 	public void checkImei(String imei) {
