@@ -146,12 +146,15 @@ public class BaseVoiceService extends BaseService {
             ds.writeBytes("Content-Type: audio/amr" + end);
             ds.writeBytes(end);
             FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                ds.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    ds.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             ds.writeBytes(end);
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
             ds.flush();
