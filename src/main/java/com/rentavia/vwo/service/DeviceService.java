@@ -284,7 +284,7 @@ public class DeviceService extends BaseService{
 				public void successCallback(JSONObject response) {
 					JSONObject data = response.optJSONObject("data");
 					// The parsed Device reaches the handler as MESSAGE_DEVICE_INFO.
-					if(!TextUtils.isEmpty(data.toString())){
+					if(data != null && !TextUtils.isEmpty(data.toString())){
 						Device mDevice = gson.fromJson(data.toString(), Device.class);
 						Message message = Message.obtain();
 						message.what = MESSAGE_DEVICE_INFO;
@@ -811,7 +811,11 @@ public class DeviceService extends BaseService{
 						JSONArray array2 = jsonObject.optJSONArray("deviceInfoVos");
 						Type type2 = new TypeToken<List<Device>>(){}.getType();
 						// devices is filled from deviceInfoVos independently of the contact list.
-						familyMemberList.devices = gson.fromJson(array2.toString(), type2);
+						if(array2 != null){
+							familyMemberList.devices = gson.fromJson(array2.toString(), type2);
+						}else{
+							familyMemberList.devices = new ArrayList<>();
+						}
 						EventBus.getDefault().post(familyMemberList);
 					}else{
 						familyMemberList.content = new ArrayList<>();
@@ -1066,6 +1070,8 @@ public class DeviceService extends BaseService{
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					EventBus.getDefault().post(MESSAGE_DESKTOP_SET_FAIL);
+					return;
 				}
 				String url = Constats.RENTAVIA_HTTP_URL + "hm/device/backimg/" + deviceId;
 				MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
