@@ -33,8 +33,8 @@ public class GreetCardVoiceservice extends VoiceService {
 		// copy below overwrites it.
 		greetFile.deleteOnExit();
 		
-		// The copy runs asynchronously, so getGreetFile can return before the copy has finished.
-		new Thread(new Runnable() {
+		// The copy runs on a separate thread, and this method waits for it to finish before returning.
+		Thread copyThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -44,7 +44,13 @@ public class GreetCardVoiceservice extends VoiceService {
                     e.printStackTrace();
                 }
 			}
-		}).start();
+		});
+		copyThread.start();
+		try {
+			copyThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	public File getGreetFile() {
@@ -52,7 +58,7 @@ public class GreetCardVoiceservice extends VoiceService {
 	}
 	
 	public void deleteVoice() {
-		greetFile.deleteOnExit();
+		greetFile.delete();
 	}
 
 }
