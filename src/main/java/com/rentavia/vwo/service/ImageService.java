@@ -310,6 +310,7 @@ public class ImageService {
             while ((ch = is.read()) != -1) {
                 b1.append((char) ch);
             }
+            is.close();
             msg.obj = head;
         } catch (Exception e) {
             msg.obj = null;
@@ -320,6 +321,9 @@ public class ImageService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (con != null) {
+                con.disconnect();
             }
             // Both the small and the big cached avatar for this id are cleared, so the next
             // display fetches the new image.
