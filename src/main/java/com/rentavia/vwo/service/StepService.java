@@ -79,7 +79,7 @@ public class StepService extends BaseService {
                     if (success) {
                         DetailStepforDay perstepofday = new DetailStepforDay();
                         // Only the first element of "data" is used. A missing array or element
-                        // throws, and that is swallowed below.
+                        // throws, and that is caught and logged below.
                         JSONArray object = jarry.getJSONArray("data");
                         JSONObject data = object.getJSONObject(0);
                         perstepofday.stepsDate = data.optString("stepsDate");
@@ -126,6 +126,7 @@ public class StepService extends BaseService {
                         
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 
