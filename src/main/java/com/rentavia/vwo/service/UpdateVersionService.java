@@ -95,6 +95,8 @@ public class UpdateVersionService extends Service {
                 Message msg = mHandler.obtainMessage();
                 msg.what = DOWNLOAD_SUCCESS;
                 mHandler.sendMessage(msg);
+            } else {
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             }
             updateNotificationManager.cancel(mNotificationId);
         }
