@@ -129,6 +129,7 @@ public class UserService extends BaseService {
     public static final int MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL = 74;
     public static final int MESSAGE_FAMILINVITE_MEMBER_USER_SUCC = 75;
     public static final int MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN = 21;
+    public static final int MESSAGE_FAMILINVITE_MEMBER_FAIL = 88;
     public static final int INVITE_MOBILE_USER_SUCC = 76;
     public static final int GET_FAMILY_NOTICE_NOREAD = 77;
     public static final int GET_FAMILY_REMMCONDED_HEAD_SUCC = 78;
@@ -1278,7 +1279,7 @@ public class UserService extends BaseService {
             @Override
             public void onError(Object object) {
                 LogUtil.i(TAG, "家庭通知列表onError" + object);
-                handler.sendEmptyMessage(MESSAGE_NOTIFY_LIST_NO_DATA);
+                handler.sendEmptyMessage(MESSAGE_FAMILYNOTIFY_LIST_NO_DATA);
             }
         });
     }
@@ -1948,13 +1949,14 @@ public class UserService extends BaseService {
                     handler.sendMessage(msg);
                 } else {
                     ToastUtil.showToast(context, "电话号不存在，无法邀请", 3000);
+                    handler.sendEmptyMessage(MESSAGE_FAMILINVITE_MEMBER_FAIL);
                 }
 
             }
 
             @Override
             public void onError(Object object) {
-
+                handler.sendEmptyMessage(MESSAGE_FAMILINVITE_MEMBER_FAIL);
             }
         });
     }
