@@ -38,9 +38,11 @@ public class BabayStepsDBDao {
 			arrayOfObject[1] = paramWeekStep.getSteps();
 			arrayOfObject[2] = paramWeekStep.getDeviceId();
 			this.db.execSQL("insert into steps(stepsDate,steps,deviceId) values(?,?,?)", arrayOfObject);
-			this.db.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (this.db != null && this.db.isOpen())
+				this.db.close();
 		}
 	}
 
