@@ -69,9 +69,11 @@ public class BabayStepsdetailDBDao {
 			this.db.execSQL(
 					"insert into stepsdetail(stepsDate,steps,deviceId,time0,time1,time2,time3,time4,time5,time6,time7,time8,time9,time10,time11,time12,time13,time14,time15,time16,time17,time18,time19,time20,time21,time22,time23) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 					arrayOfObject);
-			this.db.close();
 		} catch (SQLException sqlException) {
 			sqlException.printStackTrace();
+		} finally {
+			if (db != null)
+				db.close();
 		}
 	}
 
