@@ -118,7 +118,7 @@ public class DeviceNoticeDao {
     /**
      * Marks every row with this pushId as READED; nothing changes when no row matches.
      */
-    public void changeDeviceNoticeReadStatus(int pushId) {
+    public synchronized void changeDeviceNoticeReadStatus(int pushId) {
         SQLiteDatabase db = sqliteHelper.getWritableDatabase();
         db.beginTransaction();
         db.execSQL("update device_notice set readStatus =  " + READED + " where pushId=" + pushId);
