@@ -81,7 +81,7 @@ public class UserNoticeDao {
 
                 object[0] = userFamilyNotice.pushId;
                 object[1] = userFamilyNotice.userId;
-                object[2] = TextUtils.isEmpty(userFamilyNotice.deviceId+"") ?userFamilyNotice.ids.deviceId :userFamilyNotice.deviceId;
+                object[2] = userFamilyNotice.deviceId == 0 ?userFamilyNotice.ids.deviceId :userFamilyNotice.deviceId;
                 object[3] = userFamilyNotice.status;
                 object[4] = userFamilyNotice.createDate;
                 object[5] = userFamilyNotice.deviceName;
