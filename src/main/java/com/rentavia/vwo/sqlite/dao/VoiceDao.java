@@ -169,7 +169,7 @@ public class VoiceDao {
         if (addSuccess){
             deleteVoice(id);
         }
-        return true;
+        return addSuccess;
     }
 
     /**
