@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.rentavia.vwo.R;
 
 /**
- * One shared toast with a custom layout, centred and shown for a long duration. The first context
- * passed creates it, and that context is kept for all later calls.
+ * One shared toast with a custom layout, centred and shown for a long duration. The application
+ * context of the first context passed creates it, and that context is kept for all later calls.
  */
 public class RentaviaChatToast extends Toast {
 
@@ -35,7 +35,7 @@ public class RentaviaChatToast extends Toast {
 
 	public static void show(Context context, String info1, String info2) {
 		if (instance == null) {
-			instance = new RentaviaChatToast(context);
+			instance = new RentaviaChatToast(context.getApplicationContext());
 		}
 		// Visibility is restored here because hide() only makes the view invisible and does not
 		// cancel the toast.
@@ -50,7 +50,7 @@ public class RentaviaChatToast extends Toast {
 
 	public static void show(Context context, String info, int imgId) {
 		if (instance == null) {
-			instance = new RentaviaChatToast(context);
+			instance = new RentaviaChatToast(context.getApplicationContext());
 		}
 		instance.view.setVisibility(View.VISIBLE);
 		instance.textView.setText(info);
