@@ -180,8 +180,13 @@ public class RentaviaUtils {
         if(TextUtils.isEmpty(time))
             return "";
         else{
-            // An unparseable time gives 0 and is shown as the 5-minute label. A future time gives
+            // An unparseable time gives an empty string. A future time gives
             // a negative value and falls through to the formatted date.
+            try {
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+            } catch (ParseException e) {
+                return "";
+            }
             int type = diffminute(time,getCurrentTime());
             if(type < 5 && type >= 0){
                 return RentaviaCommonConstants.context.getResources().getString(R.string.in5minutejust);
