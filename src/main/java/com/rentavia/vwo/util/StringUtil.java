@@ -20,7 +20,7 @@ public class StringUtil {
 			int temp_i = Integer.valueOf(num);
 			if(temp_i >= 0 && temp_i < 10)
 			{
-				result = result+"0"+num;
+				result = result+"0"+temp_i;
 			}
 			else
 			{
