@@ -36,9 +36,9 @@ public class HealthDayArc extends View {
      * Stays true while the worker loop runs. setScore and setTarget re-run the loop only when it
      * is false.
      */
-    boolean isRun = true;
+    volatile boolean isRun = true;
     private int history;
-    private int score;
+    private volatile int score;
     private int score_text;
     private boolean isFromLayout;
     private float tb;
@@ -161,7 +161,8 @@ public class HealthDayArc extends View {
     public void setScore(int score) {
         this.score = score;
         if (!isRun) {
-            thread.run();
+            isRun = true;
+            new Thread(thread).start();
         }
         postInvalidate();
     }
@@ -179,7 +180,8 @@ public class HealthDayArc extends View {
         // Keeps arc_y consistent with the new per-unit angle.
         this.arc_y = score*conner;
         if (!isRun) {
-            thread.run();
+            isRun = true;
+            new Thread(thread).start();
         }
         postInvalidate();
     }
