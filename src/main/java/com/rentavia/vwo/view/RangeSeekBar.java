@@ -216,6 +216,8 @@ public class RangeSeekBar extends View {
         // 17.99 becomes step 17.
         double progressLow = (double) formatDouble(((mOffsetLow - mThumbWidth / 2) * MAX_PROGRESS) / mDistance);
         double progressHigh = formatDouble(((mOffsetHigh - mThumbWidth / 2) * MAX_PROGRESS) / mDistance);
+        defaultScreenLow = progressLow;
+        defaultScreenHigh = progressHigh;
 
         // Slider on Low
         lowCheck = getTextByProgress((int) progressLow);
@@ -315,15 +317,16 @@ public class RangeSeekBar extends View {
      */
     @SuppressWarnings("deprecation")
     private String getTextByProgress(int progress) {
-        // This is the share of the start-to-end span for this step, in milliseconds. The hour and
-        // minute fields of that duration are added to the start time. Minutes are padded to two
-        // digits; hours are not padded.
+        // This is the share of the start-to-end span for this step, in milliseconds. That
+        // duration in minutes is added to the start time, carrying into hours. Minutes are padded
+        // to two digits; hours are not padded.
         long millisecond = (endTime - startTime) * progress / MAX_PROGRESS;
         Date date = new Date(millisecond);
         String minutString = "";
         String houString = "";
-        int hours = (int) (millisecond / 3600000) + startHours;
-        int minut = (int) (millisecond / 60000 % 60) + startMins;
+        int totalMins = (int) (millisecond / 60000) + startMins;
+        int hours = totalMins / 60 + startHours;
+        int minut = totalMins % 60;
         minutString = minut + "";
         houString = hours + "";
         if (minutString.length() == 1) {
@@ -486,7 +489,7 @@ public class RangeSeekBar extends View {
         double pixelProgress = 0;
         try {
             // If start and end parse to the same time, mS is 0. The long division then throws
-            // ArithmeticException, which this catch does not handle.
+            // ArithmeticException, which falls back to step 0.
             long mS = endTime - startTime;
             Date startDate = dateFormat.parse(stringProgress);
             long startLongDate = startDate.getTime();
@@ -498,6 +501,8 @@ public class RangeSeekBar extends View {
                 progress = 0;
             }
         } catch (ParseException e) {
+            progress = 0;
+        } catch (ArithmeticException e) {
             progress = 0;
         }
         // Keeping the step lets onMeasure put the thumb back after a re-measure.
@@ -521,10 +526,14 @@ public class RangeSeekBar extends View {
             long startLongDate = startDate.getTime();
             long mStart = startLongDate - startTime;
             progress = (int) ((mStart * MAX_PROGRESS) / mS);
-            if (progress < 0 || progress > MAX_PROGRESS) {
+            if (progress > MAX_PROGRESS) {
+                progress = MAX_PROGRESS;
+            } else if (progress < 0) {
                 progress = 0;
             }
         } catch (ParseException e) {
+            progress = 0;
+        } catch (ArithmeticException e) {
             progress = 0;
         }
         defaultScreenHigh = progress;
