@@ -48,7 +48,7 @@ public class ScrollImageView extends ImageView {
         // Decodes bounds only, so outWidth and outHeight are filled without allocating pixels.
         options.inJustDecodeBounds=true;//加载图片信息
 
-        BitmapFactory.decodeResource(getResources(), R.drawable.palyimg,options);
+        BitmapFactory.decodeResource(getResources(), R.drawable.effect_img,options);
         outHeight=options.outHeight;
         outWidth=options.outWidth;
 
