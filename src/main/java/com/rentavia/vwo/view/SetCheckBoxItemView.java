@@ -33,6 +33,7 @@ public class SetCheckBoxItemView extends LinearLayout {
         // Index 0 is the first SetCheckBoxItemView attribute. Only this constructor reads it, so
         // views built from code get no label.
         itemtext = a.getString(0);
+        a.recycle();
         init();
     }
 
