@@ -28,11 +28,12 @@ public class SetItemView extends FrameLayout {
     private static final String TAG = "SetItemView";
 
     /**
-     * This constructor does not call initView, so the child views and fields stay null. Only the
-     * attribute constructor builds the row.
+     * This constructor builds the row with default attribute values.
      */
     public SetItemView(Context context) {
         super(context);
+
+        initView(context, null);
     }
 
     public SetItemView(Context context, AttributeSet attributeSet) {
