@@ -50,7 +50,7 @@ public class SwipeLayout extends LinearLayout {
         actionView = getChildAt(1);  
 
         // The action view stays hidden until the first drag moves a child.
-        actionView.setVisibility(View.GONE);
+        actionView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -69,7 +69,6 @@ public class SwipeLayout extends LinearLayout {
     	viewDragHelper.processTouchEvent(event);
     	
     	float startx = 0, endx = 0;
-        viewDragHelper.processTouchEvent(event);
 
    	 
     	if (event.getAction() == MotionEvent.ACTION_DOWN) {              
@@ -83,7 +82,7 @@ public class SwipeLayout extends LinearLayout {
     		return true;   
     	}
     	 
-        return false;
+        return true;
     }
 
     @Override
@@ -108,16 +107,16 @@ public class SwipeLayout extends LinearLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            // This records the left edge of whichever child moved last. onViewReleased compares it
+            // This records the content view's left edge. onViewReleased compares it
             // against the open and closed positions.
-            draggedX = left;
+            draggedX = changedView == contentView ? left : contentView.getLeft() + dx;
             // Shifting the other child by the same dx keeps the two views edge to edge while
             // dragging.
             if (changedView == contentView) actionView.offsetLeftAndRight(dx);//如果 contentView 动了，就带着 actionView 一起动  
             else contentView.offsetLeftAndRight(dx);//如果 actionView 动了，就带着 contentView 一起动  
             
             //拖动开始后显示 actionView
-            if (actionView.getVisibility() == View.GONE) {
+            if (actionView.getVisibility() == View.INVISIBLE) {
                 actionView.setVisibility(View.VISIBLE);
             }
 
