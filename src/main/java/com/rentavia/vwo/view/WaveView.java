@@ -16,9 +16,9 @@ public class WaveView extends View implements Runnable {
     private Paint paint2 = new Paint();
 
     // 是否正在运行
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
-    private int angle = 0;
+    private volatile int angle = 0;
 
     // -- 振幅
     int line1Height;
@@ -75,7 +75,9 @@ public class WaveView extends View implements Runnable {
 
                 // When stopped, the phase resets and a fixed rate of 0.3 is used, so the wave
                 // stands still.
-                angle = 0; // 重置开始角度为0
+                synchronized (this) {
+                    angle = 0; // 重置开始角度为0
+                }
                 line1Y1 = line2Height + (line1Height * 0.3) * Math.sin((angle + i) * Math.PI / 180);
                 line1Y2 = line1Y1 + linesize;
 
@@ -96,10 +98,12 @@ public class WaveView extends View implements Runnable {
         // This thread only changes angle and never invalidates. The new phase shows on the next
         // redraw.
         while (isRun) {
-            angle++;
-            // angle stays in 0..359. At one degree per column, one full period spans 360 px.
-            if (angle == 360)
-                angle = 0;
+            synchronized (this) {
+                angle++;
+                // angle stays in 0..359. At one degree per column, one full period spans 360 px.
+                if (angle == 360)
+                    angle = 0;
+            }
 
             try {
                 Thread.sleep(1);
