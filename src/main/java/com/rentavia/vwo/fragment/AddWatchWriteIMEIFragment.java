@@ -29,6 +29,9 @@ public class AddWatchWriteIMEIFragment extends BaseFragment {
 		mImei = imei;
 	}
 
+	public AddWatchWriteIMEIFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_add_watch_write_imei_layout, container, false);
