@@ -554,15 +554,15 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 	}
 
 	/**
-	 * Years divisible by 4 get a 29-day February, for example 2020 gives 29 and 2021 gives 28. The
-	 * other months use fixed lengths of 31 or 30.
+	 * Gregorian leap years get a 29-day February, for example 2020 gives 29 and 2021 and 2100 give 28.
+	 * The other months use fixed lengths of 31 or 30.
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
 		boolean flag = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			flag = year % 100 != 0 || year % 400 == 0;
 			break;
 		default:
 			flag = false;
