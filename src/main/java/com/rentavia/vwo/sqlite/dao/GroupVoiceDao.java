@@ -188,11 +188,11 @@ public class GroupVoiceDao {
        boolean isadd= addVoice(eduSqliteHelper.getReadableDatabase(), info);
         if(isadd) {
             // The old row is deleted only after the copy was inserted, so a failed insert keeps
-            // the original. The method returns true either way.
+            // the original.
             deleteVoice(id);
         }
 
-        return true;
+        return isadd;
     }
 
     /**
