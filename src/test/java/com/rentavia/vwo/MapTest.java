@@ -2,6 +2,7 @@ package com.rentavia.vwo;
 
 import static com.rentavia.vwo.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,31 @@ public class MapTest {
 		assertEquals("Shennan Road 3", text(infoWindow(), R.id.tv_location_address));
 		assertEquals(List.of(new LatLng(39.90, 116.40), new LatLng(22.54, 114.06)),
 				map.markers.stream().map(Marker::getPosition).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void positioningAWatchThatIsThenUnboundClosesThePositioning() {
+		watch("Grandpa", 39.90, 116.40, "Chang'an Avenue 1");
+		watch("Grandma", 31.23, 121.47, "Nanjing Road 2");
+		StandInServer.Watch aunt = watch("Aunt", 22.54, 114.06, "Shennan Road 3");
+		GoogleMap map = googleMap(startMain());
+		AppTestSupport.waitFor(() -> map.markers.size() == 3);
+		markerPicturesAnswered(3);
+		switchTo(2);
+		infoWindow().findViewById(R.id.ll_loation).performClick();
+		View positioning = care.getView().findViewById(R.id.ll_locationing);
+		assertEquals(View.VISIBLE, positioning.getVisibility());
+		// The first answer to "where is it now" comes while the watch is still the user's.
+		AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("MainCareFragment").stream()
+				.anyMatch(log -> log.msg.equals("MainCareFragment.onDeviceDataChange")));
+
+		aunt.userIds.clear();
+		controller.pause().resume();
+		AppTestSupport.waitFor(() -> map.markers.size() == 2);
+		// The location of the positioned watch is asked again every 5 s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
+		assertNotEquals(View.VISIBLE, positioning.getVisibility());
 	}
 
 	@Test

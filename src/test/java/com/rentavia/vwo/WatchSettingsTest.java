@@ -2,6 +2,7 @@ package com.rentavia.vwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,16 +92,7 @@ public class WatchSettingsTest {
 	@Test
 	public void contactDeletedOnTheWatchContactScreenLeavesTheList() {
 		Intent intent = tile("w8", R.string.watch_contact, i -> true);
-		Map<String, Object> neighbour = new java.util.concurrent.ConcurrentHashMap<>();
-		neighbour.put("contactsId", AppTestSupport.SERVER.newId() + "");
-		neighbour.put("deviceId", watch.deviceId + "");
-		neighbour.put("name", "Neighbour");
-		neighbour.put("number", "021555");
-		neighbour.put("type", "2");
-		neighbour.put("urgent", "0");
-		neighbour.put("syncStatus", "0");
-		neighbour.put("source", "2");
-		contacts().add(neighbour);
+		contacts().add(commonContact("Neighbour"));
 		Activity screen = open(WatchContactActivity.class, intent);
 		waitUntil(() -> contactRows(screen) == 1);
 		ListView list = screen.findViewById(R.id.ll_contact);
@@ -112,6 +104,18 @@ public class WatchSettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_and_cancel_sure).performClick();
 		waitUntil(() -> shown(screen, R.id.rl_no_data));
 		assertTrue(contacts().isEmpty());
+	}
+
+	@Test
+	public void contactsOfOneTypeShareOneTypeHeader() {
+		Intent intent = tile("w8", R.string.watch_contact, i -> true);
+		contacts().add(commonContact("Neighbour"));
+		contacts().add(commonContact("Teacher"));
+		Activity screen = open(WatchContactActivity.class, intent);
+		waitUntil(() -> contactRows(screen) == 2);
+		ListView list = screen.findViewById(R.id.ll_contact);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_contact_type).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_contact_type).getVisibility());
 	}
 
 	@Test
@@ -214,6 +218,20 @@ public class WatchSettingsTest {
 		Activity reopened = open(DisableUseDeviceActivity.class, again);
 		assertFalse(((CheckedTextView) reopened.findViewById(R.id.weekday_5)).isChecked());
 		assertTrue(((CheckedTextView) reopened.findViewById(R.id.weekday_6)).isChecked());
+	}
+
+	@Test
+	public void classTimeDisableTileOpensItsScreenWhenTheWatchSettingsFailToLoad() {
+		loggedInWithWatch("w9");
+		String settings = "hm/device/cwatch/instruction/" + watch.deviceId;
+		AppTestSupport.SERVER.route("GET", settings, call -> StandInServer.Reply.fail(0));
+		Runnable failed = AppTestSupport.whenAnswered(settings);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		failed.run();
+		Intent intent = tile(R.string.open_disable, i -> true);
+		assertNull(intent.getSerializableExtra("FORBIDDON"));
+		Activity screen = open(DisableUseDeviceActivity.class, intent);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -402,6 +420,20 @@ public class WatchSettingsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A watch contact of the common type (2), as the server lists it. */
+	private Map<String, Object> commonContact(String name) {
+		Map<String, Object> contact = new java.util.concurrent.ConcurrentHashMap<>();
+		contact.put("contactsId", AppTestSupport.SERVER.newId() + "");
+		contact.put("deviceId", watch.deviceId + "");
+		contact.put("name", name);
+		contact.put("number", "021555");
+		contact.put("type", "2");
+		contact.put("urgent", "0");
+		contact.put("syncStatus", "0");
+		contact.put("source", "2");
+		return contact;
 	}
 
 	@SuppressWarnings("unchecked")

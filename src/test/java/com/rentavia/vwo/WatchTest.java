@@ -146,6 +146,19 @@ public class WatchTest {
 	}
 
 	@Test
+	public void sexTappedTwiceIsStillSaved() {
+		DeviceActivity page = openProfile();
+		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
+		page.findViewById(R.id.siv_sex).performClick();
+		idle(0);
+		page.findViewById(R.id.rl_girl).performClick();
+		page.findViewById(R.id.rl_girl).performClick();
+		idle(500);
+		waitForToast(R.string.change_success);
+		assertEquals(0, watch.sex);
+	}
+
+	@Test
 	public void pictureChosenFromTheRecommendedOnesShowsWhenThePageOpensAgain() {
 		DeviceActivity page = openProfile();
 		AppTestSupport.waitFor(() -> "Grandpa".equals(info(page, R.id.siv_name)));
