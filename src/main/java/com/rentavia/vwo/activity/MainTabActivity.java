@@ -248,7 +248,7 @@ public class MainTabActivity extends TabActivity {
 							String version = data.getString("version");
 							String url = data.getString("url");
 							String loaction_version = AndroidUtil.getVersion(MainTabActivity.this);
-							int compare = compareVersions(version, loaction_version);
+							int compare = AndroidUtil.compareVersion(version, loaction_version);
 							LogUtil.d(TAG, "version = " + version);
 							LogUtil.d(TAG, "loaction_version = " + loaction_version);
 							LogUtil.d(TAG, "compare = " + compare);
@@ -289,29 +289,6 @@ public class MainTabActivity extends TabActivity {
 		if (mRequestQueue != null) {
 			mRequestQueue.add(jsonRequest);
 		}
-	}
-	
-	/**
-	 * 按点分隔的各段数值比较版本号
-	 */
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		int n = Math.max(pa.length, pb.length);
-		for (int i = 0; i < n; i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	/**

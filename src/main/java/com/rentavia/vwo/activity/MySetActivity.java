@@ -763,7 +763,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 											String url = data.getString("url");
 											String loaction_version = AndroidUtil
 													.getVersion(MySetActivity.this);
-											int compare = compareVersion(version,
+											int compare = AndroidUtil.compareVersion(version,
 													loaction_version);
 											LogUtil.d(TAG, "version = "
 													+ version);
@@ -808,26 +808,6 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		if (mQueue != null) {
 			mQueue.add(jsonObjectRequest);
 		}
-	}
-
-	private static int compareVersion(String v1, String v2) {
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i].trim() : "0";
-			String y = i < b.length ? b[i].trim() : "0";
-			int c;
-			try {
-				c = Integer.valueOf(Integer.parseInt(x)).compareTo(
-						Integer.valueOf(Integer.parseInt(y)));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private DialogEditCustom mDialog;

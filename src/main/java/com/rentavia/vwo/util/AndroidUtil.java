@@ -91,6 +91,29 @@ public class AndroidUtil {
 		}
 	}
 
+	/**
+	 * Compares two version names part by part (split at dots, missing parts count as 0): numbers
+	 * by value, other parts as text. Negative, zero or positive, as compareTo.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static boolean isNetworkConnected(Context context) {
 		if (context == null) {
 			return false;

@@ -422,7 +422,7 @@ public class MainActivity extends com.rentavia.vwo.activity.BaseFragmentActivity
                         //获取当前版本
                         String loaction_version = AndroidUtil.getVersion(MainActivity.this);
                         //比较两个版本号
-                        int compare = compareVersion(version, loaction_version);
+                        int compare = AndroidUtil.compareVersion(version, loaction_version);
 
                         if (compare > 0) {
                             //提示更新
@@ -438,24 +438,6 @@ public class MainActivity extends com.rentavia.vwo.activity.BaseFragmentActivity
             }
         });
         version.addStringRequest(url, params);
-    }
-
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                int m = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-                int n = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-                if (m != n) {
-                    return m > n ? 1 : -1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
-        }
     }
 
     /**

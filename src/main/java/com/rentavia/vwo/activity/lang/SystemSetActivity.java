@@ -323,7 +323,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 						String loaction_version = AndroidUtil.getVersion(SystemSetActivity.this);
 						// Dot-separated parts are compared numerically, e.g. "1.10" counts as
 						// newer than "1.9".
-						int compare = compareVersions(version, loaction_version);
+						int compare = AndroidUtil.compareVersion(version, loaction_version);
 						if (compare > 0) {
 							showDialog(version,url);
 						} else {
@@ -349,25 +349,6 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		appVersionVolleyHttp.addStringRequest(url, params);
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Long.compare(Long.parseLong(p), Long.parseLong(q));
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	/**

@@ -103,28 +103,6 @@ public class SystemSetActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * @功能 按数字逐段比较两个版本号
-	 */
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-	
-	/**
 	 * @功能 sethiwatchtype：根据watchType类型，来设置不同的平台信息
 	 */
 	private void setWatchType() {
@@ -308,7 +286,7 @@ public class SystemSetActivity extends BaseActivity implements
 								.getString("url");
 						String loaction_version = AndroidUtil
 								.getVersion(SystemSetActivity.this);
-						int compare = compareVersion(version, loaction_version);
+						int compare = AndroidUtil.compareVersion(version, loaction_version);
 						if (compare > 0) {
 							showDialog(version, url);
 						} else {
