@@ -176,10 +176,15 @@ public class AdapterSong extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The verb of a song instruction ("PLAY" or "STOP"), whether it comes first or second. */
+    static String playOrStop(String instruction) {
+        String[] parts = instruction.split(",", 3);
+        return (parts.length < 2 || "PLAY".equals(parts[0]) || "STOP".equals(parts[0])) ? parts[0] : parts[1];
+    }
+
     public void songInstruction(String deviceId, String instruction) {
         //发送的是播放还是停止的指令
-        String[] parts = instruction.split(",", 3);
-        final String play_or_stop = (parts.length < 2 || "PLAY".equals(parts[0]) || "STOP".equals(parts[0])) ? parts[0] : parts[1];
+        final String play_or_stop = playOrStop(instruction);
 
         if (null != mRequestQueue) {
             InstructionVolleyHttp instructionvolleyhttp = new InstructionVolleyHttp(context, mRequestQueue, false);

@@ -172,8 +172,7 @@ public class AdapterSongSearch extends BaseAdapter {
 	// 发送指令
 			public void songInstruction(String deviceId, String instruction) {
 
-				String[] parts = instruction.split(",", 3);
-				final String play_or_stop = (parts.length < 2 || "PLAY".equals(parts[0]) || "STOP".equals(parts[0])) ? parts[0] : parts[1];
+				final String play_or_stop = AdapterSong.playOrStop(instruction);
 				
 				if (mRequestQueue != null) {
 
