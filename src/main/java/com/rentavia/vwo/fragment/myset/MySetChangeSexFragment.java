@@ -158,11 +158,6 @@ public class MySetChangeSexFragment extends BaseFragment implements
 
 		int id = v.getId();
 		if (id == R.id.rl_boy) {
-			// Tapping the sex already marked sends nothing.
-			if ("1".equals(nowSex)) {
-				return;
-			}
-
 			boyChoose.setVisibility(View.VISIBLE);
 			girlChoose.setVisibility(View.INVISIBLE);
 			msg.what = 1;
@@ -171,7 +166,7 @@ public class MySetChangeSexFragment extends BaseFragment implements
 			handler.sendMessageDelayed(msg, 500);
 		}
 
-		if (id == R.id.rl_girl && !"0".equals(nowSex)) {
+		if (id == R.id.rl_girl) {
 			nowSex = "0";
 			boyChoose.setVisibility(View.INVISIBLE);
 			girlChoose.setVisibility(View.VISIBLE);
