@@ -22,7 +22,8 @@ public class FancyCoverFlow extends Gallery {
 
 	public static final int ACTION_DISTANCE_AUTO = Integer.MAX_VALUE;
 
-	private float unselectedAlpha = 0.3f;
+	/** Set by Gallery's constructor through setUnselectedAlpha, so it has no initializer. */
+	private float unselectedAlpha;
 	private float unselectedSaturation = 0f;
 	private float unselectedScale = 0.75f;
 	private int maxRotation = 75;
