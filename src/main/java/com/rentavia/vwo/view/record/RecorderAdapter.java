@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -246,6 +247,13 @@ public class RecorderAdapter extends BaseAdapter {
 	       catch (Exception e)   
 	       {   
 	           e.printStackTrace();   
+	           mMediaPlayer.reset();
+	           if(animationDrawable!=null){
+	        	   animationDrawable.selectDrawable(0);
+	        	   animationDrawable.stop();
+	        	   animationDrawable=null;
+	           }
+	           Toast.makeText(mContext, R.string.voice_play_fail, Toast.LENGTH_SHORT).show();
 	       }   
 	   } 
 	   /**
