@@ -114,7 +114,7 @@ public class WheelView extends View {
 		scroller.forceFinished(true);
 		flinging = false;
 		position = getItemsCount() == 0 ? 0 : normalize(index);
-		invalidate();
+		finishScrolling();
 	}
 
 	private int getItemsCount() {
