@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -124,6 +125,24 @@ public class VoiceChatTest {
 		AppTestSupport.waitFor(() -> played.contains(DataSource.toDataSource(file)));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.unread_mark).getVisibility());
 		assertEquals(1, GroupVoiceDao.getInstants(context).findAllNotic(home.groupId + "").get(0).readstatus);
+	}
+
+	@Test
+	public void tappingAReceivedVoiceThatCannotBePlayedSaysSo() throws Exception {
+		User ann = user("Ann");
+		User bob = user("Bob");
+		Family home = SERVER.addFamily("Home", ann);
+		home.userIds.add(bob.id);
+		sendInFamilyChat(ann, home, 2);
+
+		login(bob);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, groupChat(home)).setup().get();
+		ListView list = chat.findViewById(R.id.chat_info_lv);
+		AppTestSupport.waitFor(() -> list.getCount() == 1);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(downloaded(item(list, 0)).getAbsolutePath()), new IOException("corrupt"));
+		row(list, 0).findViewById(R.id.rl_item_other_chat).performClick();
+
+		AppTestSupport.waitFor(() -> context.getString(R.string.voice_play_fail).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -347,6 +347,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
                 animationDrawable.selectDrawable(0);
                 animationDrawable.stop();
             }
+            ToastUtil.showToast(activity, R.string.voice_play_fail, 3000);
         }
     }
 

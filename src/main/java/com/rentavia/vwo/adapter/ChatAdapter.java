@@ -476,6 +476,7 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 				animationDrawable.selectDrawable(0);
 				animationDrawable.stop();
 			}
+			ToastUtil.showToast(activity, R.string.voice_play_fail, 3000);
 		}
 	}
 
@@ -544,6 +545,7 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 
 		} catch (Exception e) {
 			Log.e(TAG, "playself failed", e);
+			ToastUtil.showToast(activity, R.string.voice_play_fail, 3000);
 		}
 	}
 

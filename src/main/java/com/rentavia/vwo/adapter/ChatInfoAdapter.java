@@ -26,6 +26,7 @@ import com.rentavia.vwo.service.ImageService;
 import com.rentavia.vwo.util.AndroidUtil;
 import com.rentavia.vwo.util.DownloadVoice;
 import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.ToastUtil;
 import com.rentavia.vwo.view.RoundImageViewByXfermode;
 
 import java.util.ArrayList;
@@ -331,6 +332,7 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
                 animationDrawable.selectDrawable(0);
                 animationDrawable.stop();
             }
+            ToastUtil.showToast(activity, R.string.voice_play_fail, 3000);
         }
     }
 
