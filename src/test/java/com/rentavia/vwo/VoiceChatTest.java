@@ -105,20 +105,13 @@ public class VoiceChatTest {
 	@Test
 	public void tappingAReceivedVoicePlaysItsFileAndMarksItRead() throws Exception {
 		User ann = user("Ann");
-		User bob = user("Bob");
 		Family home = SERVER.addFamily("Home", ann);
-		home.userIds.add(bob.id);
-		sendInFamilyChat(ann, home, 2);
+		ListView list = openedByAnotherMember(ann, home);
 		List<DataSource> played = new CopyOnWriteArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(2000, 0);
 		});
-
-		login(bob);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, groupChat(home)).setup().get();
-		ListView list = chat.findViewById(R.id.chat_info_lv);
-		AppTestSupport.waitFor(() -> list.getCount() == 1);
 		String file = downloaded(item(list, 0)).getAbsolutePath();
 		row(list, 0).findViewById(R.id.rl_item_other_chat).performClick();
 
@@ -130,15 +123,7 @@ public class VoiceChatTest {
 	@Test
 	public void tappingAReceivedVoiceThatCannotBePlayedSaysSo() throws Exception {
 		User ann = user("Ann");
-		User bob = user("Bob");
-		Family home = SERVER.addFamily("Home", ann);
-		home.userIds.add(bob.id);
-		sendInFamilyChat(ann, home, 2);
-
-		login(bob);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, groupChat(home)).setup().get();
-		ListView list = chat.findViewById(R.id.chat_info_lv);
-		AppTestSupport.waitFor(() -> list.getCount() == 1);
+		ListView list = openedByAnotherMember(ann, SERVER.addFamily("Home", ann));
 		ShadowMediaPlayer.addException(DataSource.toDataSource(downloaded(item(list, 0)).getAbsolutePath()), new IOException("corrupt"));
 		row(list, 0).findViewById(R.id.rl_item_other_chat).performClick();
 
@@ -292,6 +277,18 @@ public class VoiceChatTest {
 		chat.pause().stop().destroy();
 		GroupVoiceDao.getInstants(context).deleteReadedVoice();
 		return amr;
+	}
+
+	/** The sender sends a 2-second voice in the family chat; Bob, a new member, opens the chat and sees it. */
+	private ListView openedByAnotherMember(User sender, Family family) throws Exception {
+		User bob = user("Bob");
+		family.userIds.add(bob.id);
+		sendInFamilyChat(sender, family, 2);
+		login(bob);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, groupChat(family)).setup().get();
+		ListView list = chat.findViewById(R.id.chat_info_lv);
+		AppTestSupport.waitFor(() -> list.getCount() == 1);
+		return list;
 	}
 
 	/** Holds the talk button for the given seconds; the microphone's file gets a few bytes. */
