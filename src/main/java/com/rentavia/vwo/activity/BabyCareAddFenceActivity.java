@@ -39,7 +39,7 @@ public class BabyCareAddFenceActivity extends BaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
-		sp = this.getSharedPreferences("preferences_key", 0);
+		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// 初始化
 		// 设置fragment
 		FragmentManager fragmentManager = this.getSupportFragmentManager();

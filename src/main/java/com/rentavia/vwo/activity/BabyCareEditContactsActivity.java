@@ -41,7 +41,7 @@ public class BabyCareEditContactsActivity extends BaseFragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_contacts_layout);
 		mRequestQueue = Volley.newRequestQueue(this);
-		sp = this.getSharedPreferences("preferences_key", 0);
+		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 		userId = sp.getString("userid", "");
 		// These stay empty until the type fragment reports back, unless restored from saved state.
 		userName = "";

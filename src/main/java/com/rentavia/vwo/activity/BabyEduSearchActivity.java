@@ -49,7 +49,7 @@ public class BabyEduSearchActivity extends BaseActivity {
         inputSongName = (EditText) findViewById(R.id.childedu_search_edit);
         listView = (ListView) findViewById(R.id.song_search);
         // 初始化搜索引擎
-        sp = getSharedPreferences("preferences_key", 0);
+        sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
         // Empty when no device has been stored yet.
         deviceId = sp.getString("last_device_id", "");
         babyEduDBServer = BabyEduDBDao.getInstants(this);

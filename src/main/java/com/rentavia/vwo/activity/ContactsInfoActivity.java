@@ -40,7 +40,7 @@ public class ContactsInfoActivity extends BaseFragmentActivity implements
 		// mMember is null when the "member" extra is absent. Selecting a type then sends nothing.
 		mMember = (FamilyMember) getIntent().getSerializableExtra(INTENT_MEMBER);
 		mRequestQueue = Volley.newRequestQueue(this);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// Falls back to an empty string when no user id is stored, and that value is sent as-is.
 		userId = sp.getString("userid", "");
 		FragmentManager fm = getSupportFragmentManager();

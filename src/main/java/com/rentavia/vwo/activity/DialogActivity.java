@@ -35,7 +35,7 @@ public class DialogActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog_show);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		mRequestQueue = Volley.newRequestQueue(this);
 		message = getIntent().getStringExtra("NOTIFICATION_MESSAGE");
 		deviceId = getIntent().getStringExtra("NOTIFICATION_DEVICEID");

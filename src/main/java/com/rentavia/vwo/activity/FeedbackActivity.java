@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	private void init() {
 		mRequestQueue = Volley.newRequestQueue(this);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		feedback_edittext = (EditText) findViewById(R.id.edittext_feed_back);
 		viewtitle_my_feedback_back = (ViewTitleBar) findViewById(R.id.viewtitle_feed_back);
 		viewtitle_my_feedback_back.findViewById(R.id.viewtitle_feed_back);

@@ -170,7 +170,7 @@ public class HomeActivityGoogle extends  BaseFragmentActivity implements WebServ
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_google_layout);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		mActivity = this;
 		mRequestQueue = Volley.newRequestQueue(HomeActivityGoogle.this);
 		deviceId = sp.getString("last_device_id", "");

@@ -69,7 +69,7 @@ public class JoinfamilyActivity extends BaseFragmentActivity implements JoinFami
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_join_family_layout);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		mUserId = sp.getString("userid", "");
 		mRequestQueue = Volley.newRequestQueue(this);
 		String tag = getIntent().getStringExtra(INTENT_TAG);

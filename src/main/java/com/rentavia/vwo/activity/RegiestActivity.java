@@ -55,7 +55,7 @@ public class RegiestActivity extends BaseFragmentActivity implements RegiestNumb
         mRequestQueue = Volley.newRequestQueue(this);
         // Same "preferences_key" file that StartActivity reads to decide whether to skip the
         // sign-up screens.
-        sp = getSharedPreferences("preferences_key", 0);
+        sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {

@@ -49,7 +49,7 @@ public class StartActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_layout);
         // 读取本地登陆的状态
-        sp = getSharedPreferences("preferences_key", 0);
+        sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
         // Set by a successful login after registration; decides which branch initView takes.
         isLoging = sp.getBoolean("logining", false);
         initView();

@@ -1,5 +1,6 @@
 package com.rentavia.vwo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class ChildEduFragment3 extends Fragment{
 		
 		eListView3 = (ListView) mParent.findViewById(R.id.elist3);
 		eListView3.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-		sp = mActivity.getSharedPreferences("preferences_key", 0); 
+		sp = mActivity.getSharedPreferences("preferences_key", Context.MODE_PRIVATE); 
 		babyEduDBServer = BabyEduDBDao.getInstants(MyApplication.getContext());
 
 	}

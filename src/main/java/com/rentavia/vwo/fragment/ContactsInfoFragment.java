@@ -1,5 +1,6 @@
 package com.rentavia.vwo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -57,7 +58,7 @@ public class ContactsInfoFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_contacts_info, container, false);
 		// Each call to onCreateView creates its own Volley queue for this fragment's requests.
 		mRequestQueue = Volley.newRequestQueue(getActivity());
-		sp = getActivity().getSharedPreferences("preferences_key", 0);
+		sp = getActivity().getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		userId = sp.getString("userid", "");
 		layout_remark = (RelativeLayout) view.findViewById(R.id.layout_remark);
 		layout_type = (RelativeLayout) view.findViewById(R.id.layout_type);

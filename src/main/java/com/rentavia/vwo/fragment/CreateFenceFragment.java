@@ -44,7 +44,7 @@ public class CreateFenceFragment extends BaseFragment implements WebService.WebS
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		sp = getActivity().getSharedPreferences("preferences_key", 0);
+		sp = getActivity().getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		View view = inflater.inflate(R.layout.fragment_create_fence_layout,container, false);
 		viewtitle_create_fence = (ViewTitleBar) view.findViewById(R.id.viewtitle_create_fence);
 		viewtitle_create_fence.setCancleListen(new View.OnClickListener() {

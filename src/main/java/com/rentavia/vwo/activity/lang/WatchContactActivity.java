@@ -19,7 +19,7 @@ public class WatchContactActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contact_guide_w8 = (ImageView) findViewById(R.id.contact_guide_w8);
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// The guide overlay appears on every visit until it is tapped, because only the tap sets
 		// this flag; leaving without tapping shows it again.
 		if (!sp.getBoolean("isfirstWatchContactActivity", false)) {

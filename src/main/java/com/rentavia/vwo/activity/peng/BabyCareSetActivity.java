@@ -113,7 +113,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 		mRequestQueue = RentaviaCommonConstants.mQueue;
 		// Mode 0 is Context.MODE_PRIVATE. The same file holds the first-visit flag and
 		// "last_device_id".
-		sp = this.getSharedPreferences("preferences_key", 0);
+		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 		init();
 	}
 

@@ -1,6 +1,7 @@
 package com.rentavia.vwo.fragment.healthyset;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(activity);
         }
-        sp = activity.getSharedPreferences("preferences_key", 0);
+        sp = activity.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
         return view;
     }
 
