@@ -436,7 +436,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 		switch (requestCode) {
 
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				// 选择系统自带的图片处理程序
 
@@ -446,7 +446,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			break;
 
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/head.jpg");
 				cropPhoto(Uri.fromFile(temp));
@@ -454,7 +454,7 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements
 			break;
 
 		case 3:
-			if (resultCode == -1 && data != null && data.getExtras() != null) {
+			if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				head = extras.getParcelable("data");
 

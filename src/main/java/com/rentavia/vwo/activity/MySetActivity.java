@@ -503,7 +503,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_CLIP);
 	}
 
 	/**

@@ -352,13 +352,13 @@ public class SetContactModifyFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Values picked here are only written into contact. The onResume
-        // that follows the result pushes them into the fields.
-        if (data == null || resultCode != -1) {
+        // Values picked here are only written into contact. The onResume that follows the result
+        // pushes them into the fields.
+        if (data == null || resultCode != Activity.RESULT_OK) {
             return;
         } else {
             switch (requestCode) {
-                case 0:
+                case NUMBER_REQUEST:
                     try {
                         String username = "";
                         String usernumber = "";

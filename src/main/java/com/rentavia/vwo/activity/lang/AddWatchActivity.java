@@ -122,15 +122,15 @@ public class AddWatchActivity extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i(TAG, "requestCode == " + requestCode + "  resultCode == " + resultCode);
-        // Result 104 is turned into the same Message that EventBus would deliver. A missing
+        // RESULT_CHECKED is turned into the same Message that EventBus would deliver. A missing
         // "result_code" becomes 0 and falls to the default case.
-        if (resultCode == 104) {
+        if (resultCode == CaptureActivity.RESULT_CHECKED) {
             Message message = Message.obtain();
             message.what = data.getIntExtra("result_code", 0);
             message.obj = data.getStringExtra("result_info");
             onRequest(message);
         }
-        if (resultCode == 103) {
+        if (resultCode == CaptureActivity.RESULT_WRITE_IMEI) {
             enterWriteImei();
         }
     }

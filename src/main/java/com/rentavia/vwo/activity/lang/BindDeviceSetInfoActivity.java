@@ -10,6 +10,7 @@ import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.fragment.BaseFragment;
 import com.rentavia.vwo.fragment.bind.BindDeviceSetInfoAddGroupFragment;
 import com.rentavia.vwo.fragment.bind.BindDeviceSetInfoSplashFragment;
+import com.rentavia.vwo.fragment.myset.MySetDeviceInfoFragment;
 import com.rentavia.vwo.modle.Device;
 import com.rentavia.vwo.modle.DeviceDetailInfo;
 import com.rentavia.vwo.view.BindProgressView;
@@ -66,9 +67,9 @@ public class BindDeviceSetInfoActivity extends com.rentavia.vwo.activity.BaseFra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 3 carries "deviceInfo". It is stored before the add-group fragment is entered, so
+        // SET_SUCC carries "deviceInfo". It is stored before the add-group fragment is entered, so
         // getDeviceInfo() is null until then.
-        if (resultCode == 3){
+        if (resultCode == MySetDeviceInfoFragment.SET_SUCC){
             deviceInfo = (DeviceDetailInfo.DetailInfo) data.getSerializableExtra("deviceInfo");
             enterFragment(new BindDeviceSetInfoAddGroupFragment());
         }
