@@ -70,7 +70,7 @@ public class AlarmClockListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 30001:
+                case BabyCareSetService.INSTRUCT_SUCC:
                     // Results are acted on only while the sync dialog is up, so a message arriving
                     // after it is dismissed changes nothing.
                     if (loadingDialog.isShowing()) {
@@ -82,13 +82,13 @@ public class AlarmClockListActivity extends BaseActivity {
                     }
 
                     break;
-                case 30003:
+                case BabyCareSetService.WATCH_OFFLINE:
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                         ToastUtil.showToast(AlarmClockListActivity.this, getResources().getString(R.string.offine_syn_fail), 3000);
                     }
                     break;
-                case 30005:
+                case BabyCareSetService.INSTRUCT_FAIL:
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                         ToastUtil.showToast(AlarmClockListActivity.this, getResources().getString(R.string.babycare_set_Synchronize_contacts_fale), 3000);
@@ -231,7 +231,7 @@ public class AlarmClockListActivity extends BaseActivity {
                 String newclocks = getNewClock();
 
                 // The whole list is sent at once as a "REMIND," command. The reply arrives on
-                // myHandler as 30001, 30003 or 30005.
+                // myHandler as BabyCareSetService.INSTRUCT_SUCC, BabyCareSetService.WATCH_OFFLINE or BabyCareSetService.INSTRUCT_FAIL.
                 babyCareSetService.Instruction(RentaviaCommonConstants.INTERACT_DEVICE_ID, "REMIND," + newclocks);
 
                 loadingDialog = new LoadingDialog(AlarmClockListActivity.this);

@@ -218,8 +218,8 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void setContactCount(Integer code) {
-		// Only code 3 resets the text to no contacts; other codes leave it untouched.
-		if (code == 3) {
+		// Only code GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA resets the text to no contacts; other codes leave it untouched.
+		if (code == GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA) {
 			this.set_item_watch_contact.setInfo(getString(R.string.no_sos_contact));
 		} 
 	}
@@ -584,7 +584,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 		public void handleMessage(final android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 30001:// 发布成功
+			case BabyCareSetService.INSTRUCT_SUCC:// 发布成功
 				ToastUtil.showToast(
 						BabyCareSetActivity.this,
 						getResources().getString(
@@ -598,7 +598,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 31112:
+			case BabyCareSetService.IS_MANAGER_NO:
 				ToastUtil.showToast(
 						BabyCareSetActivity.this,
 						getResources().getString(
@@ -609,7 +609,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 30005:// 发布失败
+			case BabyCareSetService.INSTRUCT_FAIL:// 发布失败
 				ToastUtil.showToast(
 						BabyCareSetActivity.this,
 						getResources().getString(
@@ -622,7 +622,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 30006:// 获取当前的instruction
+			case BabyCareSetService.GETSTATE_SUCC:// 获取当前的instruction
 				// Keys are instruction types such as "LBS_MODE", "FORBIDDON" and "REMIND". A
 				// missing key leaves that item's text as it was. A null map leaves the previous
 				// state map replaced by null, so later clicks act as if nothing was loaded.
@@ -667,7 +667,7 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 				}
 				break;
 
-			case 30002:
+			case BabyCareSetService.REMOVE_SUCCES:
 				// The app exit runs first, then MainTabActivity starts, then this screen finishes.
 				// Device info is cleared last, after the new screen has been requested.
 				MyApplication.getApp().exit();

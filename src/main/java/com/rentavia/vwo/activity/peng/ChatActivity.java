@@ -18,6 +18,7 @@ import com.rentavia.vwo.activity.BaseActivity;
 import com.rentavia.vwo.activity.WebViewActivity;
 import com.rentavia.vwo.adapter.ChatAdapter;
 import com.rentavia.vwo.modle.LiaoBaChatInfo;
+import com.rentavia.vwo.service.BaseVoiceService;
 import com.rentavia.vwo.service.VoiceListen;
 import com.rentavia.vwo.service.VoiceService;
 import com.rentavia.vwo.util.AndroidUtil;
@@ -143,7 +144,7 @@ public class ChatActivity extends BaseActivity {
         // registers, and the list would be reloaded or replaced with old data.
         EventBus.getDefault().removeStickyEvent(message); //这一行必须有
         switch (message.what) {
-            case 1://拉取新获取
+            case BaseVoiceService.VOICE_LIST_LOCAL://拉取新获取
                 final List<LiaoBaChatInfo.ChatInfo> temps = (List<LiaoBaChatInfo.ChatInfo>) message.obj;
                 // An empty result keeps the current list; a non-empty one replaces it completely.
                 if (temps.size() > 0) {
@@ -164,7 +165,7 @@ public class ChatActivity extends BaseActivity {
 
                 }
                 break;
-            case 3://发送状态变化后刷新本地数据
+            case BaseVoiceService.VOICE_LIST_NEW://发送状态变化后刷新本地数据
                 try {
                     // Re-reads the local list so the changed send state shows.
                     getVoiceList(chatMode);

@@ -240,7 +240,7 @@ public class CreateFamilyActivity extends BaseActivity {
         }
         // Permissions are requested but not awaited, and the dialog below opens either way. The
         // recommended list is fetched each time the dialog opens. headurl is filled only when
-        // myHandler gets message 78.
+        // myHandler gets message UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC.
         userService.getFamilyRecommendedHead( Constats.RENTAVIA_WEB_HTTP_URL+"oms/app/recommend_home_images");
         // 构建Dialog
         final SelectPhotoDialog selectPhotoDialog = new SelectPhotoDialog(
@@ -374,7 +374,7 @@ public class CreateFamilyActivity extends BaseActivity {
 
 
     /**
-     * headurl is still null if message 78 has not arrived yet.
+     * headurl is still null if message UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC has not arrived yet.
      */
     private void show8RecommendedDiaolg() {
         recommendedPhotoDialog = new Select8recommendedPhotoDialog(this, headurl);
@@ -550,7 +550,7 @@ public class CreateFamilyActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 78:
+                case UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC:
                     headurl=(ArrayList<String>)msg.obj;
                     break;
 
@@ -573,7 +573,7 @@ public class CreateFamilyActivity extends BaseActivity {
                     break;
                 }
 
-                case 80:
+                case UserService.EDIT_FAMILY_SUCCESS:
                     Intent intent = new Intent();
                     intent.putExtra("newName", create_family_name_ed.getText().toString().trim());
                     // Returns the trimmed name under "newName" with code EDIT_SUCC.

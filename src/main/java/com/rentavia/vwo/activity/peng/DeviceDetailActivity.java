@@ -92,8 +92,8 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 		}
 		imageService = new ImageService(mHandler);
 		deviceService = new DeviceService(mHandler);
-		// Both requests answer through mHandler. The header image arrives as message 3 or 4, the
-		// device detail as message 1.
+		// Both requests answer through mHandler. The header image arrives as message ImageService.MESSAGE_HEAD_ICON_UPLOAD or ImageService.MESSAGE_NEW_HEAD_ICON, the
+		// device detail as message DeviceService.MESSAGE_DEVICE_INFO.
 		imageService.getImage(2, ""+deviceContentInfo.deviceUserId);
 		deviceService.getDeviceDetail(""+deviceContentInfo.deviceUserId);
 		initView();
@@ -163,7 +163,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 					changeNickNameFragment = new MySetChangeNickNameFragment();
 				}
 			}
-			// deviceInfo stays null until message 1 has arrived. A fragment opened before then
+			// deviceInfo stays null until message DeviceService.MESSAGE_DEVICE_INFO has arrived. A fragment opened before then
 			// receives null under "info".
 			bundle.putSerializable("info", deviceInfo);
 			changeNickNameFragment.setArguments(bundle);
@@ -325,10 +325,10 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1 carries a Device. Messages 3 and 4 carry the avatar Bitmap, and anything
+			// Message DeviceService.MESSAGE_DEVICE_INFO carries a Device. Messages ImageService.MESSAGE_HEAD_ICON_UPLOAD and ImageService.MESSAGE_NEW_HEAD_ICON carry the avatar Bitmap, and anything
 			// else is ignored.
 			switch (msg.what) {
-			case 1:
+			case DeviceService.MESSAGE_DEVICE_INFO:
 				deviceInfo = (Device) msg.obj ;
 				// A failure while filling the rows is only logged, so the rest of the screen stays
 				// usable.
@@ -338,13 +338,13 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 					e.printStackTrace();
 				}
 				break;
-			case 3:
+			case ImageService.MESSAGE_HEAD_ICON_UPLOAD:
 				// Only a real Bitmap replaces the avatar. A null or other object keeps the current
 				// image.
 				if (msg.obj != null && msg.obj instanceof Bitmap)
 				device_detail_user_head_icon.setImageBitmap((Bitmap) msg.obj);
 				break;
-			case 4:
+			case ImageService.MESSAGE_NEW_HEAD_ICON:
 				if (msg.obj != null&& msg.obj instanceof Bitmap)
 				device_detail_user_head_icon.setImageBitmap((Bitmap) msg.obj);
 				break;

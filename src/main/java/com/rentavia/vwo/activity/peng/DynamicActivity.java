@@ -210,7 +210,7 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
         dynamic_title.setSureListen(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The settings action does nothing until the device detail arrives as message 1
+                // The settings action does nothing until the device detail arrives as message DeviceService.MESSAGE_DEVICE_INFO
                 // and sets deviceIf.
                 if (deviceIf != null) {
                     Intent intent = new Intent(DynamicActivity.this, DeviceActivity.class);
@@ -375,7 +375,7 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case DeviceService.MESSAGE_DEVICE_INFO:
                     // Storing the detail enables the title bar's settings action.
                     deviceIf = (Device) msg.obj;
                     if (TextUtils.isEmpty(deviceContentInfo.deviceName)) {
@@ -389,14 +389,14 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
                         dynamic_tv_device_name.setText(name + "(" + deviceContentInfo.groupName + ")");
                     }
                     break;
-                case 123:
+                case StepService.GET_STEP_DAY_SUCC:
                     DetailStepforDay detailstepforday = (DetailStepforDay) msg.obj;
                     // The count is joined with the unit text, e.g. 1234 steps shows "1234"
                     // followed by the step string.
                     dynamic_step_number.setInfo(detailstepforday.getSteps() + getString(R.string.step));
                     break;
-                case 112:
-                    // Each 112 message schedules exactly one more fetch after 15000 ms. The
+                case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
+                    // Each StepService.BABYCARE_STEP_INSTRUCTION_SUCC message schedules exactly one more fetch after 15000 ms. The
                     // handler is not cleared on pause, so the foreground check at run time decides
                     // whether the fetch happens.
                     mHandler.postDelayed(new Runnable() {

@@ -82,7 +82,7 @@ public class FamilyChatListActivity extends BaseActivity {
 	public void onServiceRequest(Message msg) {
 		LogUtil.i(TAG, "MainCareFragment.onServiceRequest");
 		switch (msg.what) {
-		case 84:
+		case UserService.FAMILY_VOICE_UNREAD:
 			familyVoiceUnread = (ArrayList<FamilyUnread>) msg.obj;
 			familyChatList1 = new ArrayList<Family>();
 			familyChatList2 = new ArrayList<Family>();

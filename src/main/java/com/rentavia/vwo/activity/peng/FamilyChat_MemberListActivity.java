@@ -71,7 +71,7 @@ public class FamilyChat_MemberListActivity extends BaseActivity {
 	public void getData(Message msg) {
 		EventBus.getDefault().removeStickyEvent(msg);
 		switch (msg.what) {
-		case 72:
+		case UserService.MESSAGE_FAMILCHAT_MEMBER_LIST:
 			Data data = (Data) msg.obj;
 			childWatchContact = data.childWatchContact;
 			deviceInfoVos = data.deviceInfoVos;

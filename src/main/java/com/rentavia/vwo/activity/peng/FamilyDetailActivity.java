@@ -116,7 +116,7 @@ public class FamilyDetailActivity extends BaseActivity implements
 		// onResume.
 		EventBus.getDefault().removeStickyEvent(msg);
 		switch (msg.what) {
-		case 72:
+		case UserService.MESSAGE_FAMILCHAT_MEMBER_LIST:
 			Family_Chat_Member_list.Data data = (Family_Chat_Member_list.Data) msg.obj;
 			// 防止重复添加数据
 			if (childWatchContact != null) {

@@ -122,7 +122,7 @@ public class FamilyDetailPersonalActivity extends BaseActivity implements
 	public void getData(Message msg) {
 		EventBus.getDefault().removeStickyEvent(msg);
 		switch (msg.what) {
-		case 79:
+		case UserService.GET_FAMILY_MEMBER_DETAIL:
 			familyMemberDetail = (FamilyMemberDetail) msg.obj;
 			family_detail_personalset_into_time
 					.setInfo(familyMemberDetail.data.createDate);

@@ -58,7 +58,7 @@ public class FamilyDeviceUserListActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(msg);
         switch (msg.what) {
             // family chat member list loaded
-            case 72:
+            case UserService.MESSAGE_FAMILCHAT_MEMBER_LIST:
                 Family_Chat_Member_list.Data data = (Family_Chat_Member_list.Data) msg.obj;
                 // This empties the list the current adapter holds before the field moves to the
                 // new list.

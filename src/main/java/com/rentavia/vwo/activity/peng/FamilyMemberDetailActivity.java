@@ -43,7 +43,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
     private FamilyMemberDetail familyMemberDetail;
     /**
      * These are built without a handler. Their results handled here arrive as EventBus messages
-     * 79, 81 and 82 in getData.
+     * UserService.GET_FAMILY_MEMBER_DETAIL, UserService.TRANSFER_SUCCESS and UserService.DELETE_SUCCESS in getData.
      */
     private UserService userService = new UserService();
     private ImageService imageService = new ImageService();
@@ -124,7 +124,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                                 // The transfer goes from the signed-in user to this member. The
-                                // dialog closes at once, and the screen closes when message 81
+                                // dialog closes at once, and the screen closes when message UserService.TRANSFER_SUCCESS
                                 // arrives.
                                 userService.transferFamily(RentaviaCommonConstants.USER_ID,groupId,userId);
                                 twoTextTwoButtonDialog.dismiss();
@@ -143,7 +143,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
                     twoTextTwoButtonDialog.setRightButtonClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The dialog closes at once, and the screen closes when message 82
+                            // The dialog closes at once, and the screen closes when message UserService.DELETE_SUCCESS
                             // arrives.
                             userService.deleteContacts(RentaviaCommonConstants.USER_ID,groupId,userId);
                             twoTextTwoButtonDialog.dismiss();
@@ -168,7 +168,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(msg);
         switch (msg.what) {
             // member detail loaded
-            case 79:
+            case UserService.GET_FAMILY_MEMBER_DETAIL:
                 familyMemberDetail  = (FamilyMemberDetail) msg.obj;
                 // An empty, null or literal "null" name all show the not-set text.
                 if(TextUtils.isEmpty(userName) || "null".equals(userName)){
@@ -197,11 +197,11 @@ public class FamilyMemberDetailActivity extends BaseActivity {
 
                 break;
             // manager transferred
-            case 81:
+            case UserService.TRANSFER_SUCCESS:
                 finish();
                 break;
             // member removed from the family
-            case 82:
+            case UserService.DELETE_SUCCESS:
                 finish();
                 break;
             default:
@@ -226,7 +226,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // This runs for every exit path, including the back button and messages 81 and 82.
+        // This runs for every exit path, including the back button and messages UserService.TRANSFER_SUCCESS and UserService.DELETE_SUCCESS.
         super.finish();
         finishWithX();
     }

@@ -72,7 +72,7 @@ public class FamilyMobileUserListActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         switch (event.what) {
 
-            case 72:
+            case UserService.MESSAGE_FAMILCHAT_MEMBER_LIST:
                 Family_Chat_Member_list.Data data = (Family_Chat_Member_list.Data) event.obj;
                 mylist = data.childWatchContact;
                 if (mylist != null) {

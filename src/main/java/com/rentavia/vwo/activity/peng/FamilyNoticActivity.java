@@ -53,12 +53,12 @@ public class FamilyNoticActivity extends BaseActivity {
       public void handleMessage(Message msg) {
          switch (msg.what) {
 
-            // 70 has no break on purpose: it empties the list and then falls into 68, which
-            // appends. So 70 replaces the shown notices and 68 adds to them.
-            case 70:
+            // UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST has no break on purpose: it empties the list and then falls into UserService.MESSAGE_FAMILYNOTIFY_LIST, which
+            // appends. So UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST replaces the shown notices and UserService.MESSAGE_FAMILYNOTIFY_LIST adds to them.
+            case UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST:
                pushInfos.clear();
 
-            case 68:
+            case UserService.MESSAGE_FAMILYNOTIFY_LIST:
                iv_no_data_family_notice.setVisibility(View.GONE);
                family_notice_no_data_text.setVisibility(View.GONE);
                family_notices_xlv.setVisibility(View.VISIBLE);
@@ -85,13 +85,13 @@ public class FamilyNoticActivity extends BaseActivity {
 
                break;
 
-            case 67:
+            case UserService.MESSAGE_FAMILYNOTIFY_LIST_NO_DATA:
                iv_no_data_family_notice.setVisibility(View.VISIBLE);
                family_notice_no_data_text.setVisibility(View.VISIBLE);
                family_notices_xlv.setVisibility(View.GONE);
                break;
 
-            case 69:
+            case UserService.MESSAGE_FAMILYNOTIFY_LIST_NO_MORE_DATA:
                ToastUtil.showToast(FamilyNoticActivity.this, R.string.no_more, 5000);
                break;
 

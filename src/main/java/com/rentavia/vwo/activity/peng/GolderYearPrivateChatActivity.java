@@ -24,6 +24,7 @@ import com.rentavia.vwo.adapter.BabyChatInfoAdapter;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.modle.Device;
 import com.rentavia.vwo.modle.LiaoBaChatInfo;
+import com.rentavia.vwo.service.BaseVoiceService;
 import com.rentavia.vwo.service.GolderYearVoiceService;
 import com.rentavia.vwo.util.AndroidUtil;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
@@ -77,7 +78,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
             }
             switch (msg.what) {
             // One poll for new voices. It is scheduled by getNewVoiceDelayed, 10 s after the
-            // service reports code 5.
+            // service reports code BaseVoiceService.VOICE_ROUND_OVER.
             case 4:
                 voiceService.getNewVoiceList(deviceId,RentaviaCommonConstants.USER_ID, 1,null);
                 break;
@@ -147,7 +148,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
         switch (message.what) {
             // History is prepended at index 0. The scroll to the last row waits 100 ms so the list
             // can lay out the new rows first. An empty result leaves the list hidden.
-            case 1:
+            case BaseVoiceService.VOICE_LIST_LOCAL:
                 final List<LiaoBaChatInfo.ChatInfo> temps = (List<LiaoBaChatInfo.ChatInfo>) message.obj;
                 if (temps.size() > 0) {
                     mDataArrays.addAll(0, temps);
@@ -164,7 +165,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
                 }
                 break;
             // New voices are appended, and the device's voice-notice flag is cleared.
-            case 3:
+            case BaseVoiceService.VOICE_LIST_NEW:
                 if (sp.contains(deviceId+",NOTICE_VOICE")){
                     sp.edit().remove(deviceId+",NOTICE_VOICE").apply();
                 }
@@ -189,9 +190,9 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetVoiceOver(Integer code) {
-        // Code 5 ends one round of fetching and schedules the next poll.
+        // Code BaseVoiceService.VOICE_ROUND_OVER ends one round of fetching and schedules the next poll.
         switch (code) {
-            case 5:
+            case BaseVoiceService.VOICE_ROUND_OVER:
                 getNewVoiceDelayed();
                 break;
         }

@@ -42,20 +42,20 @@ public class InviteMobileUserActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Intent intent = new Intent();
-            // Replies chain together: 5 starts a detail lookup for the same number and group, and
-            // that lookup's reply 74 opens the detail page. 4 opens the page for an unregistered
+            // Replies chain together: UserService.MESSAGE_REGIST_PHONE_IS_REGIST starts a detail lookup for the same number and group, and
+            // that lookup's reply UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL opens the detail page. UserService.MESSAGE_REGIST_PHONE_CAN_REGIST opens the page for an unregistered
             // number.
             switch (msg.what) {
-                case 4:
+                case UserService.MESSAGE_REGIST_PHONE_CAN_REGIST:
                     intent.setClass(InviteMobileUserActivity.this,InviteMobileUserUnregustActivity.class);
                     intent.putExtra("phoneNUM",phoneNUM);
                     startActivityX(intent);
                     finish();
                     break;
-                case 5:
+                case UserService.MESSAGE_REGIST_PHONE_IS_REGIST:
                     userService.getInviteFamilyMemberUserDetail(groupId,phoneNUM);
                     break;
-                case 74:
+                case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL:
                     intent.putExtra("phoneNUM", phoneNUM);
                     intent.putExtra("groupId", groupId);
                     intent.setClass(InviteMobileUserActivity.this, InviteMobileUserDetailActivity.class);

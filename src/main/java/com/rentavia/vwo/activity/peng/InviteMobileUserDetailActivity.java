@@ -49,9 +49,9 @@ public class InviteMobileUserDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 74 carries an InitviteUser in msg.obj. The button is enabled only after user is
+                // UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL carries an InitviteUser in msg.obj. The button is enabled only after user is
                 // set, because its click handler reads user.data.userId.
-                case 74: {
+                case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL: {
                     user = (InitviteUser) msg.obj;
                     imageService.setImage(invite_family_member_user_detail_head, user.data.userId + "");
                     invite_family_member_user_detail_name.setInfo(user.data.userName);
@@ -67,8 +67,8 @@ public class InviteMobileUserDetailActivity extends BaseActivity {
                     invite_family_member_user_detail_btn.setEnabled(true);
                 }
                     break;
-                // 21 hides the continue button, so the flow cannot move on from this page.
-                case 21:
+                // UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN hides the continue button, so the flow cannot move on from this page.
+                case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN:
                     invite_family_member_user_detail_btn.setVisibility(View.GONE);
                     break;
                 default:

@@ -46,7 +46,7 @@ public class InviteMobileUserUnregustActivity extends BaseActivity {
             {
                 // This is reached after sendInvite. It switches the same layout to the sent state
                 // in place and points the button at finish, so later taps no longer send.
-                case 73:
+                case UserService.MESSAGE_FAMILINVITE_MEMBER_SUCC:
                     invite_family_member_succ_title.setBackVisible(false); //返回不可点击
                     invite_family_member_succ_img.setImageResource(R.drawable.send_message);//成功信封图标
                     invite_family_member_succ_tv.setText(getString(R.string.send_invite_success));//发送成功

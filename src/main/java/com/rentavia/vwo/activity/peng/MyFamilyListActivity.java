@@ -42,7 +42,7 @@ public class MyFamilyListActivity extends BaseActivity implements PopupWindowBab
 
     
     /**
-     * This is null until the first message 85. The adapter is built from this same list, so click
+     * This is null until the first message UserService.FAMILY_list_GETSUCC. The adapter is built from this same list, so click
      * positions index into it directly.
      */
     private List<MyFamilygroupData> myFamilylist ;
@@ -133,7 +133,7 @@ public class MyFamilyListActivity extends BaseActivity implements PopupWindowBab
          // onResume registers next time.
          EventBus.getDefault().removeStickyEvent(message);
          switch (message.what) {
-             case 85:
+             case UserService.FAMILY_list_GETSUCC:
                  // obj must be a non-null List of MyFamilygroupData. A non-List throws here, and
                  // null throws at size().
                  myFamilylist = (List<MyFamilygroupData>) message.obj;

@@ -50,11 +50,11 @@ public class NoticesActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A refresh clears the list and then falls through into 18, so a refresh replaces the
-			// list while a load-more (18) appends to it.
-			case 20://刷新
+			// A refresh clears the list and then falls through into UserService.MESSAGE_NOTIFY_LIST, so a refresh replaces the
+			// list while a load-more (UserService.MESSAGE_NOTIFY_LIST) appends to it.
+			case UserService.MESSAGE_NOTIFY_REFRESH_LIST://刷新
 				pushInfos.clear();
-			case 18://加载
+			case UserService.MESSAGE_NOTIFY_LIST://加载
 				llNoData.setVisibility(View.INVISIBLE);
 				mListView.setVisibility(View.VISIBLE);
 				List<Notice_Device_bean.Notice> notices = (List<Notice_Device_bean.Notice>) msg.obj;
@@ -68,21 +68,21 @@ public class NoticesActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 19:
+			case UserService.MESSAGE_NOTIFY_LIST_NO_MORE_DATA:
 				ToastUtil.showToast(NoticesActivity.this, R.string.no_more, 5000);
 				break;
-			case 17://无数据
+			case UserService.MESSAGE_NOTIFY_LIST_NO_DATA://无数据
 				llNoData.setVisibility(View.VISIBLE);
 				mListView.setPullLoadEnable(false);
 				break;
-			case 66:
+			case UserService.NOTIC_SWITCH_GET:
 				notice_switch_bean = (Notice_Switch_bean) msg.obj;
 				break;
-			case 67:// 获取家长通知信息——失败
+			case UserService.MESSAGE_FAMILYNOTIFY_LIST_NO_DATA:// 获取家长通知信息——失败
 				family_notice_brief_text.setText(getResources().getString(R.string.no_family_notice_news));
 				family_no_read_notice_text.setVisibility(View.INVISIBLE);
 				break;
-			case 70:
+			case UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST:
 				List<Notice_Family_bean.FamilyNotice> data = (List<Notice_Family_bean.FamilyNotice>) msg.obj;
 				sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 				String lastTime = sp.getString("FAMILY_NOTICE_READ_TIME", "");//获得最后一次进入家长通知的时间
@@ -202,7 +202,7 @@ public class NoticesActivity extends BaseActivity {
 				mBundle.putSerializable("data", notice_switch_bean);
 				mIntent.putExtras(mBundle);
 				// RemindNoticSet reads the bean's list without a null check, so it is opened only
-				// after message 66 has stored the switches.
+				// after message UserService.NOTIC_SWITCH_GET has stored the switches.
 				if(notice_switch_bean != null)
 					startActivity(mIntent);
 			}

@@ -123,9 +123,9 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
     private List<SwipeMenuItem> swipeMenuItems = new ArrayList<SwipeMenuItem>();
 
     /**
-     * Starts true. The list cases can only set it to false, and only case 0 sets it back to true.
+     * Starts true. The list cases can only set it to false, and only case GolderYearServiceRemind.SYNCHRONOUS_REMIND sets it back to true.
      * Once any refresh finds an item whose syncStatus is not "3", the page stays unsynced until a
-     * case 0 message arrives, even if later lists are all "3".
+     * case GolderYearServiceRemind.SYNCHRONOUS_REMIND message arrives, even if later lists are all "3".
      */
     private boolean isSynchronous = true;
     /**
@@ -222,7 +222,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 dialog.dismiss();
             }
         });
-        // The sure choice syncs but keeps the page open. A case 0 reply then marks it synced.
+        // The sure choice syncs but keeps the page open. A case GolderYearServiceRemind.SYNCHRONOUS_REMIND reply then marks it synced.
         dialog.setSureListener(new OnClickListener() {
 
             @Override
@@ -320,7 +320,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 11:
+            case GolderYearServiceRemind.GOLDER_YEAR_TAKE_PILLS:
                 havaInvalidMedicine = false;
                 // msg.obj must be an ArrayList<Remind_TakePills> for this code; the cast is
                 // unchecked. A null list would fail in the for-each below.
@@ -366,7 +366,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 initTakePills();
 
                 break;
-            case 12:
+            case GolderYearServiceRemind.GOLDER_YEAR_SLEEP:
                 sleepList = (ArrayList<Remind_Sleep>) msg.obj;
 
                 sleep = 0;
@@ -381,7 +381,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 initSleep();
 
                 break;
-            case 13:
+            case GolderYearServiceRemind.GOLDER_YEAR_SPORT:
                 havaInvalidSport = false;
                 sportList = (ArrayList<Remind_Sport>) msg.obj;
                 sport = 0;
@@ -416,7 +416,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 initSport();
 
                 break;
-            case 14:
+            case GolderYearServiceRemind.GOLDER_YEAR_OTHER:
                 havaInvalidOther = false;
                 otherList = (ArrayList<Remind_Other>) msg.obj;
                 other = 0;
@@ -451,52 +451,52 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 initOther();
 
                 break;
-            // Cases 31–34 and 41–44 each reload one list (pills, sleep, sport, other, in that
-            // order) and mark the page unsynced. The reload then comes back as message 11–14 and
+            // Cases GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS–UPDATE_GOLDER_YEAR_OTHER and GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS–DEL_GOLDER_YEAR_OTHER each reload one list (pills, sleep, sport, other, in that
+            // order) and mark the page unsynced. The reload then comes back as message GolderYearServiceRemind.GOLDER_YEAR_TAKE_PILLS–GOLDER_YEAR_OTHER and
             // redraws that list.
-            case 31:
+            case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS:
                 golderyearserviceremind
                         .getTakePillsRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 32:
+            case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SLEEP:
                 golderyearserviceremind
                         .getSleepRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 33:
+            case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SPORT:
                 golderyearserviceremind
                         .getSportRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 34:
+            case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_OTHER:
                 golderyearserviceremind
                         .getOtherRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 41:
+            case GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS:
                 golderyearserviceremind
                         .getTakePillsRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 42:
+            case GolderYearServiceRemind.DEL_GOLDER_YEAR_SLEEP:
                 golderyearserviceremind
                         .getSleepRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 43:
+            case GolderYearServiceRemind.DEL_GOLDER_YEAR_SPORT:
                 golderyearserviceremind
                         .getSportRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
-            case 44:
+            case GolderYearServiceRemind.DEL_GOLDER_YEAR_OTHER:
                 golderyearserviceremind
                         .getOtherRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);
                 isSynchronous = false;
                 break;
             // Only this message marks the page synced and shows the success toast. It is the only
             // path that lets the back button finish directly again.
-            case 0:
+            case GolderYearServiceRemind.SYNCHRONOUS_REMIND:
                 ToastUtil.showToast(RemindActivity.this,
                         R.string.babycare_set_Synchronize_contacts_success,
                         3000);

@@ -63,7 +63,7 @@ public class TransferManagerActivity extends BaseActivity {
 	public void getData(Message message) {
 		EventBus.getDefault().removeStickyEvent(message);
 		switch (message.what) {
-		case 72:
+		case UserService.MESSAGE_FAMILCHAT_MEMBER_LIST:
 			Family_Chat_Member_list.Data data = (Family_Chat_Member_list.Data) message.obj;
 			
 			childWatchContact = data.childWatchContact;
@@ -109,7 +109,7 @@ public class TransferManagerActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 81:
+		case UserService.TRANSFER_SUCCESS:
 			// 终端退群
 			DeleteContactsVolleyHttp mDeleteContactsVolleyHttp = new DeleteContactsVolleyHttp(
 					this, BaseService.mRequestQueue);
