@@ -54,11 +54,11 @@ public class AddWatchActivity extends BaseFragmentActivity implements
         switch (message.what) {
             // The IMEI comes back in obj and is kept, because checkSn binds it together with the
             // SN.
-            case 17:// 此IMEI未被注册
+            case DeviceService.MESSAGE_IMEI_NO_BIND:// 此IMEI未被注册
                 mImei = (String) message.obj;
                 enterWriteSnFragment();
                 break;
-            case 29:
+            case DeviceService.MESSAGE_BIND_SUCC:
                 Device device = (Device) message.obj;
                 Intent intent = new Intent(this, BindDeviceSetInfoActivity.class);
                 intent.putExtra("device", device);
@@ -66,11 +66,11 @@ public class AddWatchActivity extends BaseFragmentActivity implements
                 finish();
                 finishWithY();
                 break;
-            case 30:
-            case 31:
-            case 32:
+            case DeviceService.MESSAGE_IMEI_DEVICE_NO_FAMALY:
+            case DeviceService.MESSAGE_IMEI_IN_FAMALY:
+            case DeviceService.MESSAGE_IMEI_HAVA_FAMALY:
                 // If obj is not a String, the name stays empty. The fragment gets the raw code
-                // (30, 31 or 32) as "flag" so it can tell the cases apart.
+                // (MESSAGE_IMEI_DEVICE_NO_FAMALY, MESSAGE_IMEI_IN_FAMALY or MESSAGE_IMEI_HAVA_FAMALY) as "flag" so it can tell the cases apart.
                 String name = "";
                 if (message.obj instanceof String) {
                     name = (String) message.obj;
@@ -82,12 +82,12 @@ public class AddWatchActivity extends BaseFragmentActivity implements
                 addWatchBindFragment.setArguments(bundle);
                 enterFragment(addWatchBindFragment);
                 break;
-            case 28:
+            case DeviceService.MESSAGE_BIND_ERROR_SN:
                 OneTextOneButtonDialog oneTextOneButtonDialog = new OneTextOneButtonDialog(this);
                 oneTextOneButtonDialog.setTitleText(getString(R.string.sn_error));
                 oneTextOneButtonDialog.show();
                 break;
-            case 22:
+            case DeviceService.MESSAGE_IMEI_ERROR:
                 OneTextOneButtonDialog willNeedOneTextOneButtonDialog = new OneTextOneButtonDialog(this);
                 // obj must be a String here, or the cast fails.
                 willNeedOneTextOneButtonDialog.setTitleText((String) message.obj);
@@ -161,7 +161,7 @@ public class AddWatchActivity extends BaseFragmentActivity implements
             loadingDialog.show();
         }
         mImei = imei;
-        // The reply comes back to onRequest. Code 17 continues the flow.
+        // The reply comes back to onRequest. MESSAGE_IMEI_NO_BIND continues the flow.
         deviceService.checkDeviceImei(imei, RentaviaCommonConstants.USER_ID);
     }
 
@@ -171,7 +171,7 @@ public class AddWatchActivity extends BaseFragmentActivity implements
             loadingDialog.show();
         }
         mSN = sn;
-        // Relies on mImei having been set by checkImei or by code 17.
+        // Relies on mImei having been set by checkImei or by MESSAGE_IMEI_NO_BIND.
         deviceService.bindDevice(RentaviaCommonConstants.USER_ID, mImei, sn);
     }
 

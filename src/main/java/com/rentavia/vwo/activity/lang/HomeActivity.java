@@ -102,7 +102,7 @@ public class HomeActivity extends BaseFragmentActivity implements DeviceListSele
 				}
 				freshUi(); // 刷新UI
 				break;
-			case 7:
+			case UserService.MESSAGE_INSTRUCTION_SUCC:
 				// Listening stays blocked until the countdown in 555 runs out. This starts that
 				// countdown from the current listenCount.
 				ifCanListen = false;
@@ -131,13 +131,13 @@ public class HomeActivity extends BaseFragmentActivity implements DeviceListSele
 				break;
 			}
 
-			case 5000: {
+			case GolderYearService.STEPTARGET: {
 				int targ = (Integer) msg.obj;
 				SharedPreferencesUtils.put(HomeActivity.this, "w8_sports_target", targ);
 				break;
 			}
 
-			case 3:
+			case UserService.MESSAGE_HAVA_SYSTEM_ACTIVITY:
 				String url = (String) msg.obj;
 				String string = sp.getString("ACTIVITY_URL", "");
 				// The activity dialog opens only when the URL differs from the value already stored

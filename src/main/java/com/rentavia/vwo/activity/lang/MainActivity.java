@@ -517,7 +517,7 @@ public class MainActivity extends com.rentavia.vwo.activity.BaseFragmentActivity
         try {
             switch (message.what) {
                 // 获取活动信息成功
-                case 3:
+                case UserService.MESSAGE_HAVA_SYSTEM_ACTIVITY:
                     //如果不是已经显示过的链接
                     if (!message.obj.equals(RentaviaCommonConstants.sp.getString("ACTIVITY_URL", ""))) {
                         showActivityDialog((String) message.obj);
