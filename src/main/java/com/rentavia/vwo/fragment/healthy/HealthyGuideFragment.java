@@ -89,7 +89,7 @@ public class HealthyGuideFragment extends BaseFragment {
     @Override
 	public void onResume() {
     	super.onResume();
-    	// The target is fetched on every resume. The what 5000 reply stores it and overrides the
+    	// The target is fetched on every resume. The what STEPTARGET reply stores it and overrides the
     	// target set below.
     	golderYearService.getSportsTarget(RentaviaCommonConstants.INTERACT_DEVICE_ID);
     	daNumber= (HealthDayArc) view.findViewById(R.id.da_number);
@@ -182,15 +182,15 @@ public class HealthyGuideFragment extends BaseFragment {
 	}
 	 
 	/**
-	 * Codes: 112 schedules a delayed re-poll, 123 carries today's steps, 5000 carries the user's
+	 * Codes: BABYCARE_STEP_INSTRUCTION_SUCC schedules a delayed re-poll, GET_STEP_DAY_SUCC carries today's steps, STEPTARGET carries the user's
 	 * sports target.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 112:
-				// Re-polls 15 s after a 112 message, and only while this fragment is in the
+			case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
+				// Re-polls 15 s after a BABYCARE_STEP_INSTRUCTION_SUCC message, and only while this fragment is in the
 				// foreground. An unchanged reply therefore leads to about 25 s between polls.
 				handler.postDelayed(new Runnable() {
 
@@ -204,7 +204,7 @@ public class HealthyGuideFragment extends BaseFragment {
 				}, 15000);
 				break;
 			//获取每日记步
-			case 123:
+			case StepService.GET_STEP_DAY_SUCC:
 				DetailStepforDay dateStepforDay=(DetailStepforDay) msg.obj;
 				
 				String sss = AndroidUtil.toString(AndroidUtil
@@ -260,18 +260,18 @@ public class HealthyGuideFragment extends BaseFragment {
 						}
 						// A changed count stops the pending re-poll. An unchanged or null reply
 						// schedules another in 10 s.
-						handler.removeMessages(112);
+						handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 					}else {
-						handler.sendEmptyMessageDelayed(112, 10*1000);
+						handler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10*1000);
 					}
 					
 					}else {
-						handler.sendEmptyMessageDelayed(112, 10*1000);
+						handler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10*1000);
 							}
 			
 				break;
 				//获取用户自定义的运动目标
-			case 5000:
+			case GolderYearService.STEPTARGET:
 				// msg.obj must be an Integer; it is unboxed and stored under "w8_sports_target".
 				int targ = (Integer) msg.obj;
 				SharedPreferencesUtils.put(activity, "w8_sports_target",
@@ -287,8 +287,8 @@ public class HealthyGuideFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// This drops a pending 112 message. A runnable already posted by 112 still runs, but its
+		// This drops a pending BABYCARE_STEP_INSTRUCTION_SUCC message. A runnable already posted by BABYCARE_STEP_INSTRUCTION_SUCC still runs, but its
 		// foreground check keeps it from polling.
-		handler.removeMessages(112);
+		handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 	}
 }

@@ -84,7 +84,7 @@ public class ChangeRepeatFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // Drop any pending close, so after quick taps only the last choice is written and the
         // screen goes back once.
-        handler.removeMessages(1);
+        handler.removeMessages(CHANGE_USER_SEX);
         handler.removeMessages(0);
         Message msg = Message.obtain();
         switch (v.getId()) {
@@ -116,7 +116,7 @@ public class ChangeRepeatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Messages 1 and 0 are handled alike: the chosen value is written into the argument object and
+     * Messages CHANGE_USER_SEX and 0 are handled alike: the chosen value is written into the argument object and
      * the screen goes back. The 500 ms delay lets the new check mark show first.
      */
     private Handler handler = new Handler() {

@@ -80,7 +80,7 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
                     // Integer.parseInt, so it must hold digits only.
                     target = tvTarget.getText().toString();
                     userService.instruction(RentaviaCommonConstants.INTERACT_DEVICE_ID, "PEDO_AIM," + target);
-                    // The screen is not closed here. It closes from the handler once message 7
+                    // The screen is not closed here. It closes from the handler once message MESSAGE_INSTRUCTION_SUCC
                     // arrives.
                     return false;
                 }
@@ -117,9 +117,9 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Message 7 completes the goal change: the value is saved locally under
+                // Message MESSAGE_INSTRUCTION_SUCC completes the goal change: the value is saved locally under
                 // W8_SPORTS_TARGET, a toast is shown and the screen goes back.
-                case 7:
+                case UserService.MESSAGE_INSTRUCTION_SUCC:
                     SharedPreferencesUtils.put(activity, W8_SPORTS_TARGET, Integer.parseInt(target));
                     ToastUtil.showToast(activity, R.string.babycare_set_Synchronize_contacts_success, 5000);
                     activity.onBackPressed();

@@ -123,10 +123,10 @@ public class GolderYearsSetFragment extends BaseFragment implements
             ((BaseFragmentActivity) activity).setTitleBarSureType(4, null);
         }
         // Contacts and the sedentary duration are fetched again on each resume. Their replies
-        // arrive as messages 2 and 120.
+        // arrive as messages MESSAGE_EMERGENCY_CONTACT_LIST and SEDENTARY.
         service.getContactList(RentaviaCommonConstants.DEVICE_ID);
         service.getSedentary(RentaviaCommonConstants.DEVICE_ID); //查询久坐提醒时长
-        // A blank placeholder is shown until message 2 delivers the contact count.
+        // A blank placeholder is shown until message MESSAGE_EMERGENCY_CONTACT_LIST delivers the contact count.
         sivWatchContact.setInfo(" ");
 
         //该号段的设备隐藏贺卡设置
@@ -166,7 +166,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
                 case R.id.siv_sedentary_remind:// 久坐提醒
                     intent.setClass(activity, Golderyear_Sedentary_Set_Activity.class);
                     intent.putExtra("sedentaryTime", sedentaryTime);
-                    // The sedentary screen opens only after message 120 has supplied a duration.
+                    // The sedentary screen opens only after message SEDENTARY has supplied a duration.
                     // Before that, the tap does nothing.
                     if (!TextUtils.isEmpty(sedentaryTime)) {
                         activity.startActivity(intent);
@@ -311,7 +311,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST:
                     // msg.obj is taken as the contact list. Zero contacts shows the "none" text,
                     // otherwise the count is placed before the label.
                     List<GolderYearContact> list = (List<GolderYearContact>) msg.obj;
@@ -322,7 +322,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
                         sivWatchContact.setInfo(activity.getString(R.string.no_sos_contact));
                     }
                     break;
-                case 120:
+                case GolderYearService.SEDENTARY:
                     // The duration is kept as a string and passed on to the sedentary screen.
                     sedentaryTime = (String) msg.obj;
                     break;

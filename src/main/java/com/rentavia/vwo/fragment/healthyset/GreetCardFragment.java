@@ -570,7 +570,7 @@ public class GreetCardFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Every message dismisses the loading dialog first. 29 opens the success screen and 30 shows
+     * Every message dismisses the loading dialog first. MESSAGE_GREET_CARD_SEND_SUCC opens the success screen and MESSAGE_GREET_CARD_SEND_FAIL shows
      * the send-failure toast. Any other value only dismisses the dialog.
      */
     public class MyHandler extends BaseHandler {
@@ -585,11 +585,11 @@ public class GreetCardFragment extends BaseFragment implements View.OnClickListe
                 loadingDialog.dismiss();
             }
             switch (msg.what) {
-            case 29:
+            case UserService.MESSAGE_GREET_CARD_SEND_SUCC:
                 GreetCardSuccFragment succFragment = new GreetCardSuccFragment();
                 enterNextFragment(succFragment);
                 break;
-            case 30:
+            case UserService.MESSAGE_GREET_CARD_SEND_FAIL:
                 ToastUtil.showToast(activity, R.string.send_fail, 5000);
                 break;
             }

@@ -64,7 +64,7 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_OTHER:
 			case 31511:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

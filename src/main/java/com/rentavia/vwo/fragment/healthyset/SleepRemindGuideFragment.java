@@ -70,7 +70,7 @@ public class SleepRemindGuideFragment extends BaseFragment
             // Any of these three codes stores DELETE_SUCC as true and closes the host activity,
             // whether the reply came from the add or the delete request.
             switch (msg.what) {
-                case 42:
+                case GolderYearServiceRemind.DEL_GOLDER_YEAR_SLEEP:
                 case 31511:
                 case 31521:
                     SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

@@ -66,7 +66,7 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 			switch (msg.what) {
 			// Any of these results counts as a completed request: the flag is stored for the
 			// caller and the whole activity closes.
-			case 43:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SPORT:
 			case 31511:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

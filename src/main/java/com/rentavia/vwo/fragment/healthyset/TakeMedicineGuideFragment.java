@@ -68,7 +68,7 @@ public class TakeMedicineGuideFragment extends BaseFragment implements View.OnCl
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 41:
+                case GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS:
                 case 31511:
                 case 31521:
                     SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

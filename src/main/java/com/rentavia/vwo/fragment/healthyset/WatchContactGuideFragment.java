@@ -68,7 +68,7 @@ public class WatchContactGuideFragment extends BaseFragment implements View.OnCl
 					if(contactAddFragment==null){
 						contactAddFragment=new WatchContactAddFragment();
 					}
-					// The shared holder also carries the emergency list from message 2, so the
+					// The shared holder also carries the emergency list from message MESSAGE_EMERGENCY_CONTACT_LIST, so the
 					// edit screen gets both the contact and that list.
 					contactInfoWithEmErgency.contact=contacts.get(position);
 					Bundle bundle=new Bundle();
@@ -143,14 +143,14 @@ public class WatchContactGuideFragment extends BaseFragment implements View.OnCl
         service.getContactList(RentaviaCommonConstants.INTERACT_DEVICE_ID);
 	}
 	/**
-	 * Message codes: 1 is the contact list, 2 the emergency list, 3 no contacts, 31401 sync
+	 * Message codes: MESSAGE_CONTACT_LIST is the contact list, MESSAGE_EMERGENCY_CONTACT_LIST the emergency list, MESSAGE_CONTACT_LIST_NO_DATA no contacts, 31401 sync
 	 * finished, 31403 device offline. Any message ends the loading dialog.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(loadingDialog!=null)loadingDialog.dismiss();
 			switch (msg.what) {
-				case 1:
+				case GolderYearService.MESSAGE_CONTACT_LIST:
 					contacts.clear();
 					List<GolderYearContact> contactList= (List<GolderYearContact>) msg.obj;
 					// needSync becomes true as soon as one contact has syncStatus "1". An empty
@@ -166,10 +166,10 @@ public class WatchContactGuideFragment extends BaseFragment implements View.OnCl
 					contacts.addAll(contactList);
 					freshUi();
 					break;
-                case 2:
+                case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST:
                     contactInfoWithEmErgency.emErgencys= (List) msg.obj;
                     break;
-				case 3:
+				case GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA:
 					llContact.setVisibility(View.INVISIBLE);
 					vNoData.setVisibility(View.VISIBLE);
 					break;

@@ -177,15 +177,15 @@ private LoadingDialog loadingDialog;
         if (loadingDialog!=null) {
             loadingDialog.dismiss();
         }
-        // 31/32 are the contact-sync results, 33/34 the location-mode results, and 3 resets the
+        // MESSAGE_INSTRUCTION_SYNC_TIME_SUCC/MESSAGE_INSTRUCTION_SYNC_TIME_FAIL are the contact-sync results, MESSAGE_INSTRUCTION_LOCATION_MODE_SUCC/MESSAGE_INSTRUCTION_LOCATION_MODE_FAIL the location-mode results, and MESSAGE_CONTACT_LIST_NO_DATA resets the
         // SOS contact label.
-        if (code==31){
+        if (code==UserService.MESSAGE_INSTRUCTION_SYNC_TIME_SUCC){
             ToastUtil.showToast(activity,R.string.babycare_set_Synchronize_contacts_success,5000);
-        }else if (code == 32) {
+        }else if (code == UserService.MESSAGE_INSTRUCTION_SYNC_TIME_FAIL) {
             //同步联系人失败
             ToastUtil.showToast(activity, R.string.offine_syn_fail, 5000);
         }
-        if (code == 33) {
+        if (code == UserService.MESSAGE_INSTRUCTION_LOCATION_MODE_SUCC) {
             //设置成功
             ToastUtil.showToast(activity, R.string.succ_set, 5000);
             try {
@@ -197,14 +197,14 @@ private LoadingDialog loadingDialog;
             } catch (Exception e){
 
             }
-        } else if (code == 34) {
+        } else if (code == UserService.MESSAGE_INSTRUCTION_LOCATION_MODE_FAIL) {
             //设置失败
             ToastUtil.showToast(activity, R.string.offine_set_fail, 5000);
         }
         // Passing an empty list through the contact handler sets the "no SOS contact" text.
-        if ( code==3){
+        if ( code==GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA){
             Message message = Message.obtain();
-            message.what = 2;//联系人列表
+            message.what = GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST;//联系人列表
             message.obj = new ArrayList<GolderYearContact>();
             onGetContactRequest(message);
         }
@@ -212,9 +212,9 @@ private LoadingDialog loadingDialog;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetContactRequest(Message message) {
         switch (message.what) {
-            case 2://联系人列表
+            case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST://联系人列表
 
-                // what 2 carries a List<GolderYearContact>. A non-empty list shows its size before
+                // what MESSAGE_EMERGENCY_CONTACT_LIST carries a List<GolderYearContact>. A non-empty list shows its size before
                 // the label text, e.g. 3 contacts give "3" followed by the some_sos_contact
                 // string.
                 List<GolderYearContact> jjContact = (List<GolderYearContact>) message.obj;
@@ -681,7 +681,7 @@ private LoadingDialog loadingDialog;
             }
             if (id == R.id.sure) {
                 // Sends the mode currently selected. The cached instruction map changes only when
-                // result code 33 comes back.
+                // result code MESSAGE_INSTRUCTION_LOCATION_MODE_SUCC comes back.
                 userService.setLocationMode(currentChooseDevice.deviceId,lbsMode);
                 dialog.dismiss();
             }

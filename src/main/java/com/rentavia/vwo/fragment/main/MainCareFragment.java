@@ -157,13 +157,13 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
     public void onServiceRequest(Message message) {
         LogUtil.i(TAG, "MainCareFragment.onServiceRequest");
         switch (message.what) {
-            case 27:// 收到CR的回执
+            case DeviceService.MESSAGE_INSTRUCTION_CR_FAIL:// 收到CR的回执
                 closeCR();
                 break;
-            case 71:
+            case UserService.MESSAGE_FAMILCHAT_LIST:
                 familyChatList = (List<Family_Caht_List_bean.Family>) message.obj;
                 break;
-            case 84:
+            case UserService.FAMILY_VOICE_UNREAD:
                 // Reset before summing so the total reflects only the latest unread list.
                 unReadGroupVoiceCount = 0;
                 familyVoiceUnread = (ArrayList<FamilyVoiceUnread.FamilyUnread>) message.obj;
@@ -788,7 +788,7 @@ public class MainCareFragment extends BasePagerFragment implements View.OnClickL
         DeviceContentInfoList.DeviceContentInfo deviceContentInfo = deviceContentInfoLists.get(currentPositionIndex);
         deviceService.cr(deviceContentInfo.deviceId + "");
         // Re-arms itself every 2 * 60 * 1000 = 120000 ms. The loop stops on the CR receipt (case
-        // 27) or when positioning mode is closed.
+        // MESSAGE_INSTRUCTION_CR_FAIL) or when positioning mode is closed.
         handler.sendEmptyMessageDelayed(LOOP_SEND_CR, 2 * 60 * 1000);
 
     }

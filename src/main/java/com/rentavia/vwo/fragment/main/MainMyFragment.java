@@ -67,7 +67,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case UserService.SUCCESS_USER_DATA_RETURN:
                     userInfo = (User) msg.obj;
                     if (!TextUtils.isEmpty(userInfo.name)) {
                         my_name.setText(userInfo.name);
@@ -119,7 +119,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
     public void getNoread(Message msg) {
         EventBus.getDefault().removeStickyEvent(msg);
         switch (msg.what) {
-            case 77:
+            case UserService.GET_FAMILY_NOTICE_NOREAD:
                 unreadCount = (int) msg.obj;
                 if (unreadCount != 0) {
                     if(unreadCount<100){
@@ -137,7 +137,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 break;
-            case 86:
+            case UserService.GET_FEEDBACK_NOTICE_NOREAD:
                 feedBackUnreadCount = (int) msg.obj;
                 if (feedBackUnreadCount != 0) {
                     if(feedBackUnreadCount<100){

@@ -87,7 +87,7 @@ public class HomeAmapFragment extends BaseFragment implements IMapCallback, AMap
 	public void onAttach(Activity activity) {
 		this.activity = activity;
 		// Both services get this fragment's handler, so location replies arrive there as message
-		// 2.
+		// MESSAGE_LOCATION_INFO.
 		imageService = new ImageService(handler);
 		deviceService = new DeviceService(handler);
 		super.onAttach(activity);
@@ -251,7 +251,7 @@ public class HomeAmapFragment extends BaseFragment implements IMapCallback, AMap
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 获取孩子位置
+			case DeviceService.MESSAGE_LOCATION_INFO:// 获取孩子位置
 				DeviceLocationInfo.DeviceLocation deviceLocation = (DeviceLocationInfo.DeviceLocation) msg.obj;
 				// A null payload or empty latitude means no known location, so the marker is
 				// removed and the camera reset.

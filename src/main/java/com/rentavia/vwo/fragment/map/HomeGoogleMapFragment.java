@@ -156,7 +156,7 @@ public class HomeGoogleMapFragment extends SupportMapFragment implements IMapCal
 			switch (msg.what) {
 
 			// 获取孩子位置
-			case 2:
+			case DeviceService.MESSAGE_LOCATION_INFO:
 				DeviceLocationInfo.DeviceLocation deviceLocation = (DeviceLocationInfo.DeviceLocation) msg.obj;
 				// A null payload or empty latitude means no known location, so the map is cleared
 				// and the camera reset.
