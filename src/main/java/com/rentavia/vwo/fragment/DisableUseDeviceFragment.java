@@ -76,14 +76,14 @@ public class DisableUseDeviceFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Any Integer posted on EventBus dismisses the dialog, but only code 7 leaves the screen. It
+     * Any Integer posted on EventBus dismisses the dialog, but only code MESSAGE_INSTRUCTION_SUCC leaves the screen. It
      * is delivered on the main thread and only while the fragment is resumed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitCallback(Integer code) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        if (code == 7) {
+        if (code == UserService.MESSAGE_INSTRUCTION_SUCC) {
             activity.onBackPressed();
         }
     }

@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
 import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.service.DeviceService;
 
 /**
- * Result page after scanning a watch. The int argument "flag" picks the message, and only flag 32
+ * Result page after scanning a watch. The int argument "flag" picks the message, and only flag MESSAGE_IMEI_HAVA_FAMALY
  * offers a request to join the family that already has the watch.
  */
 public class AddWatchBindFragment extends BaseFragment{
@@ -31,14 +32,14 @@ public class AddWatchBindFragment extends BaseFragment{
             public void onClick(View v) {
                 AddWatchJoinFamilyFragment baseFragment = new AddWatchJoinFamilyFragment();
                 Bundle bundle = new Bundle();
-                // res is the "name" argument saved for flag 32. AddWatchJoinFamilyFragment splits
+                // res is the "name" argument saved for flag MESSAGE_IMEI_HAVA_FAMALY. AddWatchJoinFamilyFragment splits
                 // it at ":" into group id and IMEI, so it must have that form.
                 bundle.putString("res",res);
                 baseFragment.setArguments(bundle);
                 enterFragment(baseFragment);
             }
         });
-        // Hidden by default, and only flag 32 in onResume shows it.
+        // Hidden by default, and only flag MESSAGE_IMEI_HAVA_FAMALY in onResume shows it.
         joinFamaly.setVisibility(View.INVISIBLE);
         return view;
     }
@@ -52,17 +53,17 @@ public class AddWatchBindFragment extends BaseFragment{
             int flag = bundle.getInt("flag");
             String bindInfoString = "";
             switch (flag){
-                case 32://已经被别的家庭添加
+                case DeviceService.MESSAGE_IMEI_HAVA_FAMALY://已经被别的家庭添加
                     res = bundle.getString("name");
                     bindInfoString = activity.getString(R.string.if_you_are_close_people);
                     joinFamaly.setVisibility(View.VISIBLE);
                     break;
-                case 31://正常添加 提示去另一台设备查找
+                case DeviceService.MESSAGE_IMEI_IN_FAMALY://正常添加 提示去另一台设备查找
                     String displayName = String.format(activity.getString(R.string.you_can_find_device),bundle.getString("name"));
                     bindInfoString = displayName;
                     info.setVisibility(View.INVISIBLE);
                     break;
-                case 30://表示手表不属于任何家庭
+                case DeviceService.MESSAGE_IMEI_DEVICE_NO_FAMALY://表示手表不属于任何家庭
                     bindInfoString = activity.getString(R.string.device_no_join_famaly);
                     break;
             }

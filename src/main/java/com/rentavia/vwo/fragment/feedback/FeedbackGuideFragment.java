@@ -130,10 +130,10 @@ public class FeedbackGuideFragment extends BaseFragment {
 				loadingDialog.dismiss();
 			} 
 
-			// what 8 carries the feedback list in obj, and 16 shows the default text. Other codes
+			// what MESSAGE_FEEDBACK_INFOS carries the feedback list in obj, and MESSAGE_FEEDBACK_INFOS_NO_DATA shows the default text. Other codes
 			// only dismiss the dialog.
 			switch (msg.what) {
-			case 8:
+			case UserService.MESSAGE_FEEDBACK_INFOS:
 				tvDefInfo.setVisibility(View.GONE);
 				lvFeedbackInfo.setVisibility(View.VISIBLE); 
 
@@ -145,7 +145,7 @@ public class FeedbackGuideFragment extends BaseFragment {
 				lvFeedbackInfo.setAdapter(adapter);  
 				break;
 
-			case 16:
+			case UserService.MESSAGE_FEEDBACK_INFOS_NO_DATA:
 				tvDefInfo.setVisibility(View.VISIBLE);
 				lvFeedbackInfo.setVisibility(View.GONE); 
 				break;

@@ -24,7 +24,7 @@ import com.rentavia.vwo.view.dialog.LoadingDialog;
 
 /**
  * First step of email password recovery. The next button is enabled only while the trimmed email
- * is non-empty. A what 27 reply moves on to the send-success screen, and a what 28 reply shows a
+ * is non-empty. A what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_SUCC reply moves on to the send-success screen, and a what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_ERROR reply shows a
  * "not registered" hint.
  */
 public class FindBackEnWriteEmailFragment extends BaseFragment implements
@@ -115,7 +115,7 @@ public class FindBackEnWriteEmailFragment extends BaseFragment implements
                 loadingDialog.dismiss();
             }
             switch (msg.what) {
-            case 27:// 检查邮箱成功
+            case UserService.MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_SUCC:// 检查邮箱成功
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(
                         R.animator.slide_in_left, R.animator.slide_out_right,
@@ -127,7 +127,7 @@ public class FindBackEnWriteEmailFragment extends BaseFragment implements
                 fragmentTransaction.addToBackStack("");
                 fragmentTransaction.commit();
                 break;
-            case 28:// 检查邮箱未注册
+            case UserService.MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_ERROR:// 检查邮箱未注册
                 HintDialog hintEmailDialog = new HintDialog(FindBackEnWriteEmailFragment.this.activity);
                 hintEmailDialog.setHintText(FindBackEnWriteEmailFragment.this.activity.getString(R.string.email_no_regist));
                 // The hint can only be closed explicitly, not by tapping outside it.

@@ -23,8 +23,8 @@ import com.rentavia.vwo.view.dialog.HintDialog;
 import com.rentavia.vwo.view.dialog.LoadingDialog;
 
 /**
- * First step of phone password recovery. A what 24 reply opens the SMS-code screen with the
- * checked number. A what 23 reply shows a "phone not registered" hint.
+ * First step of phone password recovery. A what MESSAGE_PSW_FINDBACK_PHONE_EXIST reply opens the SMS-code screen with the
+ * checked number. A what MESSAGE_PSW_FINDBACK_PHONE_NO_EXIST reply shows a "phone not registered" hint.
  */
 public class FindBackWritePhoneFragment extends BaseFragment implements
         View.OnClickListener {
@@ -115,7 +115,7 @@ public class FindBackWritePhoneFragment extends BaseFragment implements
                 loadingDialog.dismiss();
             }
             switch (msg.what) {
-            case 23:// 检查手机号未注册
+            case UserService.MESSAGE_PSW_FINDBACK_PHONE_NO_EXIST:// 检查手机号未注册
                 // One hint dialog per handler, reused on every "not registered" reply; only its
                 // text is reset.
                 if (hintDialog == null) {
@@ -124,7 +124,7 @@ public class FindBackWritePhoneFragment extends BaseFragment implements
                 hintDialog.setHintText(FindBackWritePhoneFragment.this.activity.getString(R.string.phone_no_regist));
                 hintDialog.show();
                 break;
-            case 24:// 检查手机号成功
+            case UserService.MESSAGE_PSW_FINDBACK_PHONE_EXIST:// 检查手机号成功
                 // Any failure while building or committing the transaction is printed and
                 // swallowed. One example is commit throwing IllegalStateException after the state
                 // is saved. The user then stays on this screen with the dialog already dismissed.

@@ -58,7 +58,7 @@ public class MySetGuideFragment extends BaseFragment implements
 	private ImageService imageService;
 
 	/**
-	 * 1 brings the loaded User, 2 a relogin prompt whose title is in obj, and 4 the head icon
+	 * SUCCESS_USER_DATA_RETURN brings the loaded User, FAIL_USER_DATA_RETURN a relogin prompt whose title is in obj, and MESSAGE_NEW_HEAD_ICON the head icon
 	 * bitmap.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -67,19 +67,19 @@ public class MySetGuideFragment extends BaseFragment implements
 
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case UserService.SUCCESS_USER_DATA_RETURN:
 				userInfo = (User) msg.obj;
 				((MySetActivity) activity).setUserInfo(userInfo);// 保存用户数据
 				imageService.getImage(2);
 				freshData();
 				break;
-			case 2:
+			case UserService.FAIL_USER_DATA_RETURN:
 				ReloginDialog reloginDialog = new ReloginDialog(activity);
 				reloginDialog.new Builder(activity)
 						.setTitle((String) msg.obj).create().show();
 				break;
 
-            case 4:
+            case ImageService.MESSAGE_NEW_HEAD_ICON:
                 // Only a Bitmap is shown; any other obj leaves the current icon.
                 if (msg.obj != null && (msg.obj instanceof Bitmap)) {
                     userHeadIcon.setImageBitmap((Bitmap) msg.obj);

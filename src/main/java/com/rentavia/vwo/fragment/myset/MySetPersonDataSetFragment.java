@@ -90,13 +90,13 @@ public class MySetPersonDataSetFragment extends BaseFragment implements OnClickL
                 return;
             }
             switch (msg.what) {
-                case 78:
+                case UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC:
                     //获取家族图片路径
                     headurl=(ArrayList<String>)msg.obj;
 
                     break;
 
-                case 3:
+                case ImageService.MESSAGE_HEAD_ICON_UPLOAD:
                     // A Bitmap in msg.obj counts as success and updates the header icon. Anything
                     // else, including null, shows the failure text.
                     if (msg.obj != null && msg.obj instanceof Bitmap) {
@@ -110,7 +110,7 @@ public class MySetPersonDataSetFragment extends BaseFragment implements OnClickL
                     }
                     break;
 
-                case 4:
+                case ImageService.MESSAGE_NEW_HEAD_ICON:
                     if (msg.obj != null && msg.obj instanceof Bitmap) {
                         headerIcon
                                 .setImageBitmap((Bitmap) msg.obj);

@@ -46,11 +46,11 @@ public class NotifyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                // What 20 clears the list and then falls into case 18, so 20 replaces the shown
-                // notices and 18 appends to them.
-                case 20:
+                // What MESSAGE_NOTIFY_REFRESH_LIST clears the list and then falls into case MESSAGE_NOTIFY_LIST, so MESSAGE_NOTIFY_REFRESH_LIST replaces the shown
+                // notices and MESSAGE_NOTIFY_LIST appends to them.
+                case UserService.MESSAGE_NOTIFY_REFRESH_LIST:
                     pushInfos.clear();
-                case 18:
+                case UserService.MESSAGE_NOTIFY_LIST:
                     llNoData.setVisibility(View.INVISIBLE);
                     mListView.setVisibility(View.VISIBLE);
                     List<PushList.PushInfo> list = (List<PushList.PushInfo>) msg.obj;
@@ -82,14 +82,14 @@ public class NotifyFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 17:
+                case UserService.MESSAGE_NOTIFY_LIST_NO_DATA:
                     llNoData.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                     break;
-                case 19:
+                case UserService.MESSAGE_NOTIFY_LIST_NO_MORE_DATA:
                     ToastUtil.showToast(activity, R.string.no_more, 5000);
                     break;
-                case 66:
+                case UserService.NOTIC_SWITCH_GET:
                     notice_switch_bean = (Notice_Switch_bean) msg.obj;
                     break;
             }
@@ -188,7 +188,7 @@ public class NotifyFragment extends BaseFragment {
                                 Bundle mBundle = new Bundle();
                                 mBundle.putSerializable("data", notice_switch_bean);
                                 mIntent.putExtras(mBundle);
-                                // A tap before message 66 has delivered the switch bean does
+                                // A tap before message NOTIC_SWITCH_GET has delivered the switch bean does
                                 // nothing.
                                 if (notice_switch_bean != null)
                                     startActivity(mIntent);

@@ -64,7 +64,7 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
                 // never runs at double speed.
                 case 1:
                     handler.removeMessages(1);
-                    // Set after a code is sent (case 6) or when the countdown reaches 0, so the
+                    // Set after a code is sent (case MESSAGE_REGIST_GET_SMS_SUCC) or when the countdown reaches 0, so the
                     // next tick restarts at 60 instead of decrementing.
                     if (needResetTime) {
                         time = 60;
@@ -73,14 +73,14 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
                     }
                     setText();
                     break;
-                case 6:
+                case UserService.MESSAGE_REGIST_GET_SMS_SUCC:
                     // The send time is stored per type and phone, so the 60 s cooldown survives
                     // leaving this screen and is applied again in onResume.
                     SharedPreferencesUtils.put(activity, "before_get_code_" + current_type + "_" + phone, System.currentTimeMillis());
                     needResetTime = true;
                     handler.sendEmptyMessage(1);
                     break;
-                case 9:
+                case UserService.MESSAGE_REGIST_CHECK_CODE_SUCC:
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.lide_pop_in_left, R.anim.slide_pop_out_right);
                     Bundle bundle = new Bundle();
@@ -97,7 +97,7 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
                     transaction.addToBackStack("");
                     transaction.commit();
                     break;
-                case 10:
+                case UserService.MESSAGE_REGIST_CHECK_CODE_FAIL:
                     showErrorPhoneDialog();
                     break;
             }

@@ -68,7 +68,7 @@ public class RegistEnWriteInfoFragment extends BaseFragment implements View.OnCl
 					loadingDialog.dismiss();
 				switch (msg.what) {
 					// registration succeeded
-					case 22:
+					case UserService.MESSAGE_REGIST_EN_SUCC:
 
 						// The success fragment is created once and reused if another success
 						// message arrives.
@@ -77,9 +77,9 @@ public class RegistEnWriteInfoFragment extends BaseFragment implements View.OnCl
 						enterNextFragment(registEnSuccFragment);
 						break;
 					// registration failed, the message carries the error text
-					case 21:
-					case 31:
-					case 32:
+					case UserService.MESSAGE_REGIST_EN_ERROR:
+					case UserService.MESSAGE_REGIST_EN_REPEAT_PHONE:
+					case UserService.MESSAGE_REGIST_EN_REPEAT_EMAIL:
 
 						// For these codes msg.obj is cast to String and shown as the error text.
 						String errorInfo = (String) msg.obj;

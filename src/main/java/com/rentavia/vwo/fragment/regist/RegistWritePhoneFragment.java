@@ -49,7 +49,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
 			switch (msg.what) {
-			case 4: //进入输入验证码的界面  	
+			case UserService.MESSAGE_REGIST_PHONE_CAN_REGIST: //进入输入验证码的界面  	
 				// The phone is read from the field again when the result arrives, not from the
 				// value that was sent. A new code fragment is built each time, carrying the phone
 				// and type 1.
@@ -66,7 +66,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
 
 				break;
 			// the phone number is already registered
-			case 5:
+			case UserService.MESSAGE_REGIST_PHONE_IS_REGIST:
 
 				showLoginDialog();
 				break;

@@ -69,7 +69,7 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 			switch (msg.what) {
 			// registered or logged in
 			case 11:
-			case 12:
+			case UserService.MSSAGE_LOGIN_SUCC:
 				// In recovery mode a login result restarts the app at MainActivity. Otherwise the
 				// registration success screen is pushed.
 				if (current_type == TYPE_FINDBACK_CODE) {
@@ -91,7 +91,7 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 				}
 				break;
 			// password reset succeeded, log in with the new password once confirmed
-			case 25:
+			case UserService.MESSAGE_PSW_FINDBACK_RESET_SUCC:
 
 				closeSoftInput();
 				HintDialog hintDialog = new HintDialog(activity);

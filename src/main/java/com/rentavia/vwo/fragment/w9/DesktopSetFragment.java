@@ -173,7 +173,7 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Every posted Integer dismisses the loading dialog. Only 24 also leaves the screen.
+	 * Every posted Integer dismisses the loading dialog. Only MESSAGE_DESKTOP_SET_SUCC also leaves the screen.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSetDesktopRequest(Integer requestId)
@@ -181,11 +181,11 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();
 		}
-		if(requestId == 24){
+		if(requestId == DeviceService.MESSAGE_DESKTOP_SET_SUCC){
 			activity.onBackPressed();
 		}
 		
-		if(requestId == 25){
+		if(requestId == DeviceService.MESSAGE_DESKTOP_SET_FAIL){
 		}
 	}
 
