@@ -76,8 +76,8 @@ public class DisableUseDeviceFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Any Integer posted on EventBus dismisses the dialog, but only code MESSAGE_INSTRUCTION_SUCC leaves the screen. It
-     * is delivered on the main thread and only while the fragment is resumed.
+     * Any Integer posted on EventBus dismisses the dialog, but only code MESSAGE_INSTRUCTION_SUCC
+     * leaves the screen. It is delivered on the main thread and only while the fragment is resumed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitCallback(Integer code) {

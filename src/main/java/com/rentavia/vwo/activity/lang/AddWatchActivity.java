@@ -70,7 +70,8 @@ public class AddWatchActivity extends BaseFragmentActivity implements
             case DeviceService.MESSAGE_IMEI_IN_FAMALY:
             case DeviceService.MESSAGE_IMEI_HAVA_FAMALY:
                 // If obj is not a String, the name stays empty. The fragment gets the raw code
-                // (MESSAGE_IMEI_DEVICE_NO_FAMALY, MESSAGE_IMEI_IN_FAMALY or MESSAGE_IMEI_HAVA_FAMALY) as "flag" so it can tell the cases apart.
+                // (MESSAGE_IMEI_DEVICE_NO_FAMALY, MESSAGE_IMEI_IN_FAMALY or
+                // MESSAGE_IMEI_HAVA_FAMALY) as "flag" so it can tell the cases apart.
                 String name = "";
                 if (message.obj instanceof String) {
                     name = (String) message.obj;

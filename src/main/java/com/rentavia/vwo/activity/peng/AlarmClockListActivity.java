@@ -231,7 +231,7 @@ public class AlarmClockListActivity extends BaseActivity {
                 String newclocks = getNewClock();
 
                 // The whole list is sent at once as a "REMIND," command. The reply arrives on
-                // myHandler as BabyCareSetService.INSTRUCT_SUCC, BabyCareSetService.WATCH_OFFLINE or BabyCareSetService.INSTRUCT_FAIL.
+                // myHandler as INSTRUCT_SUCC, WATCH_OFFLINE or INSTRUCT_FAIL.
                 babyCareSetService.Instruction(RentaviaCommonConstants.INTERACT_DEVICE_ID, "REMIND," + newclocks);
 
                 loadingDialog = new LoadingDialog(AlarmClockListActivity.this);

@@ -218,7 +218,8 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void setContactCount(Integer code) {
-		// Only code GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA resets the text to no contacts; other codes leave it untouched.
+		// Only code MESSAGE_CONTACT_LIST_NO_DATA resets the text to no contacts; other codes leave
+		// it untouched.
 		if (code == GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA) {
 			this.set_item_watch_contact.setInfo(getString(R.string.no_sos_contact));
 		} 

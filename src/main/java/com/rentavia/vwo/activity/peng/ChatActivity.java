@@ -165,7 +165,7 @@ public class ChatActivity extends BaseActivity {
 
                 }
                 break;
-            case BaseVoiceService.VOICE_LIST_NEW://发送状态变化后刷新本地数据
+            case 3://发送状态变化后刷新本地数据
                 try {
                     // Re-reads the local list so the changed send state shows.
                     getVoiceList(chatMode);

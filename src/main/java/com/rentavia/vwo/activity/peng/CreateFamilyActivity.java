@@ -240,7 +240,7 @@ public class CreateFamilyActivity extends BaseActivity {
         }
         // Permissions are requested but not awaited, and the dialog below opens either way. The
         // recommended list is fetched each time the dialog opens. headurl is filled only when
-        // myHandler gets message UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC.
+        // myHandler gets message GET_FAMILY_REMMCONDED_HEAD_SUCC.
         userService.getFamilyRecommendedHead( Constats.RENTAVIA_WEB_HTTP_URL+"oms/app/recommend_home_images");
         // 构建Dialog
         final SelectPhotoDialog selectPhotoDialog = new SelectPhotoDialog(
@@ -374,7 +374,7 @@ public class CreateFamilyActivity extends BaseActivity {
 
 
     /**
-     * headurl is still null if message UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC has not arrived yet.
+     * headurl is still null if message GET_FAMILY_REMMCONDED_HEAD_SUCC has not arrived yet.
      */
     private void show8RecommendedDiaolg() {
         recommendedPhotoDialog = new Select8recommendedPhotoDialog(this, headurl);

@@ -92,8 +92,9 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 		}
 		imageService = new ImageService(mHandler);
 		deviceService = new DeviceService(mHandler);
-		// Both requests answer through mHandler. The header image arrives as message ImageService.MESSAGE_HEAD_ICON_UPLOAD or ImageService.MESSAGE_NEW_HEAD_ICON, the
-		// device detail as message DeviceService.MESSAGE_DEVICE_INFO.
+		// Both requests answer through mHandler. The header image arrives as message
+		// MESSAGE_HEAD_ICON_UPLOAD or MESSAGE_NEW_HEAD_ICON, the device detail as message
+		// MESSAGE_DEVICE_INFO.
 		imageService.getImage(2, ""+deviceContentInfo.deviceUserId);
 		deviceService.getDeviceDetail(""+deviceContentInfo.deviceUserId);
 		initView();
@@ -163,8 +164,8 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 					changeNickNameFragment = new MySetChangeNickNameFragment();
 				}
 			}
-			// deviceInfo stays null until message DeviceService.MESSAGE_DEVICE_INFO has arrived. A fragment opened before then
-			// receives null under "info".
+			// deviceInfo stays null until message MESSAGE_DEVICE_INFO has arrived. A fragment
+			// opened before then receives null under "info".
 			bundle.putSerializable("info", deviceInfo);
 			changeNickNameFragment.setArguments(bundle);
 			transaction.replace(R.id.fl_ll, changeNickNameFragment, "change_nick_name");
@@ -325,8 +326,8 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements OnClic
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message DeviceService.MESSAGE_DEVICE_INFO carries a Device. Messages ImageService.MESSAGE_HEAD_ICON_UPLOAD and ImageService.MESSAGE_NEW_HEAD_ICON carry the avatar Bitmap, and anything
-			// else is ignored.
+			// Message MESSAGE_DEVICE_INFO carries a Device. Messages MESSAGE_HEAD_ICON_UPLOAD and
+			// MESSAGE_NEW_HEAD_ICON carry the avatar Bitmap, and anything else is ignored.
 			switch (msg.what) {
 			case DeviceService.MESSAGE_DEVICE_INFO:
 				deviceInfo = (Device) msg.obj ;

@@ -210,8 +210,8 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
         dynamic_title.setSureListen(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The settings action does nothing until the device detail arrives as message DeviceService.MESSAGE_DEVICE_INFO
-                // and sets deviceIf.
+                // The settings action does nothing until the device detail arrives as message
+                // MESSAGE_DEVICE_INFO and sets deviceIf.
                 if (deviceIf != null) {
                     Intent intent = new Intent(DynamicActivity.this, DeviceActivity.class);
                     Bundle bundle = new Bundle();
@@ -396,9 +396,9 @@ public class DynamicActivity extends BaseFragmentActivity implements View.OnClic
                     dynamic_step_number.setInfo(detailstepforday.getSteps() + getString(R.string.step));
                     break;
                 case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
-                    // Each StepService.BABYCARE_STEP_INSTRUCTION_SUCC message schedules exactly one more fetch after 15000 ms. The
-                    // handler is not cleared on pause, so the foreground check at run time decides
-                    // whether the fetch happens.
+                    // Each BABYCARE_STEP_INSTRUCTION_SUCC message schedules exactly one more fetch
+                    // after 15000 ms. The handler is not cleared on pause, so the foreground check
+                    // at run time decides whether the fetch happens.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

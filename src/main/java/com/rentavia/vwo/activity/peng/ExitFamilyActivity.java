@@ -31,7 +31,8 @@ public class ExitFamilyActivity extends BaseActivity implements View.OnClickList
     private String familyName = "";
 
     /**
-     * No handler is passed. This screen reacts only to the EventBus Message with what UserService.DISOLUTION_FAMILY_SUCCESS.
+     * No handler is passed. This screen reacts only to the EventBus Message with what
+     * DISOLUTION_FAMILY_SUCCESS.
      */
     private UserService userService = new UserService(null);
 
@@ -74,8 +75,8 @@ public class ExitFamilyActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The sticky Message is removed so it is not redelivered on the next resume. Code UserService.DISOLUTION_FAMILY_SUCCESS reports
-     * result 4 to the caller and closes the screen.
+     * The sticky Message is removed so it is not redelivered on the next resume. Code
+     * DISOLUTION_FAMILY_SUCCESS reports result 4 to the caller and closes the screen.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getData(Message message) {
@@ -128,7 +129,7 @@ public class ExitFamilyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // The dialog closes as soon as the request is sent. The screen itself stays open
-                // until the code UserService.DISOLUTION_FAMILY_SUCCESS message arrives.
+                // until the code DISOLUTION_FAMILY_SUCCESS message arrives.
                 userService.disolutionFamily(RentaviaCommonConstants.USER_ID, groupId);
                 dialog.dismiss();
             }

@@ -43,7 +43,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
     private FamilyMemberDetail familyMemberDetail;
     /**
      * These are built without a handler. Their results handled here arrive as EventBus messages
-     * UserService.GET_FAMILY_MEMBER_DETAIL, UserService.TRANSFER_SUCCESS and UserService.DELETE_SUCCESS in getData.
+     * GET_FAMILY_MEMBER_DETAIL, TRANSFER_SUCCESS and DELETE_SUCCESS in getData.
      */
     private UserService userService = new UserService();
     private ImageService imageService = new ImageService();
@@ -124,8 +124,8 @@ public class FamilyMemberDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                                 // The transfer goes from the signed-in user to this member. The
-                                // dialog closes at once, and the screen closes when message UserService.TRANSFER_SUCCESS
-                                // arrives.
+                                // dialog closes at once, and the screen closes when message
+                                // TRANSFER_SUCCESS arrives.
                                 userService.transferFamily(RentaviaCommonConstants.USER_ID,groupId,userId);
                                 twoTextTwoButtonDialog.dismiss();
                         }
@@ -143,8 +143,8 @@ public class FamilyMemberDetailActivity extends BaseActivity {
                     twoTextTwoButtonDialog.setRightButtonClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The dialog closes at once, and the screen closes when message UserService.DELETE_SUCCESS
-                            // arrives.
+                            // The dialog closes at once, and the screen closes when message
+                            // DELETE_SUCCESS arrives.
                             userService.deleteContacts(RentaviaCommonConstants.USER_ID,groupId,userId);
                             twoTextTwoButtonDialog.dismiss();
                         }
@@ -226,7 +226,8 @@ public class FamilyMemberDetailActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // This runs for every exit path, including the back button and messages UserService.TRANSFER_SUCCESS and UserService.DELETE_SUCCESS.
+        // This runs for every exit path, including the back button and messages TRANSFER_SUCCESS
+        // and DELETE_SUCCESS.
         super.finish();
         finishWithX();
     }

@@ -53,8 +53,10 @@ public class FamilyNoticActivity extends BaseActivity {
       public void handleMessage(Message msg) {
          switch (msg.what) {
 
-            // UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST has no break on purpose: it empties the list and then falls into UserService.MESSAGE_FAMILYNOTIFY_LIST, which
-            // appends. So UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST replaces the shown notices and UserService.MESSAGE_FAMILYNOTIFY_LIST adds to them.
+            // MESSAGE_FAMILYNOTIFY_REFRESH_LIST has no break on purpose: it empties the list and
+            // then falls into MESSAGE_FAMILYNOTIFY_LIST, which appends. So
+            // MESSAGE_FAMILYNOTIFY_REFRESH_LIST replaces the shown notices and
+            // MESSAGE_FAMILYNOTIFY_LIST adds to them.
             case UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST:
                pushInfos.clear();
 

@@ -78,7 +78,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
             }
             switch (msg.what) {
             // One poll for new voices. It is scheduled by getNewVoiceDelayed, 10 s after the
-            // service reports code BaseVoiceService.VOICE_ROUND_OVER.
+            // service reports code VOICE_ROUND_OVER.
             case 4:
                 voiceService.getNewVoiceList(deviceId,RentaviaCommonConstants.USER_ID, 1,null);
                 break;
@@ -190,7 +190,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity  implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetVoiceOver(Integer code) {
-        // Code BaseVoiceService.VOICE_ROUND_OVER ends one round of fetching and schedules the next poll.
+        // Code VOICE_ROUND_OVER ends one round of fetching and schedules the next poll.
         switch (code) {
             case BaseVoiceService.VOICE_ROUND_OVER:
                 getNewVoiceDelayed();

@@ -108,8 +108,8 @@ public class InviteDeviceSurePageActivity extends BaseActivity {
         invite_device_sure_page_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reply arrives later on myHandler, and message UserService.INVITE_MOBILE_USER_SUCC switches this page to its
-                // success state.
+                // The reply arrives later on myHandler, and message INVITE_MOBILE_USER_SUCC
+                // switches this page to its success state.
                 userService.inviteDeviceUers(groupId, RentaviaCommonConstants.USER_ID,deviceId);
             }
         });
@@ -124,8 +124,8 @@ public class InviteDeviceSurePageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // UserService.INVITE_MOBILE_USER_SUCC rebuilds the text with the success wording and rewires the button to close
-                // the page with result 4.
+                // INVITE_MOBILE_USER_SUCC rebuilds the text with the success wording and rewires
+                // the button to close the page with result 4.
                 case UserService.INVITE_MOBILE_USER_SUCC:
 
                     String prefix,name,middle,family,suffix;

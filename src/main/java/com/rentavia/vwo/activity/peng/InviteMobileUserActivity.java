@@ -42,9 +42,10 @@ public class InviteMobileUserActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Intent intent = new Intent();
-            // Replies chain together: UserService.MESSAGE_REGIST_PHONE_IS_REGIST starts a detail lookup for the same number and group, and
-            // that lookup's reply UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL opens the detail page. UserService.MESSAGE_REGIST_PHONE_CAN_REGIST opens the page for an unregistered
-            // number.
+            // Replies chain together: MESSAGE_REGIST_PHONE_IS_REGIST starts a detail lookup for the
+            // same number and group, and that lookup's reply MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL
+            // opens the detail page. MESSAGE_REGIST_PHONE_CAN_REGIST opens the page for an
+            // unregistered number.
             switch (msg.what) {
                 case UserService.MESSAGE_REGIST_PHONE_CAN_REGIST:
                     intent.setClass(InviteMobileUserActivity.this,InviteMobileUserUnregustActivity.class);

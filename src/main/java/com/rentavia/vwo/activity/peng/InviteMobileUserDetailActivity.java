@@ -49,8 +49,9 @@ public class InviteMobileUserDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL carries an InitviteUser in msg.obj. The button is enabled only after user is
-                // set, because its click handler reads user.data.userId.
+                // MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL carries an InitviteUser in msg.obj. The
+                // button is enabled only after user is set, because its click handler reads
+                // user.data.userId.
                 case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL: {
                     user = (InitviteUser) msg.obj;
                     imageService.setImage(invite_family_member_user_detail_head, user.data.userId + "");
@@ -67,7 +68,8 @@ public class InviteMobileUserDetailActivity extends BaseActivity {
                     invite_family_member_user_detail_btn.setEnabled(true);
                 }
                     break;
-                // UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN hides the continue button, so the flow cannot move on from this page.
+                // MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN hides the continue button, so the
+                // flow cannot move on from this page.
                 case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_DETAIL_READIN:
                     invite_family_member_user_detail_btn.setVisibility(View.GONE);
                     break;

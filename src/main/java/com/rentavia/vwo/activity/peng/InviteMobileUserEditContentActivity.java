@@ -44,8 +44,8 @@ public class InviteMobileUserEditContentActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what)
 			{			
-			    // Only message UserService.MESSAGE_FAMILINVITE_MEMBER_USER_SUCC leaves this screen: it opens InviteMobileUserUnregustActivity
-			    // and closes this one. Other codes are ignored.
+			    // Only message MESSAGE_FAMILINVITE_MEMBER_USER_SUCC leaves this screen: it opens
+			    // InviteMobileUserUnregustActivity and closes this one. Other codes are ignored.
 			    case UserService.MESSAGE_FAMILINVITE_MEMBER_USER_SUCC:
 			        Intent intent = new Intent(InviteMobileUserEditContentActivity.this,InviteMobileUserUnregustActivity.class);
 			        // With this flag true the next screen starts in its sent state, so no phoneNUM
@@ -120,15 +120,15 @@ public class InviteMobileUserEditContentActivity extends BaseActivity {
             public void onClick(View v) {
                 userService.inviteUers(RentaviaCommonConstants.USER_ID, groupId, inviteUserId, content);
                 // Nothing in this class makes the button clickable again. The screen stays open
-                // until message UserService.MESSAGE_FAMILINVITE_MEMBER_USER_SUCC arrives or the user goes back.
+                // until message MESSAGE_FAMILINVITE_MEMBER_USER_SUCC arrives or the user goes back.
                 invite_mobile_user_edit_content_btn.setClickable(false);
             }
         }); 
     }
     @Override
     public void finish() {
-        // Every close path, including the title back button and message UserService.MESSAGE_FAMILINVITE_MEMBER_USER_SUCC, goes through this
-        // override so finishWithY runs.
+        // Every close path, including the title back button and message
+        // MESSAGE_FAMILINVITE_MEMBER_USER_SUCC, goes through this override so finishWithY runs.
         super.finish();
         finishWithY();
     }

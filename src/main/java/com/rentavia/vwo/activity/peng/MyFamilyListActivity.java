@@ -42,8 +42,8 @@ public class MyFamilyListActivity extends BaseActivity implements PopupWindowBab
 
     
     /**
-     * This is null until the first message UserService.FAMILY_list_GETSUCC. The adapter is built from this same list, so click
-     * positions index into it directly.
+     * This is null until the first message FAMILY_list_GETSUCC. The adapter is built from this same
+     * list, so click positions index into it directly.
      */
     private List<MyFamilygroupData> myFamilylist ;
     

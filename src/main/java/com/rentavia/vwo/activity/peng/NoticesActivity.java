@@ -50,8 +50,8 @@ public class NoticesActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A refresh clears the list and then falls through into UserService.MESSAGE_NOTIFY_LIST, so a refresh replaces the
-			// list while a load-more (UserService.MESSAGE_NOTIFY_LIST) appends to it.
+			// A refresh clears the list and then falls through into MESSAGE_NOTIFY_LIST, so a
+			// refresh replaces the list while a load-more (MESSAGE_NOTIFY_LIST) appends to it.
 			case UserService.MESSAGE_NOTIFY_REFRESH_LIST://刷新
 				pushInfos.clear();
 			case UserService.MESSAGE_NOTIFY_LIST://加载
@@ -202,7 +202,7 @@ public class NoticesActivity extends BaseActivity {
 				mBundle.putSerializable("data", notice_switch_bean);
 				mIntent.putExtras(mBundle);
 				// RemindNoticSet reads the bean's list without a null check, so it is opened only
-				// after message UserService.NOTIC_SWITCH_GET has stored the switches.
+				// after message NOTIC_SWITCH_GET has stored the switches.
 				if(notice_switch_bean != null)
 					startActivity(mIntent);
 			}

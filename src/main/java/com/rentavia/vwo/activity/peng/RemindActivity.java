@@ -123,9 +123,9 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
     private List<SwipeMenuItem> swipeMenuItems = new ArrayList<SwipeMenuItem>();
 
     /**
-     * Starts true. The list cases can only set it to false, and only case GolderYearServiceRemind.SYNCHRONOUS_REMIND sets it back to true.
-     * Once any refresh finds an item whose syncStatus is not "3", the page stays unsynced until a
-     * case GolderYearServiceRemind.SYNCHRONOUS_REMIND message arrives, even if later lists are all "3".
+     * Starts true. The list cases can only set it to false, and only case SYNCHRONOUS_REMIND sets
+     * it back to true. Once any refresh finds an item whose syncStatus is not "3", the page stays
+     * unsynced until a case SYNCHRONOUS_REMIND message arrives, even if later lists are all "3".
      */
     private boolean isSynchronous = true;
     /**
@@ -222,7 +222,8 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 dialog.dismiss();
             }
         });
-        // The sure choice syncs but keeps the page open. A case GolderYearServiceRemind.SYNCHRONOUS_REMIND reply then marks it synced.
+        // The sure choice syncs but keeps the page open. A case SYNCHRONOUS_REMIND reply then marks
+        // it synced.
         dialog.setSureListener(new OnClickListener() {
 
             @Override
@@ -451,9 +452,10 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
                 initOther();
 
                 break;
-            // Cases GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS–UPDATE_GOLDER_YEAR_OTHER and GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS–DEL_GOLDER_YEAR_OTHER each reload one list (pills, sleep, sport, other, in that
-            // order) and mark the page unsynced. The reload then comes back as message GolderYearServiceRemind.GOLDER_YEAR_TAKE_PILLS–GOLDER_YEAR_OTHER and
-            // redraws that list.
+            // Cases UPDATE_GOLDER_YEAR_TAKE_PILLS–UPDATE_GOLDER_YEAR_OTHER and
+            // DEL_GOLDER_YEAR_TAKE_PILLS–DEL_GOLDER_YEAR_OTHER each reload one list (pills, sleep,
+            // sport, other, in that order) and mark the page unsynced. The reload then comes back
+            // as message GOLDER_YEAR_TAKE_PILLS–GOLDER_YEAR_OTHER and redraws that list.
             case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS:
                 golderyearserviceremind
                         .getTakePillsRemind(RentaviaCommonConstants.INTERACT_DEVICE_ID);

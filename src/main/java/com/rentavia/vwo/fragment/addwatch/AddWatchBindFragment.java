@@ -12,8 +12,8 @@ import com.rentavia.vwo.fragment.BaseFragment;
 import com.rentavia.vwo.service.DeviceService;
 
 /**
- * Result page after scanning a watch. The int argument "flag" picks the message, and only flag MESSAGE_IMEI_HAVA_FAMALY
- * offers a request to join the family that already has the watch.
+ * Result page after scanning a watch. The int argument "flag" picks the message, and only flag
+ * MESSAGE_IMEI_HAVA_FAMALY offers a request to join the family that already has the watch.
  */
 public class AddWatchBindFragment extends BaseFragment{
 
@@ -32,8 +32,9 @@ public class AddWatchBindFragment extends BaseFragment{
             public void onClick(View v) {
                 AddWatchJoinFamilyFragment baseFragment = new AddWatchJoinFamilyFragment();
                 Bundle bundle = new Bundle();
-                // res is the "name" argument saved for flag MESSAGE_IMEI_HAVA_FAMALY. AddWatchJoinFamilyFragment splits
-                // it at ":" into group id and IMEI, so it must have that form.
+                // res is the "name" argument saved for flag MESSAGE_IMEI_HAVA_FAMALY.
+                // AddWatchJoinFamilyFragment splits it at ":" into group id and IMEI, so it must
+                // have that form.
                 bundle.putString("res",res);
                 baseFragment.setArguments(bundle);
                 enterFragment(baseFragment);

@@ -130,8 +130,9 @@ public class FeedbackGuideFragment extends BaseFragment {
 				loadingDialog.dismiss();
 			} 
 
-			// what MESSAGE_FEEDBACK_INFOS carries the feedback list in obj, and MESSAGE_FEEDBACK_INFOS_NO_DATA shows the default text. Other codes
-			// only dismiss the dialog.
+			// what MESSAGE_FEEDBACK_INFOS carries the feedback list in obj, and
+			// MESSAGE_FEEDBACK_INFOS_NO_DATA shows the default text. Other codes only dismiss the
+			// dialog.
 			switch (msg.what) {
 			case UserService.MESSAGE_FEEDBACK_INFOS:
 				tvDefInfo.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ import com.rentavia.vwo.view.dialog.HintDialog;
 import com.rentavia.vwo.view.dialog.LoadingDialog;
 
 /**
- * First step of email password recovery. The next button is enabled only while the trimmed email
- * is non-empty. A what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_SUCC reply moves on to the send-success screen, and a what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_ERROR reply shows a
- * "not registered" hint.
+ * First step of email password recovery. The next button is enabled only while the trimmed email is
+ * non-empty. A what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_SUCC reply moves on to the send-success
+ * screen, and a what MESSAGE_PSW_FINDBACK_EN_SEND_EMAIL_ERROR reply shows a "not registered" hint.
  */
 public class FindBackEnWriteEmailFragment extends BaseFragment implements
         View.OnClickListener {

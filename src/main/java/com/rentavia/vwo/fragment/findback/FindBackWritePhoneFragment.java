@@ -23,8 +23,9 @@ import com.rentavia.vwo.view.dialog.HintDialog;
 import com.rentavia.vwo.view.dialog.LoadingDialog;
 
 /**
- * First step of phone password recovery. A what MESSAGE_PSW_FINDBACK_PHONE_EXIST reply opens the SMS-code screen with the
- * checked number. A what MESSAGE_PSW_FINDBACK_PHONE_NO_EXIST reply shows a "phone not registered" hint.
+ * First step of phone password recovery. A what MESSAGE_PSW_FINDBACK_PHONE_EXIST reply opens the
+ * SMS-code screen with the checked number. A what MESSAGE_PSW_FINDBACK_PHONE_NO_EXIST reply shows a
+ * "phone not registered" hint.
  */
 public class FindBackWritePhoneFragment extends BaseFragment implements
         View.OnClickListener {

@@ -89,8 +89,8 @@ public class HealthyGuideFragment extends BaseFragment {
     @Override
 	public void onResume() {
     	super.onResume();
-    	// The target is fetched on every resume. The what STEPTARGET reply stores it and overrides the
-    	// target set below.
+    	// The target is fetched on every resume. The what STEPTARGET reply stores it and overrides
+    	// the target set below.
     	golderYearService.getSportsTarget(RentaviaCommonConstants.INTERACT_DEVICE_ID);
     	daNumber= (HealthDayArc) view.findViewById(R.id.da_number);
 		if (activity instanceof BaseFragmentActivity) {
@@ -182,16 +182,17 @@ public class HealthyGuideFragment extends BaseFragment {
 	}
 	 
 	/**
-	 * Codes: BABYCARE_STEP_INSTRUCTION_SUCC schedules a delayed re-poll, GET_STEP_DAY_SUCC carries today's steps, STEPTARGET carries the user's
-	 * sports target.
+	 * Codes: BABYCARE_STEP_INSTRUCTION_SUCC schedules a delayed re-poll, GET_STEP_DAY_SUCC carries
+	 * today's steps, STEPTARGET carries the user's sports target.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
-				// Re-polls 15 s after a BABYCARE_STEP_INSTRUCTION_SUCC message, and only while this fragment is in the
-				// foreground. An unchanged reply therefore leads to about 25 s between polls.
+				// Re-polls 15 s after a BABYCARE_STEP_INSTRUCTION_SUCC message, and only while this
+				// fragment is in the foreground. An unchanged reply therefore leads to about 25 s
+				// between polls.
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -287,8 +288,9 @@ public class HealthyGuideFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// This drops a pending BABYCARE_STEP_INSTRUCTION_SUCC message. A runnable already posted by BABYCARE_STEP_INSTRUCTION_SUCC still runs, but its
-		// foreground check keeps it from polling.
+		// This drops a pending BABYCARE_STEP_INSTRUCTION_SUCC message. A runnable already posted by
+		// BABYCARE_STEP_INSTRUCTION_SUCC still runs, but its foreground check keeps it from
+		// polling.
 		handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 	}
 }

@@ -116,8 +116,9 @@ public class ChangeRepeatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Messages CHANGE_USER_SEX and 0 are handled alike: the chosen value is written into the argument object and
-     * the screen goes back. The 500 ms delay lets the new check mark show first.
+     * Messages CHANGE_USER_SEX and 0 are handled alike: the chosen value is written into the
+     * argument object and the screen goes back. The 500 ms delay lets the new check mark show
+     * first.
      */
     private Handler handler = new Handler() {
 

@@ -80,8 +80,8 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
                     // Integer.parseInt, so it must hold digits only.
                     target = tvTarget.getText().toString();
                     userService.instruction(RentaviaCommonConstants.INTERACT_DEVICE_ID, "PEDO_AIM," + target);
-                    // The screen is not closed here. It closes from the handler once message MESSAGE_INSTRUCTION_SUCC
-                    // arrives.
+                    // The screen is not closed here. It closes from the handler once message
+                    // MESSAGE_INSTRUCTION_SUCC arrives.
                     return false;
                 }
             });
@@ -117,8 +117,8 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Message MESSAGE_INSTRUCTION_SUCC completes the goal change: the value is saved locally under
-                // W8_SPORTS_TARGET, a toast is shown and the screen goes back.
+                // Message MESSAGE_INSTRUCTION_SUCC completes the goal change: the value is saved
+                // locally under W8_SPORTS_TARGET, a toast is shown and the screen goes back.
                 case UserService.MESSAGE_INSTRUCTION_SUCC:
                     SharedPreferencesUtils.put(activity, W8_SPORTS_TARGET, Integer.parseInt(target));
                     ToastUtil.showToast(activity, R.string.babycare_set_Synchronize_contacts_success, 5000);

@@ -126,7 +126,8 @@ public class GolderYearsSetFragment extends BaseFragment implements
         // arrive as messages MESSAGE_EMERGENCY_CONTACT_LIST and SEDENTARY.
         service.getContactList(RentaviaCommonConstants.DEVICE_ID);
         service.getSedentary(RentaviaCommonConstants.DEVICE_ID); //查询久坐提醒时长
-        // A blank placeholder is shown until message MESSAGE_EMERGENCY_CONTACT_LIST delivers the contact count.
+        // A blank placeholder is shown until message MESSAGE_EMERGENCY_CONTACT_LIST delivers the
+        // contact count.
         sivWatchContact.setInfo(" ");
 
         //该号段的设备隐藏贺卡设置
@@ -166,8 +167,8 @@ public class GolderYearsSetFragment extends BaseFragment implements
                 case R.id.siv_sedentary_remind:// 久坐提醒
                     intent.setClass(activity, Golderyear_Sedentary_Set_Activity.class);
                     intent.putExtra("sedentaryTime", sedentaryTime);
-                    // The sedentary screen opens only after message SEDENTARY has supplied a duration.
-                    // Before that, the tap does nothing.
+                    // The sedentary screen opens only after message SEDENTARY has supplied a
+                    // duration. Before that, the tap does nothing.
                     if (!TextUtils.isEmpty(sedentaryTime)) {
                         activity.startActivity(intent);
                     }

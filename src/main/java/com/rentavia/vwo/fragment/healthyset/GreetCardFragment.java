@@ -570,8 +570,9 @@ public class GreetCardFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Every message dismisses the loading dialog first. MESSAGE_GREET_CARD_SEND_SUCC opens the success screen and MESSAGE_GREET_CARD_SEND_FAIL shows
-     * the send-failure toast. Any other value only dismisses the dialog.
+     * Every message dismisses the loading dialog first. MESSAGE_GREET_CARD_SEND_SUCC opens the
+     * success screen and MESSAGE_GREET_CARD_SEND_FAIL shows the send-failure toast. Any other value
+     * only dismisses the dialog.
      */
     public class MyHandler extends BaseHandler {
         public MyHandler(Activity activity) {

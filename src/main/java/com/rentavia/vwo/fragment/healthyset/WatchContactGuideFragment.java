@@ -68,8 +68,9 @@ public class WatchContactGuideFragment extends BaseFragment implements View.OnCl
 					if(contactAddFragment==null){
 						contactAddFragment=new WatchContactAddFragment();
 					}
-					// The shared holder also carries the emergency list from message MESSAGE_EMERGENCY_CONTACT_LIST, so the
-					// edit screen gets both the contact and that list.
+					// The shared holder also carries the emergency list from message
+					// MESSAGE_EMERGENCY_CONTACT_LIST, so the edit screen gets both the contact and
+					// that list.
 					contactInfoWithEmErgency.contact=contacts.get(position);
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("contact",contactInfoWithEmErgency);
@@ -143,8 +144,9 @@ public class WatchContactGuideFragment extends BaseFragment implements View.OnCl
         service.getContactList(RentaviaCommonConstants.INTERACT_DEVICE_ID);
 	}
 	/**
-	 * Message codes: MESSAGE_CONTACT_LIST is the contact list, MESSAGE_EMERGENCY_CONTACT_LIST the emergency list, MESSAGE_CONTACT_LIST_NO_DATA no contacts, 31401 sync
-	 * finished, 31403 device offline. Any message ends the loading dialog.
+	 * Message codes: MESSAGE_CONTACT_LIST is the contact list, MESSAGE_EMERGENCY_CONTACT_LIST the
+	 * emergency list, MESSAGE_CONTACT_LIST_NO_DATA no contacts, 31401 sync finished, 31403 device
+	 * offline. Any message ends the loading dialog.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {

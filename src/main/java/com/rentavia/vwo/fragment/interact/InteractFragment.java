@@ -177,8 +177,8 @@ private LoadingDialog loadingDialog;
         if (loadingDialog!=null) {
             loadingDialog.dismiss();
         }
-        // MESSAGE_INSTRUCTION_SYNC_TIME_SUCC/MESSAGE_INSTRUCTION_SYNC_TIME_FAIL are the contact-sync results, MESSAGE_INSTRUCTION_LOCATION_MODE_SUCC/MESSAGE_INSTRUCTION_LOCATION_MODE_FAIL the location-mode results, and MESSAGE_CONTACT_LIST_NO_DATA resets the
-        // SOS contact label.
+        // The time-sync and location-mode results each show a toast, and
+        // MESSAGE_CONTACT_LIST_NO_DATA resets the SOS contact label.
         if (code==UserService.MESSAGE_INSTRUCTION_SYNC_TIME_SUCC){
             ToastUtil.showToast(activity,R.string.babycare_set_Synchronize_contacts_success,5000);
         }else if (code == UserService.MESSAGE_INSTRUCTION_SYNC_TIME_FAIL) {
@@ -214,9 +214,9 @@ private LoadingDialog loadingDialog;
         switch (message.what) {
             case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST://联系人列表
 
-                // what MESSAGE_EMERGENCY_CONTACT_LIST carries a List<GolderYearContact>. A non-empty list shows its size before
-                // the label text, e.g. 3 contacts give "3" followed by the some_sos_contact
-                // string.
+                // what MESSAGE_EMERGENCY_CONTACT_LIST carries a List<GolderYearContact>. A
+                // non-empty list shows its size before the label text, e.g. 3 contacts give "3"
+                // followed by the some_sos_contact string.
                 List<GolderYearContact> jjContact = (List<GolderYearContact>) message.obj;
                 int size = jjContact.size();
                 if (size > 0) {

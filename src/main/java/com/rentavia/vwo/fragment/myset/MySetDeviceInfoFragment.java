@@ -106,13 +106,14 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
         public void handleMessage(Message msg) {
             if (AndroidUtil.isForeground(activity, activity.getClass().getName())) {
                 switch (msg.what) {
-                    // Message GET_FAMILY_REMMCONDED_HEAD_SUCC carries the recommended head URLs. headurl stays null until it
-                    // arrives, and show8RecommendedDiaolg passes whatever value is current.
+                    // Message GET_FAMILY_REMMCONDED_HEAD_SUCC carries the recommended head URLs.
+                    // headurl stays null until it arrives, and show8RecommendedDiaolg passes
+                    // whatever value is current.
                     case UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC:
                         headurl = (ArrayList<String>) msg.obj;
                         break;
-                    // Message MESSAGE_HEAD_ICON_UPLOAD is the upload reply: a Bitmap means success and anything else
-                    // counts as failure, each with its own dialog.
+                    // Message MESSAGE_HEAD_ICON_UPLOAD is the upload reply: a Bitmap means success
+                    // and anything else counts as failure, each with its own dialog.
                     case ImageService.MESSAGE_HEAD_ICON_UPLOAD:
                         if (msg.obj != null && msg.obj instanceof Bitmap) {
                             headerIcon.setImageBitmap((Bitmap) msg.obj);
@@ -121,8 +122,8 @@ public class MySetDeviceInfoFragment extends BaseFragment implements View.OnClic
                             showDialog(activity.getString(R.string.picture_upload_fail));
                         }
                         break;
-                    // Message MESSAGE_NEW_HEAD_ICON only refreshes the icon and shows no dialog when no Bitmap came
-                    // back.
+                    // Message MESSAGE_NEW_HEAD_ICON only refreshes the icon and shows no dialog
+                    // when no Bitmap came back.
                     case ImageService.MESSAGE_NEW_HEAD_ICON:
                         if (msg.obj != null && msg.obj instanceof Bitmap) {
                             headerIcon.setImageBitmap((Bitmap) msg.obj);

@@ -58,8 +58,8 @@ public class MySetGuideFragment extends BaseFragment implements
 	private ImageService imageService;
 
 	/**
-	 * SUCCESS_USER_DATA_RETURN brings the loaded User, FAIL_USER_DATA_RETURN a relogin prompt whose title is in obj, and MESSAGE_NEW_HEAD_ICON the head icon
-	 * bitmap.
+	 * SUCCESS_USER_DATA_RETURN brings the loaded User, FAIL_USER_DATA_RETURN a relogin prompt whose
+	 * title is in obj, and MESSAGE_NEW_HEAD_ICON the head icon bitmap.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {

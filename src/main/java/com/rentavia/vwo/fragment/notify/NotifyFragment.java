@@ -46,8 +46,9 @@ public class NotifyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                // What MESSAGE_NOTIFY_REFRESH_LIST clears the list and then falls into case MESSAGE_NOTIFY_LIST, so MESSAGE_NOTIFY_REFRESH_LIST replaces the shown
-                // notices and MESSAGE_NOTIFY_LIST appends to them.
+                // What MESSAGE_NOTIFY_REFRESH_LIST clears the list and then falls into case
+                // MESSAGE_NOTIFY_LIST, so MESSAGE_NOTIFY_REFRESH_LIST replaces the shown notices
+                // and MESSAGE_NOTIFY_LIST appends to them.
                 case UserService.MESSAGE_NOTIFY_REFRESH_LIST:
                     pushInfos.clear();
                 case UserService.MESSAGE_NOTIFY_LIST:
@@ -188,8 +189,8 @@ public class NotifyFragment extends BaseFragment {
                                 Bundle mBundle = new Bundle();
                                 mBundle.putSerializable("data", notice_switch_bean);
                                 mIntent.putExtras(mBundle);
-                                // A tap before message NOTIC_SWITCH_GET has delivered the switch bean does
-                                // nothing.
+                                // A tap before message NOTIC_SWITCH_GET has delivered the switch
+                                // bean does nothing.
                                 if (notice_switch_bean != null)
                                     startActivity(mIntent);
                                 return false;

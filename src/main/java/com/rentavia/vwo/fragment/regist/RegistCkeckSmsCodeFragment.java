@@ -64,8 +64,8 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
                 // never runs at double speed.
                 case 1:
                     handler.removeMessages(1);
-                    // Set after a code is sent (case MESSAGE_REGIST_GET_SMS_SUCC) or when the countdown reaches 0, so the
-                    // next tick restarts at 60 instead of decrementing.
+                    // Set after a code is sent (case MESSAGE_REGIST_GET_SMS_SUCC) or when the
+                    // countdown reaches 0, so the next tick restarts at 60 instead of decrementing.
                     if (needResetTime) {
                         time = 60;
                     } else if (time > 0) {

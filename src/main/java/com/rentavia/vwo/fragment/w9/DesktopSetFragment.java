@@ -60,8 +60,8 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 
 	private LoadingDialog loadingDialog;
 	/**
-	 * Stays null until a Message with what == 78 arrives. Until then setImage fails quietly and
-	 * the cards show only the local bj_ drawables.
+	 * Stays null until a Message with what == GET_FAMILY_REMMCONDED_HEAD_SUCC arrives. Until then
+	 * setImage fails quietly and the cards show only the local bj_ drawables.
 	 */
 	private ArrayList<String> imageUrls;
 	private ImageService imageService;
@@ -173,7 +173,8 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Every posted Integer dismisses the loading dialog. Only MESSAGE_DESKTOP_SET_SUCC also leaves the screen.
+	 * Every posted Integer dismisses the loading dialog. Only MESSAGE_DESKTOP_SET_SUCC also leaves
+	 * the screen.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSetDesktopRequest(Integer requestId)
@@ -190,16 +191,16 @@ public class DesktopSetFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Receives every Message posted on the bus; only what == 78 is handled. obj must be an
-	 * ArrayList<String> with at least 8 URLs. With fewer, the later cards stay unchanged and card
-	 * 1 is not reselected.
+	 * Receives every Message posted on the bus; only what == GET_FAMILY_REMMCONDED_HEAD_SUCC is
+	 * handled. obj must be an ArrayList<String> with at least 8 URLs. With fewer, the later cards
+	 * stay unchanged and card 1 is not reselected.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getServiceImageRequest(Message msg) {
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();
 		}
-			if (msg.what == 78) {
+			if (msg.what == UserService.GET_FAMILY_REMMCONDED_HEAD_SUCC) {
 				imageUrls = (ArrayList<String>) msg.obj;
 				try {
 					imageService.setImageByurl(ivCard1, imageUrls.get(0));
