@@ -1165,8 +1165,8 @@ private void GetData() {
 					} else {
 						if (2205 == code) {
 							ReloginDialog dialog = new ReloginDialog(
-									((HomeActivityGoogle) HomeActivityGoogle.this))
-									.new Builder((HomeActivityGoogle) HomeActivityGoogle.this)
+									HomeActivityGoogle.this)
+									.new Builder(HomeActivityGoogle.this)
 									.setTitle(
 											R.string.relogin_token_fail)
 
@@ -1174,8 +1174,8 @@ private void GetData() {
 							dialog.show();
 						} else if (2204 == code) {
 							ReloginDialog dialog = new ReloginDialog(
-									((HomeActivityGoogle) HomeActivityGoogle.this))
-									.new Builder((HomeActivityGoogle) HomeActivityGoogle.this)
+									HomeActivityGoogle.this)
+									.new Builder(HomeActivityGoogle.this)
 									.setTitle(
 											R.string.relogin_other_login)
 									.create();
@@ -1223,8 +1223,8 @@ private void GetData() {
 						if (2205 == code) {
 							try {
 								ReloginDialog dialog = new ReloginDialog(
-										((HomeActivityGoogle) HomeActivityGoogle.this))
-										.new Builder((HomeActivityGoogle) HomeActivityGoogle.this)
+										HomeActivityGoogle.this)
+										.new Builder(HomeActivityGoogle.this)
 										.setTitle(
 												R.string.relogin_token_fail)
 
@@ -1234,8 +1234,8 @@ private void GetData() {
 							}
 						} else if (2204 == code) {
 							ReloginDialog dialog = new ReloginDialog(
-									((HomeActivityGoogle) HomeActivityGoogle.this))
-									.new Builder((HomeActivityGoogle) HomeActivityGoogle.this)
+									HomeActivityGoogle.this)
+									.new Builder(HomeActivityGoogle.this)
 									.setTitle(
 											R.string.relogin_other_login)
 									.create();

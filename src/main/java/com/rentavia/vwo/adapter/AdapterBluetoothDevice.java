@@ -55,7 +55,7 @@ public class AdapterBluetoothDevice extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list == null ? null : (String) list.get(position);
+		return list == null ? null : list.get(position);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class AdapterFamilyChatList extends BaseAdapter {
 			holde.family_chat_voice = (TextView) convertView.findViewById(R.id.family_chat_voice);
 			holde.family_chat_voice_time = (TextView) convertView.findViewById(R.id.family_chat_voice_time);
 			holde.family_chat_list_red_point_tv = (TextView) convertView.findViewById(R.id.family_chat_list_red_point_tv);
-			holde.family_chat_list_item_fenge = (View) convertView.findViewById(R.id.family_chat_list_item_fenge);
+			holde.family_chat_list_item_fenge = convertView.findViewById(R.id.family_chat_list_item_fenge);
 			convertView.setTag(holde);
 		} else {
 			holde = (Holde) convertView.getTag();

@@ -56,7 +56,7 @@ public class AdapterFamilyChatMemberList extends BaseAdapter {
 			holde.family_chat_member_list_head = (RoundImageViewByXfermode) convertView.findViewById(R.id.family_chat_member_list_head);
 			holde.family_chat_member_name = (TextView) convertView.findViewById(R.id.family_chat_member_name);
 			holde.me = (TextView) convertView.findViewById(R.id.me);
-			holde.item_fenge = (View) convertView.findViewById(R.id.item_fenge);
+			holde.item_fenge = convertView.findViewById(R.id.item_fenge);
 
 			convertView.setTag(holde);
 		} else {

@@ -79,7 +79,7 @@ public class AdapterGolderYearRemindTakePills extends BaseAdapter{
 		ImageView time3_golder_year_remind_over=(ImageView)convertView.findViewById(R.id.time3_golder_year_remind_over);
 		ImageView time4_golder_year_remind_over=(ImageView)convertView.findViewById(R.id.time4_golder_year_remind_over);
 		
-		Remind_TakePills obj = (Remind_TakePills) list.get(position);
+		Remind_TakePills obj = list.get(position);
 		
 		if(obj!=null){
 			// A remindStatus of "1" selects the orange styling. Any other value, including null,

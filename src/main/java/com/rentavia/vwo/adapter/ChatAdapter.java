@@ -264,7 +264,7 @@ public class ChatAdapter extends BaseAdapter implements ChatActivity.IActivityPa
 						@Override
 						public void onClick(View v) {
 							voiceService.modifyTable(chatInfo, chatMode);
-							voiceService.updataVoice(chatInfo.path, chatInfo.length + "", chatInfo.deviceId + "", ((LiaoBaChatInfo.ChatInfo) chatInfo).id, chatMode, chatInfo.groupId + "");
+							voiceService.updataVoice(chatInfo.path, chatInfo.length + "", chatInfo.deviceId + "", chatInfo.id, chatMode, chatInfo.groupId + "");
 							bottomSelectDialog.dismiss();
 						}
 					});

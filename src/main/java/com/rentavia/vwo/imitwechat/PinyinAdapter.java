@@ -111,7 +111,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.word_name_tv.setText((String) assort.getHashList().getValueIndex(groupPosition, childPosition));
+        holder.word_name_tv.setText(assort.getHashList().getValueIndex(groupPosition, childPosition));
         holder.word_name_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -127,16 +127,16 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
                 // 已有播放过的歌曲时，先更新选中位置歌曲的播放状态
                 if (!TextUtils.isEmpty(songTemp.getName())) {
                     if (childpos == -1 && grouppos == -1) {
-                        tempname = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+                        tempname = assort.getHashList().getValueIndex(groupPosition, childPosition);
                         songMap.get(tempname).setIsplaying(songMap.get(tempname).isIsplaying());
                     } else {
-                        tempname = (String) assort.getHashList().getValueIndex(grouppos, childpos);
+                        tempname = assort.getHashList().getValueIndex(grouppos, childpos);
                         songMap.get(tempname).setIsplaying(false);
                     }
                 }
                 int musicplaymode = BabyEducateActivity.getmusicplaymode();
                 String TYPE = "";
-                String music = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+                String music = assort.getHashList().getValueIndex(groupPosition, childPosition);
                 String songType = songMap.get(music).getType();
                 boolean isplay = songMap.get(music).isIsplaying();
                 songTemp.setName(music);
@@ -180,16 +180,16 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
                 // 已有播放过的歌曲时，先更新选中位置歌曲的播放状态
                 if (!TextUtils.isEmpty(songTemp.getName())) {
                     if (childpos == -1 && grouppos == -1) {
-                        tempname = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+                        tempname = assort.getHashList().getValueIndex(groupPosition, childPosition);
                         songMap.get(tempname).setIsplaying(songMap.get(tempname).isIsplaying());
                     } else {
-                        tempname = (String) assort.getHashList().getValueIndex(grouppos, childpos);
+                        tempname = assort.getHashList().getValueIndex(grouppos, childpos);
                         songMap.get(tempname).setIsplaying(false);
                     }
                 }
                 int musicplaymode = BabyEducateActivity.getmusicplaymode();
                 String TYPE = "";
-                String music = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+                String music = assort.getHashList().getValueIndex(groupPosition, childPosition);
                 String songType = songMap.get(music).getType();
                 boolean isplay = songMap.get(music).isIsplaying();
                 songTemp.setName(music);

@@ -787,15 +787,15 @@ public class UserService extends BaseService {
                             message.what = MESSAGE_REGIST_EN_SUCC;
                             break;
                         case 2211:
-                            message.obj = (String) context.getString(R.string.cant_create_user);
+                            message.obj = context.getString(R.string.cant_create_user);
                             message.what = MESSAGE_REGIST_EN_ERROR;
                             break;
                         case 2214:
-                            message.obj = (String) context.getString(R.string.phone_registed);
+                            message.obj = context.getString(R.string.phone_registed);
                             message.what = MESSAGE_REGIST_EN_REPEAT_PHONE;
                             break;
                         case 2215:
-                            message.obj = (String) context.getString(R.string.email_registed);
+                            message.obj = context.getString(R.string.email_registed);
                             message.what = MESSAGE_REGIST_EN_REPEAT_EMAIL;
                             break;
                         default:

@@ -214,7 +214,7 @@ public class RangeSeekBar extends View {
 
         // This is the inverse of the offset formula in onMeasure. The later int cast truncates, so
         // 17.99 becomes step 17.
-        double progressLow = (double) formatDouble(((mOffsetLow - mThumbWidth / 2) * MAX_PROGRESS) / mDistance);
+        double progressLow = formatDouble(((mOffsetLow - mThumbWidth / 2) * MAX_PROGRESS) / mDistance);
         double progressHigh = formatDouble(((mOffsetHigh - mThumbWidth / 2) * MAX_PROGRESS) / mDistance);
         defaultScreenLow = progressLow;
         defaultScreenHigh = progressHigh;

@@ -671,7 +671,7 @@ public class GolderYearFamilyContactActivity extends BaseActivity implements OnC
         @SuppressLint("ViewHolder")
 		@Override
 		public View getView(int postion, View contentView, ViewGroup group) {
-        	final FamilyMember item = (FamilyMember) mContactsList.get(postion);
+        	final FamilyMember item = mContactsList.get(postion);
 			View view = View.inflate(mActivity, R.layout.view_set_contacts_item, null);
 			TextView tv_contacts_name = (TextView) view.findViewById(R.id.tv_contacts_name);//名字
 			RoundImageViewByXfermode imagev_contacts_icon = (RoundImageViewByXfermode) view.findViewById(R.id.imagev_contacts_icon);//头像

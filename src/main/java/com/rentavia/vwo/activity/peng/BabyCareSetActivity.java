@@ -120,11 +120,11 @@ public class BabyCareSetActivity extends BaseFragmentActivity implements
 	private void init() {
 		// 初始化各设置页面
 		fg_set_item_watch_contact = findViewById(R.id.fg_set_item_watch_contact);
-		fg_set_item_contact = (View) findViewById(R.id.fg_set_item_contact);
-		fg_set_item_alarm_clock = (View) findViewById(R.id.fg_set_item_alarm_clock);
-		fg_set_item_desktop = (View) findViewById(R.id.fg_set_item_desktop);
-		fg_set_item_greet_card = (View) findViewById(R.id.fg_set_item_greet_card);
-		fg_set_item_common_problem = (View) findViewById(R.id.fg_set_item_common_problem);
+		fg_set_item_contact = findViewById(R.id.fg_set_item_contact);
+		fg_set_item_alarm_clock = findViewById(R.id.fg_set_item_alarm_clock);
+		fg_set_item_desktop = findViewById(R.id.fg_set_item_desktop);
+		fg_set_item_greet_card = findViewById(R.id.fg_set_item_greet_card);
+		fg_set_item_common_problem = findViewById(R.id.fg_set_item_common_problem);
 		// 标题变量
 		baby_care_set_viewtitle = (ViewTitleBar) findViewById(R.id.baby_care_set_viewtitle);
 

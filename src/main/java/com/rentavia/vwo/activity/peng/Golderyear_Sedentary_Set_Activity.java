@@ -50,7 +50,7 @@ public class Golderyear_Sedentary_Set_Activity extends BaseActivity  {
         // truncates.
         temp= (temp-60)/30;
         // Progress to hours: 3 gives 2.5 h. This must match the formula in onProgressChanged.
-        sedentaryTime = (float) (((float)temp/2) +1);
+        sedentaryTime = ((float)temp/2) +1;
         seekbar_self.setProgress(temp);
     }
 
@@ -84,7 +84,7 @@ public class Golderyear_Sedentary_Set_Activity extends BaseActivity  {
         seekbar_self.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                sedentaryTime = (float) (((float)progress/2) +1);
+                sedentaryTime = ((float)progress/2) +1;
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

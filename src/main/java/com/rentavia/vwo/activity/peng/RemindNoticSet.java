@@ -50,19 +50,19 @@ public class RemindNoticSet extends BaseActivity {
 		});
 		
 		safeCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem1);
-		notice_set_view1 = (View) findViewById(R.id.notice_set_view1);
+		notice_set_view1 = findViewById(R.id.notice_set_view1);
 		
 		chatCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem2);
-		notice_set_view2 = (View) findViewById(R.id.notice_set_view2);
+		notice_set_view2 = findViewById(R.id.notice_set_view2);
 		
 		offlineCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem3);
-		notice_set_view3 = (View) findViewById(R.id.notice_set_view3);
+		notice_set_view3 = findViewById(R.id.notice_set_view3);
 		
 		lowBatteryCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem4);
-		notice_set_view4 = (View) findViewById(R.id.notice_set_view4);
+		notice_set_view4 = findViewById(R.id.notice_set_view4);
 		
 		senertaryCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem5);
-		notice_set_view5 = (View) findViewById(R.id.notice_set_view5);
+		notice_set_view5 = findViewById(R.id.notice_set_view5);
 		
 		loseAlarmCheckbox = (SetCheckBoxItemView) findViewById(R.id.setcheckboxitem6);
 		

@@ -14,7 +14,6 @@ import com.rentavia.vwo.activity.lang.BindDeviceSetInfoActivity;
 import com.rentavia.vwo.adapter.AdapterMyFamilyList;
 import com.rentavia.vwo.fragment.BaseFragment;
 import com.rentavia.vwo.modle.Device;
-import com.rentavia.vwo.modle.MyFamilygroupData;
 import com.rentavia.vwo.service.DeviceService;
 import com.rentavia.vwo.service.UserService;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
@@ -94,8 +93,8 @@ public class BindDeviceSetInfoChooseGroupFragment extends BaseFragment {
 						public void onClick(View v) {
 							oneTextTwoButtonDialog.dismiss();
 							// The position indexes familyList.content, the same list the adapter
-							// shows. Each item must be a MyFamilygroupData.
-							deviceService.deviceJoinFamily(((MyFamilygroupData) familyList.content.get(position)).getGroupId(),RentaviaCommonConstants.USER_ID,deviceInfo.id);
+							// shows.
+							deviceService.deviceJoinFamily(familyList.content.get(position).getGroupId(),RentaviaCommonConstants.USER_ID,deviceInfo.id);
 							// The loading dialog stays up until onJoinRequest dismisses it.
 							loadingDialog = new LoadingDialog(activity);
 							loadingDialog .show();
