@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -51,14 +54,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Family groups: list, create, edit, see, leave or dissolve, hand over, a family's watches. */
@@ -169,6 +177,33 @@ public class FamilyGroupTest {
 		assertEquals("Our home", text(detail, R.id.family_detail_name));
 		assertEquals("Our home", family.name);
 		waitForPicture(detail.findViewById(R.id.family_detail_head), 65);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aRenameKeepsThePictureWhenItLoadsSlowly() {
+		StandInServer.User user = loggedIn();
+		StandInServer.Family family = SERVER.addFamily("Home", user);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CountDownLatch slow = new CountDownLatch(1);
+		SERVER.route("GET", "hm/group/faceimg/" + family.groupId, call -> {
+			slow.await(30, TimeUnit.SECONDS);
+			return StandInServer.Reply.raw(201, "image/png", picture(70));
+		});
+		Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), CreateFamilyActivity.class);
+		editIntent.putExtra("groupId", family.groupId + "");
+		editIntent.putExtra("familyName", family.name);
+		CreateFamilyActivity edit = build(CreateFamilyActivity.class, editIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		slow.countDown();
+		waitForPicture(edit.findViewById(R.id.create_family_head_img), 70);
+		((EditText) edit.findViewById(R.id.create_family_name_ed)).setText("Our home");
+		edit.findViewById(R.id.fl_title_sure).performClick();
+		AppTestSupport.waitFor(edit::isFinishing);
+		byte[] sent = (byte[]) family.data.get("picture");
+		Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		int middle = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+		assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
 	}
 
 	@Test

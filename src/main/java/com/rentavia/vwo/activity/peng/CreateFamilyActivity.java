@@ -25,6 +25,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
 import com.rentavia.vwo.activity.BaseActivity;
@@ -207,21 +210,37 @@ public class CreateFamilyActivity extends BaseActivity {
             create_family_head_btn.setVisibility(View.GONE);
             create_family_btn.setVisibility(View.GONE);
             createfamily_havehead_rl.setVisibility(View.VISIBLE);
-            imageService.setGroupImage_noCache(create_family_head_img,null,Constats.RENTAVIA_HTTP_URL+"hm/group/faceimg/"+groupId+"/2");
+            // Once the current picture has loaded, it is written into the shared picture file, so
+            // that the update has an upload file even when no new picture is chosen. A picture
+            // chosen before then is kept.
+            imageService.setGroupImage_noCache(create_family_head_img, new BitmapLoadCallBack<ImageView>() {
+                @Override
+                public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+                        BitmapDisplayConfig config, BitmapLoadFrom from) {
+                    if (!have_head) {
+                        container.setImageBitmap(bitmap);
+                        save(container);
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+                    container.setImageDrawable(drawable);
+                }
+            }, Constats.RENTAVIA_HTTP_URL+"hm/group/faceimg/"+groupId+"/2");
             // setText fires afterTextChanged. It finds have_head false and disables the create
             // button, which is hidden here anyway.
             create_family_name_ed.setText(familyName);
+        } else {
+            // Runs 2 seconds after setup and writes whatever the image view shows then into the
+            // shared picture file.
+            myHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    save(create_family_head_img);
+                }
+            }, 2000);
         }
-
-        // Runs 2 seconds after setup and writes whatever the image view shows then into the shared
-        // picture file. In edit mode this gives the update an upload file even when no new picture
-        // is chosen.
-        myHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                save(create_family_head_img);
-            }
-        }, 2000);
     }
 
     /**
