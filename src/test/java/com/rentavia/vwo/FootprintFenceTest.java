@@ -183,6 +183,25 @@ public class FootprintFenceTest {
 	}
 
 	@Test
+	public void theFenceBeingEditedOutlivesARotation() {
+		start(fromWatchPage(R.id.dynamic_safe_areas));
+		ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
+		GridView grid = (GridView) controller.get().findViewById(R.id.gridview_create_fence);
+		AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		clickTile(grid, 1);
+
+		BabyCareAddFenceActivity fences = (BabyCareAddFenceActivity) controller.recreate().get();
+		assertEquals(fences.getString(R.string.school),
+				((EditText) fences.findViewById(R.id.edit_edit_postion_name)).getText().toString());
+		fences.findViewById(R.id.radio_distence_300m).performClick();
+		googleMap(fences.getSupportFragmentManager().findFragmentByTag("editFenceFragmentGoogle"))
+				.onMapClickListener.onMapClick(new LatLng(51.5, -0.12));
+		fences.findViewById(R.id.fl_title_sure).performClick();
+		AppTestSupport.waitFor(() -> MapCalls.geofences(watch).size() == 1);
+		assertEquals(fences.getString(R.string.school), MapCalls.geofences(watch).get(0).get("fenceName"));
+	}
+
+	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void aFenceIsChangedAndDeleted() {
 		String home = RuntimeEnvironment.getApplication().getString(R.string.home);

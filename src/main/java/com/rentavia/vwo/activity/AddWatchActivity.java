@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -52,12 +53,30 @@ public class AddWatchActivity extends BaseFragmentActivity implements AddWatchGu
 		sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		userId = sp.getString("userid", "");
 		
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		addWatchGuideFragment_1 = new AddWatchGuideFragment_1();
-		addWatchGuideFragment_1.setCallback(this);
-		transaction.add(R.id.rl_fragment_container, addWatchGuideFragment_1, "AddWatchGuideFragment_1");
-		transaction.commit();
+		// A screen that the system rebuilds has its fragments back already.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			addWatchGuideFragment_1 = new AddWatchGuideFragment_1();
+			addWatchGuideFragment_1.setCallback(this);
+			transaction.add(R.id.rl_fragment_container, addWatchGuideFragment_1, "AddWatchGuideFragment_1");
+			transaction.commit();
+		}
+	}
+
+	/** Also reached by the fragments that the system restores, which have lost their callbacks. */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof AddWatchGuideFragment_1) {
+			((AddWatchGuideFragment_1) fragment).setCallback(this);
+		} else if (fragment instanceof AddWatchGuideFragment_2) {
+			((AddWatchGuideFragment_2) fragment).setCallback(this);
+		} else if (fragment instanceof AddWatchWriteIMEIFragment) {
+			((AddWatchWriteIMEIFragment) fragment).setCallback(this);
+		} else if (fragment instanceof AddWatchWriteSNFragment) {
+			((AddWatchWriteSNFragment) fragment).setOnSNCallback(this);
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.rentavia.vwo.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -42,15 +43,30 @@ public class BabyCareAddFenceActivity extends BaseFragmentActivity
 		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// 初始化
 		// 设置fragment
-		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
-		createFenceFragment = new CreateFenceFragment();
-		fragmentTransaction.add(R.id.rl_fragment_container,
-				createFenceFragment, "CreateFenceFragment");
-		createFenceFragment.setFenceGridClickCallback(BabyCareAddFenceActivity.this);
-		fragmentTransaction.commit();
+		// A screen that the system rebuilds has its fragments back already.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = this.getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
+			createFenceFragment = new CreateFenceFragment();
+			fragmentTransaction.add(R.id.rl_fragment_container,
+					createFenceFragment, "CreateFenceFragment");
+			createFenceFragment.setFenceGridClickCallback(BabyCareAddFenceActivity.this);
+			fragmentTransaction.commit();
+		}
+	}
 
+	/** Also reached by the fragments that the system restores, which have lost their callbacks. */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof CreateFenceFragment) {
+			((CreateFenceFragment) fragment).setFenceGridClickCallback(this);
+		} else if (fragment instanceof EditFenceFragment) {
+			((EditFenceFragment) fragment).setOnEditFenceSureCallback(this);
+		} else if (fragment instanceof EditFenceFragmentGoogle) {
+			((EditFenceFragmentGoogle) fragment).setOnEditFenceGoogleSureCallback(this);
+		}
 	}
 
 	@Override
@@ -93,6 +109,9 @@ public class BabyCareAddFenceActivity extends BaseFragmentActivity
 			mFence.lat = fence.lat;
 			mFence.lng = fence.lng;
 			mFence.radius = fence.radius;
+		} else {
+			// A rebuilt screen: the fence that the edit fragment kept is the one picked.
+			mFence = fence;
 		}
 
 		addFenceRequest();

@@ -2,6 +2,7 @@ package com.rentavia.vwo.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -43,13 +44,27 @@ public class ContactsInfoActivity extends BaseFragmentActivity implements
 		sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// Falls back to an empty string when no user id is stored, and that value is sent as-is.
 		userId = sp.getString("userid", "");
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		mContactsInfoFragment = new ContactsInfoFragment(mMember);
-		mContactsInfoFragment.setCallback(this);
-		transaction.add(R.id.rl_fragment_container, mContactsInfoFragment, 
-				"ContactsInfoFragment");
-		transaction.commit();
+		// A screen that the system rebuilds has its fragments back already.
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			mContactsInfoFragment = new ContactsInfoFragment(mMember);
+			mContactsInfoFragment.setCallback(this);
+			transaction.add(R.id.rl_fragment_container, mContactsInfoFragment, 
+					"ContactsInfoFragment");
+			transaction.commit();
+		}
+	}
+
+	/** Also reached by the fragments that the system restores, which have lost their callbacks. */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof ContactsInfoFragment) {
+			((ContactsInfoFragment) fragment).setCallback(this);
+		} else if (fragment instanceof SelectContactTypeFragment) {
+			((SelectContactTypeFragment) fragment).setCallback(this);
+		}
 	}
 
 	@Override

@@ -45,8 +45,12 @@ public class ContactsInfoFragment extends BaseFragment {
 	public ContactsInfoFragment() {
 	}
 
+	/** The member is kept in the arguments too, so that a fragment the system rebuilds has it. */
 	public ContactsInfoFragment(FamilyMember member) {
 		mMember = member;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("member", member);
+		setArguments(arguments);
 	}
 
 	public void setCallback(SelectTypeCallback callback) {
@@ -55,6 +59,7 @@ public class ContactsInfoFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
+		mMember = (FamilyMember) getArguments().getSerializable("member");
 		View view = inflater.inflate(R.layout.fragment_contacts_info, container, false);
 		// Each call to onCreateView creates its own Volley queue for this fragment's requests.
 		mRequestQueue = Volley.newRequestQueue(getActivity());

@@ -98,11 +98,18 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
     private SharedPreferences sp;
     NetLoadingDialog mNetLoadingDialog;
 
+    public EditFenceFragment() {
+    }
+
     /**
-     * The fence must be non-null because its fields are read at once.
+     * The fence must be non-null because its fields are read at once. It is kept in the arguments
+     * too, so that a fragment the system rebuilds has it.
      */
     public EditFenceFragment(Fence fence) {
         this.mFence = fence;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("fence", fence);
+        setArguments(arguments);
         LogUtil.d(TAG, "mFence.lat =" + mFence.lat);
         LogUtil.d(TAG, "mFence.lng = " + mFence.lng);
         LogUtil.d(TAG, "mFence.name = " + mFence.fenceName);
@@ -117,6 +124,7 @@ public class EditFenceFragment extends BaseFragment implements AMapLocationListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        mFence = (Fence) getArguments().getSerializable("fence");
         View view = inflater.inflate(R.layout.fragment_edit_fence_layout, container, false);
 
         sp = getActivity().getSharedPreferences("preferences_key", Context.MODE_PRIVATE);

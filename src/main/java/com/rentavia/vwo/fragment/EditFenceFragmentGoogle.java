@@ -46,8 +46,14 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 	private Circle mCircle;
 	private GoogleMap googleMap;
 	private Fence mFence;
+	public EditFenceFragmentGoogle(){
+	}
+	/** The fence is kept in the arguments too, so that a fragment the system rebuilds has it. */
 	public EditFenceFragmentGoogle(Fence fence){
 		mFence=fence;
+		Bundle arguments=new Bundle();
+		arguments.putSerializable("fence",fence);
+		setArguments(arguments);
 		LogUtil.d(TAG,"mFence.lat ="+mFence.lat);
 		LogUtil.d(TAG,"mFence.lng = "+mFence.lng);
 		LogUtil.d(TAG,"mFence.name = "+mFence.fenceName);
@@ -58,6 +64,7 @@ public class EditFenceFragmentGoogle extends BaseFragment implements View.OnClic
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mFence=(Fence)getArguments().getSerializable("fence");
 		View view=inflater.inflate(R.layout.fragment_edit_fence_google_layout, container, false);
 		viewtitle_edit_fence=(ViewTitleBar)view.findViewById(R.id.viewtitle_edit_fence);
 		viewtitle_edit_fence.setCancleListen(new View.OnClickListener() {

@@ -25,8 +25,15 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 	private String mNumber;
 	private OnPasswordLoginListen mCallback;
 	
+	public LoginPasswordFragment() {
+	}
+
+	/** The number is kept in the arguments too, so that a fragment the system rebuilds has it. */
 	public LoginPasswordFragment(String number) {
 		this.mNumber = number;
+		Bundle arguments = new Bundle();
+		arguments.putString("number", number);
+		setArguments(arguments);
 	}
 	
 	public interface OnPasswordLoginListen {
@@ -38,6 +45,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mNumber = getArguments().getString("number");
 		View view = inflater.inflate(R.layout.fragment_login_password_layout, container, false);
 		
 		login_password_title_bar = (ViewTitleBar) view.findViewById(R.id.login_password_title_bar);

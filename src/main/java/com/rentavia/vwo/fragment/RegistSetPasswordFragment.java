@@ -56,8 +56,15 @@ public class RegistSetPasswordFragment extends BaseFragment implements View.OnCl
 	
 	private OnCompleteRegiest mCallback;
 	
+	public RegistSetPasswordFragment() {
+	}
+
+	/** The number is kept in the arguments too, so that a fragment the system rebuilds has it. */
 	public RegistSetPasswordFragment(String number) {
 		this.mNumber = number;
+		Bundle arguments = new Bundle();
+		arguments.putString("number", number);
+		setArguments(arguments);
 	}
 	
 	@Override
@@ -67,6 +74,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements View.OnCl
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mNumber = getArguments().getString("number");
 		mRequestQueue = Volley.newRequestQueue(getActivity());
 		View view = inflater.inflate(R.layout.fragment_regiest_password_layout, container, false);
 		regiest_title_bar = (ViewTitleBar) view.findViewById(R.id.regiest_title_bar);

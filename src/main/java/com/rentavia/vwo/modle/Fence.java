@@ -1,6 +1,8 @@
 package com.rentavia.vwo.modle;
 
-public class Fence {
+import java.io.Serializable;
+
+public class Fence implements Serializable {
     public static final int FENCE_HOME = 1; //家
     public static final int FENCE_SCHOOL = 2; //学校
     public static final int FENCE_CUSTOM = 3; //自定义
