@@ -103,15 +103,21 @@ public class BindWatchTest {
 				&& shadowOf(add).peekNextStartedActivity().getComponent().getClassName()
 						.equals(BindDeviceSetInfoActivity.class.getName()));
 
-		BindDeviceSetInfoActivity info = build(BindDeviceSetInfoActivity.class,
-				shadowOf(add).getNextStartedActivity()).setup().get();
+		ActivityController<BindDeviceSetInfoActivity> infoCtl = build(BindDeviceSetInfoActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup();
+		BindDeviceSetInfoActivity info = infoCtl.get();
 		info.findViewById(R.id.fl_title_sure).performClick(); // skip the profile
 		String oneFamily = String.format(info.getString(R.string.you_hava_famaly), "1");
 		AppTestSupport.waitFor(() -> oneFamily.equals(text(info, R.id.tv_info)));
 		info.findViewById(R.id.tv_join_famaly).performClick();
 		AppTestSupport.waitFor(() -> current(info).getView() instanceof ListView);
 		shadowOf((ListView) current(info).getView()).performItemClick(0);
+		// The join's answer comes while the app is in the background.
+		Runnable joined = AppTestSupport.whenAnswered("hm/group/binding/device");
 		ShadowDialog.getLatestDialog().findViewById(R.id.one_text_two_button_right).performClick();
+		infoCtl.pause();
+		joined.run();
+		infoCtl.resume();
 		AppTestSupport.waitFor(() -> current(info) instanceof BindDeviceSetInfoSuccFragment);
 		info.findViewById(R.id.fl_title_sure).performClick();
 		assertTrue(info.isFinishing());

@@ -1397,8 +1397,9 @@ public class DeviceService extends BaseService{
             @Override
             public void onSuccess(JSONObject res) {
                 boolean success = res.optBoolean("success");
-                // Posts a bare Boolean success flag; network errors post nothing.
-                EventBus.getDefault().post(Boolean.valueOf(success));
+                // Posts a bare Boolean success flag; network errors post nothing. It is sticky, so
+                // that a result that comes while the joining screen is paused waits for it.
+                EventBus.getDefault().postSticky(Boolean.valueOf(success));
             }
 
             @Override

@@ -45,10 +45,12 @@ public class BindDeviceSetInfoChooseGroupFragment extends BaseFragment {
 	}
 
 	/**
-	 * Any Boolean posted on the bus while this screen is resumed is taken as the join result.
+	 * Any Boolean posted on the bus while this screen is resumed is taken as the join result, as
+	 * is a join result that came while it was paused.
 	 */
-	@Subscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onJoinRequest(Boolean  succ ) {
+		EventBus.getDefault().removeStickyEvent(Boolean.class);
 		// The dialog may not exist if no join was started.
 		if(loadingDialog!=null) loadingDialog .dismiss();
 		if(succ){
@@ -69,7 +71,7 @@ public class BindDeviceSetInfoChooseGroupFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Registered here and unregistered in onPause, so events only arrive while this screen is
-		// visible.
+		// visible; a join result that came in between is delivered here.
 		EventBus.getDefault().register(this);
 		((BindDeviceSetInfoActivity) activity).setProgressContentVisible(View.GONE);
 		((BindDeviceSetInfoActivity) activity).setTitleBarBackEnable(true);
