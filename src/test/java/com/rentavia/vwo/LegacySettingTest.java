@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rentavia.stub.LegacyCalls;
@@ -56,6 +58,8 @@ public class LegacySettingTest {
 	public void showsTheWatchsSettings() {
 		StandInServer.Watch watch = chosenWatch("w8");
 		LegacyCalls.setSetting(watch, "centerPhone", "13900001111");
+		// A watch whose removal alarm was never set answers an empty value.
+		LegacyCalls.setSetting(watch, "remove", "");
 		Setting setting = open();
 
 		// A "w8" watch has no numeric model code, so the screen keeps its default list (model 71).
@@ -89,6 +93,21 @@ public class LegacySettingTest {
 		String success = context.getString(R.string.commandsendsuccess);
 		AppTestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Mum,13800000001,Dad,13800000002", LegacyCalls.setting(watch, "dhb"));
+	}
+
+	@Test
+	public void aCustomIntervalThatIsNoNumberIsNotSent() {
+		StandInServer.Watch watch = chosenWatch("151");
+		Setting setting = open();
+		click((ListView) setting.findViewById(R.id.listView), context.getString(R.string.work_pattern));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+		((Spinner) fields.getChildAt(0)).setSelection(3);
+		((EditText) fields.getChildAt(1)).setText("12#");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.invalid_seconds), ShadowToast.getTextOfLatestToast());
+		assertEquals("60", LegacyCalls.setting(watch, "uploadTime"));
 	}
 
 	/** A watch of the user, chosen on the care map and kept in the app's device list. */

@@ -896,8 +896,13 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 												return ;
 											}else{
 												// The trimmed custom text is sent as the number of
-												// seconds.
-												bakuploadTime = Integer.valueOf(input1.getText().toString().trim());
+												// seconds. Text that is no such number sends nothing.
+												try {
+													bakuploadTime = Integer.valueOf(input1.getText().toString().trim());
+												} catch (NumberFormatException e) {
+													Toast.makeText(Setting.this, R.string.invalid_seconds, Toast.LENGTH_SHORT).show();
+													return ;
+												}
 											}
 											break;
 										}
@@ -1146,10 +1151,11 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 							uploadTime = Integer.parseInt(jsonObject.getString("uploadTime"));
 						if(jsonObject.getString("workTime").length()>0)
 							workTime = Integer.parseInt(jsonObject.getString("workTime"));
-						// Parsed without an empty check, unlike uploadTime and workTime above.
+						// Parsed without an empty check, unlike uploadTime and workTime above. An
+						// empty or non-numeric value keeps the previous one.
 						remove = Integer.parseInt(jsonObject.getString("remove"));
 					}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}else if(id==1){
