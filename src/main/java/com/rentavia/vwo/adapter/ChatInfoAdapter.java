@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BabyChatActivity;
 import com.rentavia.vwo.activity.peng.GolderYearPrivateChatActivity;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.LiaoBaChatInfo;
+import com.rentavia.vwo.service.BaseService;
 import com.rentavia.vwo.service.ImageService;
 import com.rentavia.vwo.util.AndroidUtil;
 import com.rentavia.vwo.util.DownloadVoice;
@@ -74,7 +74,8 @@ public class ChatInfoAdapter extends BaseAdapter implements BabyChatActivity.IAc
         } else {
             this.deviceId = Integer.valueOf(deviceId);
         }
-        mRequestQueue = Volley.newRequestQueue(activity);
+        // The app's shared queue: one of the adapter's own would keep its threads after the screen.
+        mRequestQueue = BaseService.mRequestQueue;
         mBitmapCache = new BitmapCache();
         imageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
 
