@@ -234,6 +234,25 @@ public class VoiceChatTest {
 		assertEquals(0, ((ListView) chat.findViewById(R.id.chat_info_lv)).getCount());
 	}
 
+	@Test
+	public void aRecordingTheMicrophoneNeverStartedSendsNothing() {
+		User ann = user("Ann");
+		Family home = SERVER.addFamily("Home", ann);
+		login(ann);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, groupChat(home)).setup().get();
+
+		// The microphone is busy: it writes no file while the button is held.
+		View button = chat.findViewById(R.id.record_bt);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(chat.getString(R.string.record_failed), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, ((ListView) chat.findViewById(R.id.chat_info_lv)).getCount());
+	}
+
 	// ---- helpers ----
 
 	private static User user(String name) {

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.rentavia.vwo.R;
 
+import java.io.File;
+
 /**
  * Press-to-talk button. Pressing starts the recorder, releasing stops it and reports the clip
  * through OnFinish, sliding the finger up cancels. Clips under a second are dropped and clips are
@@ -210,6 +212,12 @@ public class AudioRecordButton extends Button {
 			Toast.makeText(getContext(), R.string.record_too_short, Toast.LENGTH_SHORT).show();
 			if (onFinish != null) {
 				onFinish.shortVoice();
+			}
+		} else if (!new File(recorder.getFilePath()).exists()) {
+			// the recorder could not start, so there is nothing to send
+			Toast.makeText(getContext(), R.string.record_failed, Toast.LENGTH_SHORT).show();
+			if (onFinish != null) {
+				onFinish.onCancleSend();
 			}
 		} else {
 			recorder.onSaved();

@@ -65,8 +65,10 @@ public class AudioRecorder implements RecordImp {
 		try {
 			recorder.start();
 		} catch (RuntimeException e) {
-			// e.g. the microphone is unavailable or its permission was denied
+			// e.g. the microphone is unavailable or its permission was denied: no file is left,
+			// so that the record button reports nothing to send
 			e.printStackTrace();
+			deleteOldFile();
 		}
 	}
 
