@@ -151,6 +151,15 @@ public class RegistSetPasswordFragment extends BaseFragment implements View.OnCl
 	}
 
 
+	/** The queue that onCreateView started ends with the view. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mRequestQueue!=null){
+			mRequestQueue.stop();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
