@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rentavia.stub.NoticeCalls;
 import com.rentavia.stub.StandInServer;
+import com.rentavia.vwo.activity.ContactsInfoActivity;
 import com.rentavia.vwo.activity.peng.FamilyDetailActivity;
 import com.rentavia.vwo.activity.peng.FamilyMemberDetailActivity;
 import com.rentavia.vwo.activity.peng.FamilyMobileUserListActivity;
@@ -25,6 +26,7 @@ import com.rentavia.vwo.activity.peng.InviteMobileUserDetailActivity;
 import com.rentavia.vwo.activity.peng.InviteMobileUserEditContentActivity;
 import com.rentavia.vwo.activity.peng.InviteMobileUserUnregustActivity;
 import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.modle.FamilyMember;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.view.SetItemView;
 
@@ -240,5 +242,21 @@ public class FamilyMemberTest {
 		assertTrue(watch.userIds.contains(bob.id));
 		button.performClick();
 		assertEquals(4, shadowOf(sure.get()).getResultCode());
+	}
+
+	@Test
+	public void aMembersInfoPageOutlivesARotation() {
+		FamilyMember member = new FamilyMember();
+		member.userId = bob.id + "";
+		member.groupId = family.groupId + "";
+		member.mobilePhone = bob.phone;
+		member.remarkName = "Bob";
+		member.userType = "2";
+		ActivityController<ContactsInfoActivity> info = start(ContactsInfoActivity.class,
+				new Intent().putExtra(ContactsInfoActivity.INTENT_MEMBER, member));
+		info.recreate();
+		assertEquals(1, info.get().getSupportFragmentManager().getFragments().size());
+		TextView phone = info.get().findViewById(R.id.layout_phone).findViewById(R.id.tv_right_value);
+		assertEquals(bob.phone, phone.getText().toString());
 	}
 }
