@@ -212,7 +212,8 @@ public class CreateFamilyActivity extends BaseActivity {
             createfamily_havehead_rl.setVisibility(View.VISIBLE);
             // Once the current picture has loaded, it is written into the shared picture file, so
             // that the update has an upload file even when no new picture is chosen. A picture
-            // chosen before then is kept.
+            // chosen before then is kept. When the picture cannot be had, the placeholder is
+            // written, so that a rename still has a file to send.
             imageService.setGroupImage_noCache(create_family_head_img, new BitmapLoadCallBack<ImageView>() {
                 @Override
                 public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
@@ -226,6 +227,9 @@ public class CreateFamilyActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
                     container.setImageDrawable(drawable);
+                    if (!have_head) {
+                        save(container);
+                    }
                 }
             }, Constats.RENTAVIA_HTTP_URL+"hm/group/faceimg/"+groupId+"/2");
             // setText fires afterTextChanged. It finds have_head false and disables the create
