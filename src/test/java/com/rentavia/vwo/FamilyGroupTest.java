@@ -190,10 +190,7 @@ public class FamilyGroupTest {
 			slow.await(30, TimeUnit.SECONDS);
 			return StandInServer.Reply.raw(201, "image/png", picture(70));
 		});
-		Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), CreateFamilyActivity.class);
-		editIntent.putExtra("groupId", family.groupId + "");
-		editIntent.putExtra("familyName", family.name);
-		CreateFamilyActivity edit = build(CreateFamilyActivity.class, editIntent).setup().get();
+		CreateFamilyActivity edit = build(CreateFamilyActivity.class, editIntent(family)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		slow.countDown();
 		waitForPicture(edit.findViewById(R.id.create_family_head_img), 70);
@@ -218,10 +215,7 @@ public class FamilyGroupTest {
 		name.setText("");
 		assertFalse(create.findViewById(R.id.create_family_btn).isEnabled());
 
-		Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), CreateFamilyActivity.class);
-		editIntent.putExtra("groupId", family.groupId + "");
-		editIntent.putExtra("familyName", family.name);
-		CreateFamilyActivity edit = build(CreateFamilyActivity.class, editIntent).setup().get();
+		CreateFamilyActivity edit = build(CreateFamilyActivity.class, editIntent(family)).setup().get();
 		((EditText) edit.findViewById(R.id.create_family_name_ed)).setText("");
 		edit.findViewById(R.id.fl_title_sure).performClick();
 		AppTestSupport.waitFor(() -> edit.getString(R.string.no_family_name).equals(ShadowToast.getTextOfLatestToast()));
@@ -464,6 +458,14 @@ public class FamilyGroupTest {
 	}
 
 	/** The family page as the family list opens it. */
+	/** The family's edit screen, as the family page opens it. */
+	private static Intent editIntent(StandInServer.Family family) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateFamilyActivity.class);
+		intent.putExtra("groupId", family.groupId + "");
+		intent.putExtra("familyName", family.name);
+		return intent;
+	}
+
 	private static Intent familyIntent(StandInServer.Family family) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyDetailActivity.class);
 		intent.putExtra("groupId", "" + family.groupId);
